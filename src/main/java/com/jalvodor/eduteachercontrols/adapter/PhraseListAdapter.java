@@ -1,0 +1,108 @@
+package com.jalvodor.eduteachercontrols.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.bean.Cizu;
+
+import java.util.List;
+
+/**
+ * List of Cizu rows with a delete button; this adapter handles every button click and passes it to
+ * InnerItemPhrase.
+ */
+public class PhraseListAdapter extends BaseAdapter implements View.OnClickListener {
+
+    static class ViewHolder {
+        public TextView txtnum, txtname, txtContent, txttime;
+        public ImageView deleBtn;
+    }
+
+    private LayoutInflater mLayoutInflater;
+    private List<Cizu> customers;
+    private Context mContext;
+    private InnerItemPhrase mListennr;
+
+    public PhraseListAdapter(Context context, List<Cizu> list_users) {
+        this.mContext = context;
+        mLayoutInflater = LayoutInflater.from(context);
+        customers = list_users;
+    }
+
+    @Override
+    public int getCount() {
+        return customers.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        ViewHolder holder = null;
+        if (view == null) {
+            view = mLayoutInflater.inflate(R.layout.layout_phraselist_item, null);
+            holder = new ViewHolder();
+
+            // Even and odd positions get alternating backgrounds, set when the row is inflated.
+            if (i % 2 == 0) {
+                view.setBackgroundColor(Color.parseColor("#ffffff"));
+            } else {
+                view.setBackgroundColor(Color.parseColor("#EEF2F5"));
+            }
+
+            holder.txtnum = view.findViewById(R.id.txtnum);
+            holder.txtname = view.findViewById(R.id.txtname);
+            holder.txtContent = view.findViewById(R.id.txtContent);
+            holder.txttime = view.findViewById(R.id.txttime);
+            holder.deleBtn = view.findViewById(R.id.deleBtn);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        // Concatenating with "" passes text rather than an int, which setText would take as a
+        // resource id; rows are numbered from 1.
+        holder.txtnum.setText("" + (i + 1));
+        holder.txtname.setText("" + customers.get(i).getTitle());
+        holder.txtContent.setText("" + customers.get(i).getContent());
+        holder.txttime.setText("" + customers.get(i).getTime());
+
+
+        // The tag is reset on every bind because rows are recycled; the listener reads it to find
+        // the row's position.
+        holder.deleBtn.setTag(i);
+        holder.deleBtn.setOnClickListener(this);
+        return view;
+    }
+
+
+    public interface InnerItemPhrase {
+        void itemClick(View v);
+    }
+
+    public void setOnInnerItemOnClickListener(InnerItemPhrase listennr) {
+        this.mListennr = listennr;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // The listener must be set before any delete button is clicked.
+        mListennr.itemClick(v);
+    }
+}

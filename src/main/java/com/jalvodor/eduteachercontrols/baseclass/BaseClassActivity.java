@@ -1,0 +1,71 @@
+package com.jalvodor.eduteachercontrols.baseclass;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.utils.ComFunction;
+
+public class BaseClassActivity extends AppCompatActivity {
+
+    protected Context m_Context;
+    protected long m_lExitTime = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    /*
+    * 初始化
+    * */
+    private void init(){
+        m_Context =this;
+        Window window=getWindow();
+        ComFunction.keepScreenOn(window);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /*
+   * 提示用户退出提示框
+   * */
+    protected boolean exitPrompt(){
+        // Within 2000 ms of the previous hint this returns true; otherwise it shows the hint,
+        // restarts the window and returns false. Callers exit only on true, so exiting takes two
+        // presses.
+        if((System.currentTimeMillis()-m_lExitTime) > 2000){
+            Toast.makeText(this,getResources().getString(R.string.common_exit_hint),Toast.LENGTH_SHORT).show();
+            m_lExitTime = System.currentTimeMillis();
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /*
+    * 退出CurrentActivity
+    * */
+    protected void exit(boolean isSystemExit){
+        // finish() ends only this activity. With isSystemExit, System.exit(0) then stops the whole
+        // process.
+        finish();
+        if (isSystemExit)
+            System.exit(0);
+    }
+}

@@ -1,0 +1,28 @@
+package com.jalvodor.eduteachercontrols.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 画布数据
+ */
+public class CanvasData {
+
+    /**
+     * Both fields start non-null, but the setters accept null. The getters return the live
+     * objects, so changing the returned list changes this data.
+     */
+    private GraffitiData m_GraffitiData = new GraffitiData();  //涂鸦数据
+    private List<PaintDataInfo> m_ListPaingData = new ArrayList<PaintDataInfo>();  //绘图数据信息
+
+    public GraffitiData getGraffitiData() {
+        return m_GraffitiData;
+    }
+    public void setGraffitiData(GraffitiData _data) { m_GraffitiData = _data; }
+
+    public List<PaintDataInfo> getListPaingData() {
+        return m_ListPaingData;
+    }
+    public void setListPaingData(List<PaintDataInfo> _data) { m_ListPaingData = _data;  }
+
+}

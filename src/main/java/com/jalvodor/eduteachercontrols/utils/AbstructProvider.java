@@ -1,0 +1,10 @@
+package com.jalvodor.eduteachercontrols.utils;
+
+import java.util.List;
+
+public interface AbstructProvider {
+    /**
+     * The element type is left open, so callers cast the items themselves.
+     */
+    public List<?> getList();
+}

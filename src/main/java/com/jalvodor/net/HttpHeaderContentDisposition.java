@@ -1,0 +1,18 @@
+package com.jalvodor.net;
+
+public class HttpHeaderContentDisposition extends HttpHeaderComplex {
+	public HttpHeaderContentDisposition() {
+		super("Content-Disposition", null);
+	}
+
+	public String getFilename() {
+		return getInferior("filename");
+	}
+	
+	/**
+	 * Stored under the lowercase key "filename" and written without quoting.
+	 */
+	public void setFileName(String filename) {
+		setInferior("filename", filename);
+	}
+}
