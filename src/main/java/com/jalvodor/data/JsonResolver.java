@@ -77,8 +77,8 @@ public class JsonResolver {
 	 */
 	private static int endOfNumber(Pendant ctx) {
 		// Only scans: it collects number characters into numstr and returns the index just past
-		// them, leaving position alone. For "1.5e+3," numstr becomes "1.5e3" and the result points
-		// at the comma.
+		// them, leaving position alone. For "1.5e+3," numstr becomes "1.5E3" (DecimalFormat only
+		// reads an upper-case exponent) and the result points at the comma.
 		ctx.numstr.setLength(0);
 		char temp = 0;
 		for (int i = ctx.position, c = ctx.size; i < c; i++) {
@@ -92,7 +92,7 @@ public class JsonResolver {
 			if ("0123456789-.eE".indexOf(chr) == -1) {
 				return i;
 			}
-			ctx.numstr.append(chr);
+			ctx.numstr.append(chr == 'e' ? 'E' : chr);
 			temp = chr;
 		}
 		return ctx.size;

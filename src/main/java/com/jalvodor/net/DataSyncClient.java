@@ -367,8 +367,8 @@ public class DataSyncClient extends AsynProcessor {
 			connection.setConnectTimeout(connectout);
 			connection.setReadTimeout(readout);
 			connection.setAllowUserInteraction(false);
-			connection.setDoInput(post);
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.setDoOutput(post);
 			connection.setRequestMethod("POST");
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(true);

@@ -55,7 +55,7 @@ public class HttpHeaderComplex extends HttpHeaderField {
 			
 			int index = current.indexOf('=');
 			if (index != -1) {
-				String key = current.substring(0, index).trim();
+				String key = current.substring(0, index).trim().toLowerCase();
 				
 				// The pre-increment steps past the '=', so "a=" yields an empty value.
 				String t_value = (++index == current.length()) ? "" : current.substring(index);

@@ -316,7 +316,7 @@ public class HtmlUtility {
 		for(int index=0;index<len;index++){
 			aChar = text.charAt(index);
 			if (aChar==' '){
-				html.append("&nbsp");
+				html.append("&nbsp;");
 			}else{
 				name = HtmlEntity.name(aChar);
 				if (name==null){
@@ -340,7 +340,7 @@ public class HtmlUtility {
 		for(int index=0;index<len;index++){
 			aChar = text.charAt(index);
 			if (aChar==' '){
-				html.append("&nbsp");
+				html.append("&nbsp;");
 			}else if (aChar=='\n'){
 				html.append("<br/>");
 			}else if (aChar=='\r'){

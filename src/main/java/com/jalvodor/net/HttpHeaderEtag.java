@@ -1,0 +1,7 @@
+package com.jalvodor.net;
+
+public class HttpHeaderEtag extends HttpHeaderSimple {
+	public HttpHeaderEtag() {
+		super("ETag", null);
+	}
+}

@@ -1,0 +1,7 @@
+package com.jalvodor.net;
+
+public class HttpHeaderRange extends HttpHeaderSimple {
+	public HttpHeaderRange() {
+		super("Range", null);
+	}
+}

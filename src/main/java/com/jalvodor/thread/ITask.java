@@ -1,0 +1,5 @@
+package com.jalvodor.thread;
+
+public interface ITask {
+	void execute() throws Exception;
+}
