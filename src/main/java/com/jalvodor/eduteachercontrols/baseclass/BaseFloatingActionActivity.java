@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.activity.ClassroomBlackboardActivity;
-import com.jalvodor.eduteachercontrols.activity.MovieActivity;
+import com.jalvodor.eduteachercontrols.activity.VideoListActivity;
 import com.jalvodor.eduteachercontrols.activity.PhotographExplainActivity;
 import com.jalvodor.eduteachercontrols.activity.RemoteDesktopActivity;
 import com.jalvodor.eduteachercontrols.activity.TouchpadActivity;
@@ -114,7 +114,7 @@ public class BaseFloatingActionActivity extends BaseReceiveActivity implements V
                 startActivity(new Intent(this, TouchpadActivity.class));
                 break;
             case R.id.ButtonPhotographlzdb:
-                startActivity(new Intent(this, MovieActivity.class));
+                startActivity(new Intent(this, VideoListActivity.class));
                 break;
             case R.id.ButtonPhotographExplain:
                 startActivity(new Intent(this, PhotographExplainActivity.class));

@@ -30,7 +30,7 @@ public class VideoProvider implements AbstructProvider {
      * when there are no videos.
      */
     @Override
-    public List<?> getList() {
+    public List<Video> getList() {
         List<Video> list = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = false;

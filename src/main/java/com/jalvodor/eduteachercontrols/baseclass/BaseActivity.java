@@ -2,6 +2,7 @@ package com.jalvodor.eduteachercontrols.baseclass;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -9,9 +10,10 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
-public class BaseClassActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     protected Context m_Context;
     protected long m_lExitTime = 0;
@@ -40,6 +42,23 @@ public class BaseClassActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
+    }
+
+    /*
+    * 记录屏幕宽高到AsApp
+    * */
+    protected void initScreenSize(){
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AsApp.screenWidth = metrics.widthPixels;
+        AsApp.screenHeight = metrics.heightPixels;
+    }
+
+    /*
+    * 带退出动画结束当前Activity
+    * */
+    protected void finishWithAnim(){
+        finish();
+        overridePendingTransition(0, R.anim.out);
     }
 
     /*
