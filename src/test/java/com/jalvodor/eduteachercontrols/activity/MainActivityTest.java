@@ -1,7 +1,10 @@
 package com.jalvodor.eduteachercontrols.activity;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jalvodor.eduteachercontrols.AppLauncher;
@@ -16,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +64,27 @@ public class MainActivityTest {
     public void aPadOpensThePadScanScreen() throws Exception {
         Intent scan = clickTile(AppLauncher.launch(), R.id.RelativeLayoutClassroomTeaching);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void startAsksForPermissionsAndReportsARefusal() throws Exception {
+        MainActivity main = (MainActivity) AppLauncher.launch();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+
+        main.onRequestPermissionsResult(200, asked, new int[asked.length]);
+        assertNull("all granted: no message", ShadowToast.getTextOfLatestToast());
+        int[] denied = new int[asked.length];
+        denied[1] = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(200, asked, denied);
+        assertEquals("有未开启的权限，可以在设置里开启权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFirstBackOnlyWarns() throws Exception {
+        Activity main = AppLauncher.launch();
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 }
