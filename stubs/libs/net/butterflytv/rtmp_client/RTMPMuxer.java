@@ -1,13 +1,11 @@
 // Stand-in in stubs/ for the outside library class net.butterflytv.rtmp_client.RTMPMuxer.
-// Records that it is open on a url, accepts and counts the video/audio frames written while
-// open, and closes. Nothing is sent over the network.
+// Records that it is open on a url, accepts the video/audio frames written while open, and
+// closes. Nothing is sent over the network.
 package net.butterflytv.rtmp_client;
 
 public class RTMPMuxer {
 
     private String mUrl;
-    private long mVideoFrames;
-    private long mAudioFrames;
 
     // Returns 0 when opened on the url, -1 for a missing url.
     public synchronized int open(String url, int width, int height) {
@@ -15,8 +13,6 @@ public class RTMPMuxer {
             return -1;
         }
         mUrl = url;
-        mVideoFrames = 0;
-        mAudioFrames = 0;
         return 0;
     }
 
@@ -30,7 +26,6 @@ public class RTMPMuxer {
         if (mUrl == null) {
             return -1;
         }
-        mVideoFrames++;
         return length;
     }
 
@@ -38,7 +33,6 @@ public class RTMPMuxer {
         if (mUrl == null) {
             return -1;
         }
-        mAudioFrames++;
         return length;
     }
 
