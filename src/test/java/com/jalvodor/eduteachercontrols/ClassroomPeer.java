@@ -1,7 +1,22 @@
 package com.jalvodor.eduteachercontrols;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.jalvodor.eduteachercontrols.activity.InteractClassroomActivity;
+import com.zbar.lib.CaptureActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -22,16 +37,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tests' own classroom PC on 127.0.0.1: it answers the handshake and heartbeats, records the id
- * of every message it receives and answers the ids it was given a reply for.
+ * The tests' own classroom PC on 127.0.0.1: it answers the handshake and heartbeats, keeps every
+ * message it receives, answers the ids it was given replies for, and takes the phone back after a
+ * drop.
  */
 public class ClassroomPeer implements Closeable {
     private static final byte[] SHAKE = {(byte) 0xEE, (byte) 0x99, 0x11, 0x01};
     private static final byte[] HEARTBEAT = {(byte) 0xEE, (byte) 0x99, 0x11, 0x02};
 
     private final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-    private final Map<Integer, byte[]> replies = new ConcurrentHashMap<>();
-    public final BlockingQueue<Integer> received = new LinkedBlockingQueue<>();
+    private final Map<Integer, byte[][]> replies = new ConcurrentHashMap<>();
+    private final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
     private volatile Socket socket;
 
     public ClassroomPeer() throws IOException {
@@ -44,12 +60,48 @@ public class ClassroomPeer implements Closeable {
         return server.getLocalPort();
     }
 
-    /** The body sent back whenever a message with this id arrives. */
-    public void reply(int id, byte[] body) {
-        replies.put(id, body);
+    /** The bodies sent back, in order, whenever a message with this id arrives. */
+    public void reply(int id, byte[]... bodies) {
+        replies.put(id, bodies);
     }
 
-    /** A message body: the Int16 id, then Integer as Int32, Boolean as one byte, String as UTF-8 Bytes. */
+    /** The fields of the next received message with this id; messages with other ids are passed over. */
+    public DataInputStream take(int id) throws Exception {
+        DataInputStream[] found = new DataInputStream[1];
+        await(() -> {
+            byte[] body = received.poll();
+            if (body != null && ((body[0] & 0xFF) << 8 | (body[1] & 0xFF)) == id) {
+                found[0] = new DataInputStream(new ByteArrayInputStream(body));
+            }
+            return found[0] != null;
+        });
+        found[0].skipBytes(2);
+        return found[0];
+    }
+
+    /** Reads a String field: an Int32 length, then UTF-8. */
+    public static String readString(DataInputStream in) throws IOException {
+        byte[] text = new byte[in.readInt()];
+        in.readFully(text);
+        return new String(text, StandardCharsets.UTF_8);
+    }
+
+    /** Sends a message body as the PC does on its own. */
+    public synchronized void send(byte[] body) throws IOException {
+        DataOutputStream frame = new DataOutputStream(socket.getOutputStream());
+        frame.write(new byte[]{(byte) 0xEE, (byte) 0x99, 0x11, 0x03});
+        frame.writeInt(body.length);
+        frame.writeInt(0);
+        frame.write(body);
+        frame.flush();
+    }
+
+    /** Closes the phone's connection, as a PC that goes away does; the phone may connect again. */
+    public void drop() throws IOException {
+        socket.close();
+    }
+
+    /** A message body: the Int16 id, then Integer as Int32, Boolean as one byte, byte[] as Bytes, String as UTF-8 Bytes. */
     public static byte[] message(int id, Object... fields) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -61,9 +113,9 @@ public class ClassroomPeer implements Closeable {
                 } else if (field instanceof Boolean) {
                     out.writeBoolean((Boolean) field);
                 } else {
-                    byte[] text = field.toString().getBytes(StandardCharsets.UTF_8);
-                    out.writeInt(text.length);
-                    out.write(text);
+                    byte[] data = field instanceof byte[] ? (byte[]) field : field.toString().getBytes(StandardCharsets.UTF_8);
+                    out.writeInt(data.length);
+                    out.write(data);
                 }
             }
         } catch (IOException e) {
@@ -73,46 +125,92 @@ public class ClassroomPeer implements Closeable {
     }
 
     private void serve() {
-        try (Socket s = server.accept()) {
-            socket = s;
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            byte[] lead = new byte[4];
-            in.readFully(lead);
-            out.write(SHAKE);
-            while (true) {
+        while (!server.isClosed()) {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                OutputStream out = s.getOutputStream();
+                byte[] lead = new byte[4];
                 in.readFully(lead);
-                if (lead[3] == 0x02) {
-                    out.write(HEARTBEAT);
-                    continue;
+                socket = s;
+                out.write(SHAKE);
+                while (true) {
+                    in.readFully(lead);
+                    if (lead[3] == 0x02) {
+                        synchronized (this) {
+                            out.write(HEARTBEAT);
+                        }
+                        continue;
+                    }
+                    byte[] body = new byte[in.readInt()];
+                    in.readInt();
+                    in.readFully(body);
+                    received.add(body);
+                    int id = ((body[0] & 0xFF) << 8) | (body[1] & 0xFF);
+                    for (byte[] answer : replies.getOrDefault(id, new byte[0][])) {
+                        send(answer);
+                    }
                 }
-                byte[] body = new byte[in.readInt()];
-                in.readInt();
-                in.readFully(body);
-                int id = ((body[0] & 0xFF) << 8) | (body[1] & 0xFF);
-                received.add(id);
-                byte[] answer = replies.get(id);
-                if (answer != null) {
-                    DataOutputStream frame = new DataOutputStream(out);
-                    frame.write(new byte[]{(byte) 0xEE, (byte) 0x99, 0x11, 0x03});
-                    frame.writeInt(answer.length);
-                    frame.writeInt(0);
-                    frame.write(answer);
-                    frame.flush();
+            } catch (IOException e) {
+                // dropped or closed
+            }
+        }
+    }
+
+    /**
+     * Joins this classroom as the app does: the scan screen is given this peer's host:port, and the
+     * classroom screen it opens is returned, created and resumed.
+     */
+    public ActivityController<InteractClassroomActivity> join() throws Exception {
+        reply(769, message(770, 0, 1, "一班", "rtmp://127.0.0.1/live/"));
+        ActivityController<CaptureActivity> scan = Robolectric.buildActivity(CaptureActivity.class).setup();
+        ((EditText) scan.get().findViewById(R.id.EditTextCapture)).setText("127.0.0.1:" + port());
+        scan.get().findViewById(R.id.ButtonCaptureJoin).performClick();
+        await(() -> scan.get().isFinishing());
+        scan.pause().stop().destroy();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(InteractClassroomActivity.class, opened).setup();
+    }
+
+    /** The card of the resource grid that shows this name, once the grid has laid it out. */
+    public static View card(RecyclerView grid, String name) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View child = grid.getChildAt(i);
+                if (name.equals(((TextView) child.findViewById(R.id.TextViewName)).getText().toString())) {
+                    found[0] = child;
                 }
             }
-        } catch (IOException e) {
-            // closed
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The names on the grid's six cells, in order; empty cells give "". */
+    public static String names(RecyclerView grid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.append(((TextView) grid.getChildAt(i).findViewById(R.id.TextViewName)).getText()).append('|');
         }
+        return names.toString();
+    }
+
+    /** Drags a card upward by 50 pixels, the swipe that opens its resource. */
+    public static void swipeUp(View card) {
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
     }
 
     /** Runs the main looper until the condition holds, failing after five seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -58,14 +58,14 @@ public class CaptureActivityTest {
             ClassroomPeer.await(() -> app.peekNextStartedActivity() != null);
             Intent opened = app.getNextStartedActivity();
             assertEquals(InteractClassroomActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(769, (int) pc.received.take());
+            assertEquals(1, pc.take(769).readInt());
             assertEquals("rtmp://localhost/live/", AsApp.Classroom.Rtmp_Address);
             assertEquals("127.0.0.1", AppConfig.getIPAddress());
             assertEquals(pc.port(), AppConfig.getPort());
 
             // The classroom screen then asks the PC for its desktop list.
             Robolectric.buildActivity(InteractClassroomActivity.class, opened).setup();
-            assertEquals(871, (int) pc.received.take());
+            pc.take(871);
         }
     }
 

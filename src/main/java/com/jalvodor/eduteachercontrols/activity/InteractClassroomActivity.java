@@ -433,9 +433,12 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 			String resource_list = intent.getStringExtra("resource_list_json");
 			JSONArray resources = null;
 			try {
-				// A new list replaces the old one. A page taken earlier with subList still refers
-				// to the old list until getDataList runs again.
+				// A new list replaces the old one and is shown from its first page. A page taken
+				// earlier with subList still refers to the old list until getDataList runs again.
 				m_arrResourceinfo = new ArrayList<>();
+				m_iCurrentPage = 1;
+				m_iCount = 0;
+				m_TextViewPage.setText("-第"+m_iCurrentPage+"页-");
 				resources = new JSONArray(resource_list);
 				for (int i = 0; i < resources.length(); i++)
 				{
@@ -703,8 +706,10 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Closes the shared teacher connection when this screen goes away.
+		// Closes the shared teacher connection when this screen goes away, and the heartbeat stops
+		// reporting it as timed out.
 		NarrateTeacherConnect.disconnect();
+		NarrateTeacherConnect.stopCheck();
 		super.onDestroy();
 
 	}

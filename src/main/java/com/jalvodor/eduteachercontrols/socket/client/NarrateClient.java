@@ -106,6 +106,9 @@ public class NarrateClient {
 				m_SocketListener.onConnectionFails(ce);
 			} catch (Exception ex) {
 				disconnect();
+				// Only a drop that nobody asked for is reported; a manual termination stays quiet.
+				if (m_bRun)
+					m_SocketListener.onDisconnect(m_NarrateClient, ex);
 				ComFunction.writeRuntime(m_Context, m_TagName + "，断开连接异常，根据时间，判断是主动断开，还是被动断开");
 			}
 		}
@@ -409,6 +412,9 @@ public class NarrateClient {
 	 * 
 	 */
 	private Exception transmitPacket(SocketChannel client, byte[] data) {
+		if(client == null)
+			return new Exception("Connection has been disconnected");
+		
 		try {
 			// Blocks until no other send holds the event. Set() below releases it even when the
 			// write failed.
@@ -417,13 +423,13 @@ public class NarrateClient {
 			return ex;
 		}
 
-		IOException ex = null;
+		Exception ex = null;
 		
 		ByteBuffer buf = ByteBuffer.allocate(data.length);
 		buf = ByteBuffer.wrap(data);
 		try {
 			client.write(buf);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			ex = e;
 		}
 		

@@ -328,8 +328,8 @@ public class NarrateTeacherConnect {
 		//停止
 		@Override
 		public void onDisconnect(NarrateClient client, Exception e) {
-			// Broadcast 1057 is sent for both manual and unexpected disconnects; the flag does not
-			// change that.
+			// NarrateClient calls this only for a drop that nobody asked for, and it is broadcast as
+			// 1057.
 			boolean bManualTermination = client.isManualTermination();
 			sendBroadcastMsg(1057);
 			if (bManualTermination) return; 
