@@ -1,9 +1,11 @@
 // Stand-in in stubs/ for the classroom PC program, which is not part of this code and cannot be
 // had. It speaks the classroom protocol on one TCP port of 127.0.0.1 and answers from a content
 // folder: the handshake and heartbeats, 769 with 770, 871 with the folder's resources (872), and 873
-// or 784 by opening one (a PPT is a folder <name>.ppt or .pptx holding its page pictures). It prints
-// every message it receives, and each line typed on its standard input ("<id> <field>...") sends
-// what a teacher at the PC causes. Run: java stubs/classroom-pc/ClassroomPc.java <port> <content folder> <rtmp prefix>
+// or 784 by opening one (a PPT is a folder <name>.ppt or .pptx holding its page pictures), 865 and
+// 866 by showing that page of the open PPT (840), and 801 and 809 with the group screens, one per
+// picture in the folder's groups/ subfolder (584 and 608, then 609). It prints every message it
+// receives, and each line typed on its standard input ("<id> <field>...") sends what a teacher at
+// the PC causes. Run: java stubs/classroom-pc/ClassroomPc.java <port> <content folder> <rtmp prefix>
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,6 +53,8 @@ public class ClassroomPc {
     private static String rtmpPrefix;
     private static volatile OutputStream client;
     private static float[] pageSize;
+    private static int pageCount;
+    private static int page;
 
     public static void main(String[] args) throws Exception {
         if (args.length != 3) {
@@ -131,6 +135,24 @@ public class ClassroomPc {
             open((String) values.get(0), (Integer) values.get(1));
         } else if (id == 864 && pageSize != null) {
             send(897, pageSize[0], pageSize[1]);
+        } else if ((id == 865 || id == 866) && pageCount > 0) {
+            // 865 carries a 0-based page index; 840 gives the page 1-based.
+            page = Math.max(1, Math.min(id == 865 ? (Integer) values.get(0) + 1 : page + 1, pageCount));
+            System.out.println("showing page " + page + " of " + pageCount);
+            send(840, (short) page);
+        } else if (id == 801 || id == 809) {
+            int screen = 0;
+            for (File group : sorted(new File(content, "groups"))) {
+                byte[] picture = typeOf(group) == 6 ? jpeg(group, id == 801 ? 320 : 0) : null;
+                if (picture == null) {
+                    continue;
+                }
+                screen++;
+                send(id == 801 ? 584 : 609, screen, picture);
+                if (id == 801) {
+                    send(608, screen, baseName(group));
+                }
+            }
         }
     }
 
@@ -200,19 +222,17 @@ public class ClassroomPc {
                 return;
             }
             List<Object> pages = new ArrayList<>();
-            for (File page : sorted(file)) {
-                BufferedImage image = page.isFile() ? ImageIO.read(page) : null;
+            for (File picture : sorted(file)) {
+                BufferedImage image = picture.isFile() ? ImageIO.read(picture) : null;
                 if (image != null) {
                     if (pages.isEmpty()) {
                         pageSize = new float[]{image.getWidth(), image.getHeight()};
                     }
-                    BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-                    rgb.createGraphics().drawImage(image, 0, 0, null);
-                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-                    ImageIO.write(rgb, "jpg", jpeg);
-                    pages.add(jpeg.toByteArray());
+                    pages.add(jpeg(picture, 0));
                 }
             }
+            pageCount = pages.size();
+            page = 1;
             // Only a folder of page pictures can be shown on the phone; any other PPT is only
             // remote-controlled.
             send(838, !pages.isEmpty());
@@ -224,6 +244,24 @@ public class ClassroomPc {
             return;
         }
         System.out.println("no resource " + name + " of type " + type);
+    }
+
+    /**
+     * The picture as JPEG, scaled down to the given width when it is wider (0 keeps its size), or
+     * null when it cannot be read.
+     */
+    private static byte[] jpeg(File picture, int width) throws IOException {
+        BufferedImage image = ImageIO.read(picture);
+        if (image == null) {
+            return null;
+        }
+        int w = width > 0 && image.getWidth() > width ? width : image.getWidth();
+        int h = Math.max(1, image.getHeight() * w / image.getWidth());
+        BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        rgb.createGraphics().drawImage(image, 0, 0, w, h, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(rgb, "jpg", out);
+        return out.toByteArray();
     }
 
     private static void readCommands() {

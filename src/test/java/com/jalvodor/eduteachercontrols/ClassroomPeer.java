@@ -1,6 +1,7 @@
 package com.jalvodor.eduteachercontrols;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalvodor.eduteachercontrols.activity.InteractClassroomActivity;
+import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.zbar.lib.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,12 +30,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,16 +72,38 @@ public class ClassroomPeer implements Closeable {
 
     /** The fields of the next received message with this id; messages with other ids are passed over. */
     public DataInputStream take(int id) throws Exception {
-        DataInputStream[] found = new DataInputStream[1];
+        return takeEach(id).get(id);
+    }
+
+    /**
+     * The fields of the next received message of each of these ids, in whatever order they come, as
+     * the app sends each from its own thread; messages with other ids are passed over.
+     */
+    public Map<Integer, DataInputStream> takeEach(int... ids) throws Exception {
+        Map<Integer, DataInputStream> found = new HashMap<>();
         await(() -> {
             byte[] body = received.poll();
-            if (body != null && ((body[0] & 0xFF) << 8 | (body[1] & 0xFF)) == id) {
-                found[0] = new DataInputStream(new ByteArrayInputStream(body));
+            if (body != null) {
+                int id = (body[0] & 0xFF) << 8 | (body[1] & 0xFF);
+                for (int wanted : ids) {
+                    if (wanted == id && !found.containsKey(id)) {
+                        DataInputStream fields = new DataInputStream(new ByteArrayInputStream(body, 2, body.length - 2));
+                        found.put(id, fields);
+                    }
+                }
             }
-            return found[0] != null;
+            return found.size() == ids.length;
         });
-        found[0].skipBytes(2);
-        return found[0];
+        return found;
+    }
+
+    /** A picture of 160 x 120 pixels in one colour, as PNG. */
+    public static byte[] picture(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     /** Reads a String field: an Int32 length, then UTF-8. */
@@ -84,6 +111,11 @@ public class ClassroomPeer implements Closeable {
         byte[] text = new byte[in.readInt()];
         in.readFully(text);
         return new String(text, StandardCharsets.UTF_8);
+    }
+
+    /** Reads a Float field, which travels as the String of its value. */
+    public static float readFloat(DataInputStream in) throws IOException {
+        return Float.parseFloat(readString(in));
     }
 
     /** Sends a message body as the PC does on its own. */
@@ -101,14 +133,16 @@ public class ClassroomPeer implements Closeable {
         socket.close();
     }
 
-    /** A message body: the Int16 id, then Integer as Int32, Boolean as one byte, byte[] as Bytes, String as UTF-8 Bytes. */
+    /** A message body: the Int16 id, then Short as Int16, Integer as Int32, Boolean as one byte, byte[] as Bytes, String as UTF-8 Bytes. */
     public static byte[] message(int id, Object... fields) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeShort(id);
             for (Object field : fields) {
-                if (field instanceof Integer) {
+                if (field instanceof Short) {
+                    out.writeShort((Short) field);
+                } else if (field instanceof Integer) {
                     out.writeInt((Integer) field);
                 } else if (field instanceof Boolean) {
                     out.writeBoolean((Boolean) field);
@@ -171,6 +205,32 @@ public class ClassroomPeer implements Closeable {
         return Robolectric.buildActivity(InteractClassroomActivity.class, opened).setup();
     }
 
+    /** Joins a classroom whose desktop holds one resource, swipes its card and sees the PC asked to open it. */
+    public InteractClassroomActivity joinAndSwipe(String name, int type, String extension) throws Exception {
+        reply(871, message(872, "[{\"type\":" + type + ",\"extension\":\"" + extension + "\",\"name\":\"" + name + "\"}]"));
+        InteractClassroomActivity room = join().get();
+        swipeUp(card((RecyclerView) room.findViewById(R.id.RecyclerViewAdvance), name));
+        DataInputStream open = take(873);
+        assertEquals(name, readString(open));
+        assertEquals(type, open.readInt());
+        return room;
+    }
+
+    /** The next screen started, which must be of this class; the permission request's intent is passed over. */
+    public static Intent started(Class<?> screen) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        await(() -> {
+            Intent next = app.peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** The card of the resource grid that shows this name, once the grid has laid it out. */
     public static View card(RecyclerView grid, String name) throws InterruptedException {
         View[] found = new View[1];
@@ -216,6 +276,8 @@ public class ClassroomPeer implements Closeable {
 
     @Override
     public void close() throws IOException {
+        // The phone leaves first, so the closing socket is not reported to the screens as a drop.
+        NarrateTeacherConnect.disconnect();
         server.close();
         if (socket != null) {
             socket.close();

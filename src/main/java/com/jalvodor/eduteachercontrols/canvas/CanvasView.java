@@ -641,7 +641,7 @@ public class CanvasView extends View {
     public void setPptMode(int mode , boolean bUpdate)
     {
         m_bPptMode = mode;
-        if(m_GraffitiListener != null)
+        if(bUpdate && m_GraffitiListener != null)
             m_GraffitiListener.SetPptMode(m_bPptMode);
     }
 
@@ -704,7 +704,7 @@ public class CanvasView extends View {
             m_nPenColor = getResources().getColor(R.color.yellow);
             break;
         case 3:
-            m_nPenColor = getResources().getColor(R.color.white);
+            m_nPenColor = getResources().getColor(R.color.orange);
             break;
         case 4:
             m_nPenColor = getResources().getColor(R.color.red);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -32,16 +31,14 @@ import static com.jalvodor.eduteachercontrols.ClassroomPeer.card;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.message;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.names;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.readString;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.swipeUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractClassroomActivityTest {
-
-    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     /** The 872 answer for resources r1..rN, all texts. */
     private static byte[] desktop(int count) {
@@ -54,30 +51,6 @@ public class InteractClassroomActivityTest {
 
     private static String visible(InteractClassroomActivity room, int id) {
         return room.findViewById(id).getVisibility() == View.VISIBLE ? "shown" : "hidden";
-    }
-
-    private Intent started(Class<?> screen) throws InterruptedException {
-        ClassroomPeer.await(() -> {
-            Intent next = app.peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                app.getNextStartedActivity();
-            }
-            return next != null && next.getComponent() != null;
-        });
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Joins a classroom whose desktop holds one resource, swipes its card and sees the PC asked to open it. */
-    private static InteractClassroomActivity joinAndSwipe(ClassroomPeer pc, String name, int type, String extension) throws Exception {
-        pc.reply(871, message(872, "[{\"type\":" + type + ",\"extension\":\"" + extension + "\",\"name\":\"" + name + "\"}]"));
-        InteractClassroomActivity room = pc.join().get();
-        swipeUp(card((RecyclerView) room.findViewById(R.id.RecyclerViewAdvance), name));
-        DataInputStream open = pc.take(873);
-        assertEquals(name, readString(open));
-        assertEquals(type, open.readInt());
-        return room;
     }
 
     @After
@@ -148,7 +121,7 @@ public class InteractClassroomActivityTest {
     @Test
     public void aSwipedResourceOpensOnThePcAndTheRemoteControlDrivesItUntilThePcClosesIt() throws Exception {
         try (ClassroomPeer pc = new ClassroomPeer()) {
-            InteractClassroomActivity room = joinAndSwipe(pc, "notes", 1, "txt");
+            InteractClassroomActivity room = pc.joinAndSwipe("notes", 1, "txt");
             RecyclerView grid = room.findViewById(R.id.RecyclerViewAdvance);
 
             Intent intent = started(ResourceRemoteControlActivity.class);
@@ -183,7 +156,7 @@ public class InteractClassroomActivityTest {
         byte[] page2 = {(byte) 0xFF, (byte) 0xD8, 2};
         try (ClassroomPeer pc = new ClassroomPeer()) {
             pc.reply(873, message(838, true), message(839, 2, page1, page2));
-            InteractClassroomActivity room = joinAndSwipe(pc, "lesson", 4, "ppt");
+            InteractClassroomActivity room = pc.joinAndSwipe("lesson", 4, "ppt");
             RecyclerView grid = room.findViewById(R.id.RecyclerViewAdvance);
 
             Intent player = started(PPTPlayerActivity.class);

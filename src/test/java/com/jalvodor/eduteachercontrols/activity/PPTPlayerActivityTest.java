@@ -1,0 +1,180 @@
+package com.jalvodor.eduteachercontrols.activity;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.jalvodor.eduteachercontrols.ClassroomPeer;
+import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.canvas.CanvasView;
+import com.jalvodor.eduteachercontrols.model.RectangleInfo;
+import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
+import com.jalvodor.eduteachercontrols.utils.ComFunction;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.DataInputStream;
+import java.io.File;
+
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.await;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.message;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.picture;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.readFloat;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PPTPlayerActivityTest {
+
+    private static final int[] PAGES = {Color.RED, Color.GREEN, Color.BLUE};
+
+    @After
+    public void disconnect() {
+        NarrateTeacherConnect.disconnect();
+    }
+
+    /** Joins, swipes a PPT of three pages, one colour each, and opens the player that the classroom starts. */
+    private static ActivityController<PPTPlayerActivity> open(ClassroomPeer pc) throws Exception {
+        pc.reply(873, message(838, true), message(839, 3, picture(PAGES[0]), picture(PAGES[1]), picture(PAGES[2])));
+        pc.joinAndSwipe("lesson", 4, "ppt");
+        ActivityController<PPTPlayerActivity> player = Robolectric.buildActivity(PPTPlayerActivity.class, started(PPTPlayerActivity.class)).setup();
+        pc.take(864);
+        return player;
+    }
+
+    private static int shownPage(PPTPlayerActivity player) {
+        ImageView page = player.findViewById(R.id.ImageBackground);
+        int color = ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(0, 0);
+        for (int i = 0; i < PAGES.length; i++) {
+            if (PAGES[i] == color) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A finger put down on the first point, moved through the others and lifted on the last. */
+    private static void touch(View view, float... points) {
+        long now = SystemClock.uptimeMillis();
+        int last = points.length - 2;
+        for (int i = 0; i <= last; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i, action, points[i], points[i + 1], 0));
+        }
+    }
+
+    @Test
+    public void thePagesTurnFromThePhoneAndThePcAndTheSlideShowEnds() throws Exception {
+        try (ClassroomPeer pc = new ClassroomPeer()) {
+            ActivityController<PPTPlayerActivity> controller = open(pc);
+            PPTPlayerActivity player = controller.get();
+            ListView pages = player.findViewById(R.id.listViewPPTPage);
+            assertEquals(3, pages.getAdapter().getCount());
+            assertEquals(0, shownPage(player));
+
+            // The list sends the page 0-based; the PC's 840 names it 1-based.
+            shadowOf(pages).performItemClick(1);
+            assertEquals(1, pc.take(865).readUnsignedShort());
+            assertEquals(1, shownPage(player));
+            pc.send(message(840, (short) 3));
+            await(() -> shownPage(player) == 2);
+
+            View canvas = player.findViewById(R.id.CanvasView);
+            touch(canvas, 50, 50, 50, 50);
+            pc.take(866);
+
+            File saved = new File(ComFunction.getImagePath(RuntimeEnvironment.getApplication(), ".allrun_active_teacher", "blackboard_writing", ""));
+            int before = saved.list().length;
+            player.findViewById(R.id.ButtonPenSave).performClick();
+            assertEquals(before + 1, saved.list().length);
+
+            pc.send(message(914));
+            await(player::isFinishing);
+            controller.pause().stop().destroy();
+            assertEquals(7, pc.take(785).readInt());
+        }
+    }
+
+    @Test
+    public void theModesAndStrokesOfThePhoneAreSentToThePc() throws Exception {
+        try (ClassroomPeer pc = new ClassroomPeer()) {
+            PPTPlayerActivity player = open(pc).get();
+            View canvas = player.findViewById(R.id.CanvasView);
+
+            player.findViewById(R.id.ButtonPcModel).performClick();
+            assertEquals(3, pc.take(880).readUnsignedShort());
+            touch(canvas, 40, 30, 40, 30);
+            DataInputStream down = pc.take(905);
+            assertEquals(40f, readFloat(down), 0);
+            assertEquals(30f, readFloat(down), 0);
+            assertEquals(canvas.getWidth(), readFloat(down), 0);
+            assertEquals(canvas.getHeight(), readFloat(down), 0);
+            pc.take(912);
+            touch(canvas, 40, 30, 100, 80, 100, 80);
+            assertEquals(100f, readFloat(pc.take(913)), 0);
+
+            player.findViewById(R.id.ButtonPizhu).performClick();
+            assertEquals(1, pc.take(880).readUnsignedShort());
+            touch(canvas, 20, 20, 60, 50, 60, 50);
+            DataInputStream move;
+            do {
+                move = pc.take(823);
+            } while (move.readUnsignedShort() != 2);
+            assertEquals(60f, readFloat(move), 0);
+            assertEquals(50f, readFloat(move), 0);
+            assertEquals(1, ((CanvasView) canvas).getPaintDataInfos().size());
+
+            // The orange button draws and sends orange.
+            player.findViewById(R.id.ButtonPenColor).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonColorOrange).performClick();
+            assertEquals(player.getResources().getColor(R.color.orange), pc.take(824).readInt());
+            player.findViewById(R.id.ButtonPenWidth).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonWidthThick).performClick();
+            assertEquals(10, pc.take(825).readInt());
+            player.findViewById(R.id.ButtonPenUndo).performClick();
+            pc.take(832);
+            player.findViewById(R.id.ButtonPenClear).performClick();
+            pc.take(833);
+        }
+    }
+
+    @Test
+    public void thePcsStrokesAreDrawnScaledAndItsModeIsNotSentBack() throws Exception {
+        try (ClassroomPeer pc = new ClassroomPeer()) {
+            PPTPlayerActivity player = open(pc).get();
+            CanvasView canvas = player.findViewById(R.id.CanvasView);
+
+            // The PC's points are in its 1280 x 720 pixels; the page is shown canvas.getHeight() high.
+            pc.send(message(897, "1280.0", "720.0"));
+            pc.send(message(888, false, (short) 1, (short) 128, (short) 72));
+            pc.send(message(888, false, (short) 3, (short) 640, (short) 360));
+            await(() -> canvas.getPaintDataInfos().size() == 1);
+            RectangleInfo rectangle = canvas.getPaintDataInfos().get(0).getRectangleInfo();
+            float rate = canvas.getHeight() / 720f;
+            assertEquals((int) (128 * rate), rectangle.getStartX(), 0);
+            assertEquals((int) (72 * rate), rectangle.getStartY(), 0);
+            assertEquals((int) (640 * rate), rectangle.getEndX(), 0);
+            assertEquals((int) (360 * rate), rectangle.getEndY(), 0);
+
+            // PC mode set by the PC: a tap clicks on the PC, and only the phone's own mode change goes back.
+            pc.send(message(881, (short) 3));
+            pc.send(message(840, (short) 2));
+            await(() -> shownPage(player) == 1);
+            touch(canvas, 40, 30, 40, 30);
+            player.findViewById(R.id.ButtonPptMode).performClick();
+            assertEquals(2, pc.takeEach(905, 880).get(880).readUnsignedShort());
+        }
+    }
+}
