@@ -32,7 +32,6 @@ import static com.jalvodor.eduteachercontrols.ClassroomPeer.picture;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.readFloat;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
