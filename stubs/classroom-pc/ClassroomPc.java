@@ -2,10 +2,14 @@
 // had. It speaks the classroom protocol on one TCP port of 127.0.0.1 and answers from a content
 // folder: the handshake and heartbeats, 769 with 770, 871 with the folder's resources (872), and 873
 // or 784 by opening one (a PPT is a folder <name>.ppt or .pptx holding its page pictures), 865 and
-// 866 by showing that page of the open PPT (840), and 801 and 809 with the group screens, one per
-// picture in the folder's groups/ subfolder (584 and 608, then 609). It prints every message it
-// receives, and each line typed on its standard input ("<id> <field>...") sends what a teacher at
-// the PC causes. Run: java stubs/classroom-pc/ClassroomPc.java <port> <content folder> <rtmp prefix>
+// 866 by showing that page of the open PPT (840), 801 and 809 with the group screens, one per
+// picture in the folder's groups/ subfolder (584 and 608, then 609), 773 with a picture of what it
+// shows (774), and 867 by taking a video (868), whose blocks (869) it writes to the folder's
+// received/ subfolder before it answers 870. It prints every message it receives, and each line
+// typed on its standard input ("<id> <field>...") sends what a teacher at the PC causes.
+// Run: java stubs/classroom-pc/ClassroomPc.java <port> <content folder> <rtmp prefix>
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,6 +18,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,8 +58,13 @@ public class ClassroomPc {
     private static String rtmpPrefix;
     private static volatile OutputStream client;
     private static float[] pageSize;
-    private static int pageCount;
+    private static List<File> pages = new ArrayList<>();
     private static int page;
+    // The picture the PC shows: the open PPT's page or an opened picture; null for the bare desktop.
+    private static File shown;
+    // The videos being received, by file index, and how many of their blocks are still to come.
+    private static final Map<Integer, RandomAccessFile> videos = new HashMap<>();
+    private static final Map<Integer, Integer> blocksLeft = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         if (args.length != 3) {
@@ -126,7 +136,9 @@ public class ClassroomPc {
                 values.add(read(message, kind));
             }
         }
-        System.out.println("received " + id + " " + values);
+        List<Object> shownValues = new ArrayList<>(values);
+        shownValues.replaceAll(value -> value instanceof byte[] ? "<" + ((byte[]) value).length + " bytes>" : value);
+        System.out.println("received " + id + " " + shownValues);
         if (id == 769) {
             send(770, 0, 1, content.getName(), rtmpPrefix);
         } else if (id == 871) {
@@ -135,11 +147,19 @@ public class ClassroomPc {
             open((String) values.get(0), (Integer) values.get(1));
         } else if (id == 864 && pageSize != null) {
             send(897, pageSize[0], pageSize[1]);
-        } else if ((id == 865 || id == 866) && pageCount > 0) {
+        } else if ((id == 865 || id == 866) && !pages.isEmpty()) {
             // 865 carries a 0-based page index; 840 gives the page 1-based.
-            page = Math.max(1, Math.min(id == 865 ? (Integer) values.get(0) + 1 : page + 1, pageCount));
-            System.out.println("showing page " + page + " of " + pageCount);
+            page = Math.max(1, Math.min(id == 865 ? (Integer) values.get(0) + 1 : page + 1, pages.size()));
+            shown = pages.get(page - 1);
+            System.out.println("showing page " + page + " of " + pages.size());
             send(840, (short) page);
+        } else if (id == 773) {
+            byte[] picture = shown == null ? null : jpeg(shown, 0);
+            send(774, values.get(0), picture != null ? picture : desktop());
+        } else if (id == 867) {
+            receiveVideo((Integer) values.get(0), (String) values.get(1), (Integer) values.get(2));
+        } else if (id == 869) {
+            receiveBlock((Integer) values.get(0), (Integer) values.get(1), (byte[]) values.get(2));
         } else if (id == 801 || id == 809) {
             int screen = 0;
             for (File group : sorted(new File(content, "groups"))) {
@@ -165,9 +185,9 @@ public class ClassroomPc {
             case 'b':
                 return message.readBoolean();
             case 'B':
-                int length = message.readInt();
-                message.skipBytes(Math.max(length, 0));
-                return "<" + length + " bytes>";
+                byte[] data = new byte[Math.max(message.readInt(), 0)];
+                message.readFully(data);
+                return data;
             default:
                 byte[] text = new byte[message.readInt()];
                 message.readFully(text);
@@ -218,27 +238,30 @@ public class ClassroomPc {
                 continue;
             }
             System.out.println("opened " + file.getName());
+            shown = type == 6 ? file : null;
             if (type != 4) {
                 return;
             }
-            List<Object> pages = new ArrayList<>();
+            List<Object> reply = new ArrayList<>();
+            pages = new ArrayList<>();
             for (File picture : sorted(file)) {
                 BufferedImage image = picture.isFile() ? ImageIO.read(picture) : null;
                 if (image != null) {
                     if (pages.isEmpty()) {
                         pageSize = new float[]{image.getWidth(), image.getHeight()};
                     }
-                    pages.add(jpeg(picture, 0));
+                    pages.add(picture);
+                    reply.add(jpeg(picture, 0));
                 }
             }
-            pageCount = pages.size();
             page = 1;
+            shown = pages.isEmpty() ? null : pages.get(0);
             // Only a folder of page pictures can be shown on the phone; any other PPT is only
             // remote-controlled.
             send(838, !pages.isEmpty());
             if (!pages.isEmpty()) {
-                pages.add(0, pages.size());
-                send(839, pages.toArray());
+                reply.add(0, pages.size());
+                send(839, reply.toArray());
                 send(897, pageSize[0], pageSize[1]);
             }
             return;
@@ -262,6 +285,56 @@ public class ClassroomPc {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(rgb, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** The bare desktop, shown when nothing is open: 1280 x 720 in one colour, as JPEG. */
+    private static byte[] desktop() throws IOException {
+        BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.createGraphics();
+        graphics.setColor(new Color(0x1565C0));
+        graphics.fillRect(0, 0, 1280, 720);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Takes the video announced by 867 into received/ under its own name; its blocks follow. */
+    private static void receiveVideo(int index, String name, int blockCount) throws IOException {
+        File folder = new File(content, "received");
+        folder.mkdirs();
+        File file = new File(folder, new File(name).getName());
+        RandomAccessFile video = new RandomAccessFile(file, "rw");
+        video.setLength(0);
+        videos.put(index, video);
+        blocksLeft.put(index, blockCount);
+        System.out.println("receiving " + file + " in " + blockCount + " blocks");
+        send(868, (short) index, true);
+        if (blockCount <= 0) {
+            videoReceived(index);
+        }
+    }
+
+    /** Writes a block of 524288 bytes, or the shorter last one, at its place in the video. */
+    private static void receiveBlock(int index, int number, byte[] block) throws IOException {
+        RandomAccessFile video = videos.get(index);
+        if (video == null) {
+            System.out.println("no video " + index + " announced");
+            return;
+        }
+        video.seek(number * 524288L);
+        video.write(block);
+        blocksLeft.merge(index, -1, Integer::sum);
+        if (blocksLeft.get(index) <= 0) {
+            videoReceived(index);
+        }
+    }
+
+    private static void videoReceived(int index) throws IOException {
+        RandomAccessFile video = videos.remove(index);
+        blocksLeft.remove(index);
+        System.out.println("received video " + index + ", " + video.length() + " bytes");
+        video.close();
+        send(870, (short) index);
     }
 
     private static void readCommands() {

@@ -118,6 +118,12 @@ public class ClassroomPeer implements Closeable {
         return Float.parseFloat(readString(in));
     }
 
+    /** Reads a point, two Float fields, and checks it. */
+    public static void assertPoint(DataInputStream fields, float x, float y) throws IOException {
+        assertEquals(x, readFloat(fields), 0.01f);
+        assertEquals(y, readFloat(fields), 0.01f);
+    }
+
     /** Sends a message body as the PC does on its own. */
     public synchronized void send(byte[] body) throws IOException {
         DataOutputStream frame = new DataOutputStream(socket.getOutputStream());
@@ -195,7 +201,12 @@ public class ClassroomPeer implements Closeable {
      * classroom screen it opens is returned, created and resumed.
      */
     public ActivityController<InteractClassroomActivity> join() throws Exception {
-        reply(769, message(770, 0, 1, "一班", "rtmp://127.0.0.1/live/"));
+        return join("rtmp://127.0.0.1/live/");
+    }
+
+    /** Joins a classroom whose streams are at this RTMP prefix. */
+    public ActivityController<InteractClassroomActivity> join(String rtmpPrefix) throws Exception {
+        reply(769, message(770, 0, 1, "一班", rtmpPrefix));
         ActivityController<CaptureActivity> scan = Robolectric.buildActivity(CaptureActivity.class).setup();
         ((EditText) scan.get().findViewById(R.id.EditTextCapture)).setText("127.0.0.1:" + port());
         scan.get().findViewById(R.id.ButtonCaptureJoin).performClick();
@@ -214,6 +225,13 @@ public class ClassroomPeer implements Closeable {
         assertEquals(name, readString(open));
         assertEquals(type, open.readInt());
         return room;
+    }
+
+    /** Opens the classroom's floating menu and taps one of its buttons; the screen it starts is returned. */
+    public static Intent fromMenu(InteractClassroomActivity room, int button, Class<?> screen) throws InterruptedException {
+        room.findViewById(R.id.fabMain).performClick();
+        room.findViewById(button).performClick();
+        return started(screen);
     }
 
     /** The next screen started, which must be of this class; the permission request's intent is passed over. */

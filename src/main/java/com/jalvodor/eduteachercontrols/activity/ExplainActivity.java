@@ -44,7 +44,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
     private static final int REQUEST_CODE = 1;
     private boolean isStarted = false;
     private static final String TAG = "RecordAct";
-    private static String streamUrl;
+    public static String streamUrl;
     private int m_nCount = 0;
     private LinearLayout m_LinearLayoutLeftTop, m_LinearLayoutLeftBottom, m_LinearLayoutRightTop, m_LinearLayoutRightBottom, m_LinearLayoutRight;
     private ImageView m_ImageViewLeftTop, m_ImageViewLeftBottom, m_ImageViewRightTop,
@@ -55,7 +55,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
     private View m_HorizontalLine;
     private View m_VerticalLine;
 
-    static int vbitrate;
+    public static int vbitrate;
     private ArrayList<ImageInFolder> m_listImageInFolderPhotoIsSeleted;
 
     public static final int RECORD_AUDIO_REQ_CODE = 10;

@@ -202,7 +202,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 		EasyThread<Object> thread = new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
-				return NarrateTeacherConnect.HolderLeftDown(0, 0);
+				return NarrateTeacherConnect.HolderLeftDown(x, y);
 			}
 			@Override
 			protected void onExecuteResult(Object result) {

@@ -275,15 +275,13 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             protected Object doBackground() {
                 File fileTest = new File(m_strFileName);
                 if (!fileTest.exists()) {
-                    ComFunction.MsgBox(m_Context, "视频文件不存在！");
-                    return null;
+                    return "视频文件不存在！";
                 }
                 FileInputStream stream;
                 try {
                     stream = new FileInputStream(fileTest);
                 } catch (FileNotFoundException e) {
-                    ComFunction.MsgBox(m_Context, "视频文件加载失败！");
-                    return null;
+                    return "视频文件加载失败！";
                 }
                 try {
                     // 每块 512KB
@@ -305,8 +303,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                     }
                     stream.close();
                 } catch (IOException e) {
-                    ComFunction.MsgBox(m_Context, "视频文件读取失败！");
-                    return null;
+                    return "视频文件读取失败！";
                 }
 
                 return null;
@@ -314,7 +311,12 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
 
             @Override
             protected void onExecuteResult(Object result) {
-
+                // A message means the video was not sent: it is shown here, on the main thread.
+                if (result != null) {
+                    m_WaitingView.hide();
+                    ComFunction.MsgBox(m_Context, (String) result);
+                    putItemBack();
+                }
             }
         };
     }
@@ -337,12 +339,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         super.onCallback(intent);
         String action = intent.getAction();
         if (action.equals("broadcast" + "remote_control_to_back")) {
-            // Animates the swiped cell back from -1000 to the translation saved when it was
-            // swiped, then re-arms the swipe gate.
-            ObjectAnimator objectAnimaTo = ObjectAnimator.ofFloat(currentItemView, "translationY", -1000, y).setDuration(1000);
-            objectAnimaTo.start();
-            m_iOnly = 0;
-            m_bScroll = true;
+            putItemBack();
         } else if (action.equals("broadcast" + 868)) {
             int fileIndex = intent.getIntExtra("video_record_demand_file_index", 0);
             boolean feedback = intent.getBooleanExtra("video_record_demand_feedback", false);
@@ -369,6 +366,17 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         }
     }
 
+    /**
+     * Animates the swiped cell back from -1000 to the translation saved when it was swiped, then
+     * re-arms the swipe gate.
+     */
+    private void putItemBack() {
+        ObjectAnimator objectAnimaTo = ObjectAnimator.ofFloat(currentItemView, "translationY", -1000, y).setDuration(1000);
+        objectAnimaTo.start();
+        m_iOnly = 0;
+        m_bScroll = true;
+    }
+
     private void OpenResource(final int nposition) {
         new EasyThread<Object>() {
             Context context = VideoListActivity.this;
@@ -387,8 +395,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                 m_nBlockCountLess = (int) Math.floor(len / 524288.0F);
                 // The announced name is the title plus ".mp4", and the announced count is the
                 // ceiling, so it matches the number of chunks the sending loop produces.
-                NarrateTeacherConnect.VideoRecordDemandBegin(m_nFileIndex, m_listDataResourceInfo.get(nposition).getTitle() + ".mp4", m_nBlockCount);
-                return null;
+                return NarrateTeacherConnect.VideoRecordDemandBegin(m_nFileIndex, m_listDataResourceInfo.get(nposition).getTitle() + ".mp4", m_nBlockCount);
             }
 
             @Override
@@ -397,6 +404,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                     String title = getResources().getString(R.string.getresourcelist);
                     String msg = ((Exception) result).toString();
                     ComFunction.showError(context, title, msg);
+                    putItemBack();
                     return;
                 }
             }

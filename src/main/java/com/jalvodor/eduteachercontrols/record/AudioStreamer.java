@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Records the microphone, encodes it as AAC and hands each encoded frame to
- * RecordService.streamData(1, ...), on a thread of its own between startRecord and stop.
+ * Records the microphone, encodes it as AAC and hands each encoded frame to the casting service's
+ * streamData(1, ...), on a thread of its own between startRecord and stop.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class AudioStreamer {
@@ -58,15 +58,15 @@ public class AudioStreamer {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 long startNanos = System.nanoTime();
                 while (mRunning) {
-                    int read = mAudioRecord.read(pcm, 0, pcm.length);
-                    if (read > 0) {
-                        int inIndex = mEncoder.dequeueInputBuffer(10000);
-                        if (inIndex >= 0) {
-                            ByteBuffer in = mEncoder.getInputBuffer(inIndex);
-                            in.clear();
-                            in.put(pcm, 0, read);
-                            mEncoder.queueInputBuffer(inIndex, 0, read, (System.nanoTime() - startNanos) / 1000, 0);
-                        }
+                    int inIndex = mEncoder.dequeueInputBuffer(10000);
+                    if (inIndex >= 0) {
+                        // The encoder's buffer may hold less than the recorder's, so at most that
+                        // much is read.
+                        ByteBuffer in = mEncoder.getInputBuffer(inIndex);
+                        in.clear();
+                        int read = Math.max(mAudioRecord.read(pcm, 0, Math.min(pcm.length, in.remaining())), 0);
+                        in.put(pcm, 0, read);
+                        mEncoder.queueInputBuffer(inIndex, 0, read, (System.nanoTime() - startNanos) / 1000, 0);
                     }
                     int outIndex;
                     while ((outIndex = mEncoder.dequeueOutputBuffer(info, 0)) >= 0) {
@@ -75,7 +75,7 @@ public class AudioStreamer {
                             ByteBuffer out = mEncoder.getOutputBuffer(outIndex);
                             out.position(info.offset);
                             out.get(data);
-                            RecordService.streamData(1, data, 0, data.length);
+                            send(data);
                         }
                         mEncoder.releaseOutputBuffer(outIndex, false);
                     }
@@ -83,6 +83,16 @@ public class AudioStreamer {
             }
         };
         mThread.start();
+    }
+
+    // The frames go to the muxer of the service that is casting: RecordServiceNew's while it is
+    // open, otherwise RecordService's.
+    private static void send(byte[] data) {
+        if (RecordServiceNew.publisher != null && RecordServiceNew.publisher.isConnected() == 1) {
+            RecordServiceNew.streamData(1, data, 0, data.length);
+        } else if (RecordService.publisher != null) {
+            RecordService.streamData(1, data, 0, data.length);
+        }
     }
 
     public void stop() {

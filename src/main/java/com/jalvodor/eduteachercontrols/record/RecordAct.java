@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.activity.ExplainActivity;
 
 /**
  * Builds the stream URL and bitrate from the form, asks for screen capture, then for the
@@ -30,16 +31,12 @@ public class RecordAct extends AppCompatActivity {
     private static final int REQUEST_CODE = 1;
 
     private final String STREAM_PROTOCOL = "rtmp";
-    private static String streamUrl;
-    static int vbitrate;
 
     private boolean isStarted=false;
     private Button mButton;
     private MediaProjectionManager mMpMngr;
 
     public static final int RECORD_AUDIO_REQ_CODE = 10;
-    static int mResultCode;
-    static Intent mResultIntent;
 
     @TargetApi(21)
     @OnClick(R.id.record_btn)
@@ -50,9 +47,9 @@ public class RecordAct extends AppCompatActivity {
             EditText mInput3 = (EditText) findViewById(R.id.streamTag);
 
             mInput3.setText("3333");
-            streamUrl= STREAM_PROTOCOL + "://"  + mInput.getText().toString() + "/" + "live" + "/" + "pad_" + "3333";
+            ExplainActivity.streamUrl= STREAM_PROTOCOL + "://"  + mInput.getText().toString() + "/" + "live" + "/" + "pad_" + "3333";
             // Empty or non-numeric text throws NumberFormatException here.
-            vbitrate=Integer.valueOf(mInput2.getText().toString());
+            ExplainActivity.vbitrate=Integer.valueOf(mInput2.getText().toString());
 
 
             try {
@@ -88,9 +85,10 @@ public class RecordAct extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or refused capture is ignored, and the button stays in its Start state.
         if (requestCode==REQUEST_CODE && resultCode==RESULT_OK) {
-            // Held statically until startRecordIndent checks them after the microphone step.
-            mResultCode=resultCode;
-            mResultIntent=data;
+            // Held in ExplainActivity, where the service takes the grant, until startRecordIndent
+            // checks them after the microphone step.
+            ExplainActivity.mResultCode=resultCode;
+            ExplainActivity.mResultIntent=data;
             requestMicPermission();
         }
     }
@@ -98,7 +96,7 @@ public class RecordAct extends AppCompatActivity {
     private void startRecordIndent() {
         // A zero result code or a null intent means there is no stored grant, so capture is
         // requested again instead of starting the service.
-        if (mResultIntent!=null && mResultCode!=0) {
+        if (ExplainActivity.mResultIntent!=null && ExplainActivity.mResultCode!=0) {
             startService(new Intent(getApplicationContext(), RecordService.class));
             isStarted=true;
             mButton.setText("Stop Recorder");
@@ -114,11 +112,11 @@ public class RecordAct extends AppCompatActivity {
     }
 
     public static String getUrl() {
-        return streamUrl;
+        return ExplainActivity.getUrl();
     }
 
     public static int getVbitrate() {
-        return vbitrate;
+        return ExplainActivity.getVbitrate();
     }
 
     public void requestMicPermission() {

@@ -142,8 +142,8 @@ public class RecordService extends Service {
     }
 
     /**
-     * Callers always pass publisher. While it is non-null, the open and the connection check act
-     * on the same muxer.
+     * Callers always pass publisher. The open and the connection check both act on the shared
+     * publisher, made anew when a previous cast has dropped it.
      */
     private boolean autoReconnect(RTMPMuxer mMuxer,String liveUrl) {
         if (null!=mMuxer && mMuxer.isConnected()==1) {
@@ -163,7 +163,7 @@ public class RecordService extends Service {
                 return false;
             } else {
                 Log.i(TAG,"rtmp client connected.");
-                return mMuxer.isConnected() == 1;
+                return publisher.isConnected() == 1;
             }
         }
     }

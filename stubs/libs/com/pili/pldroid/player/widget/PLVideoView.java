@@ -1,6 +1,7 @@
 // Stand-in in stubs/ for the outside player library view com.pili.pldroid.player.widget.PLVideoView.
 // It decodes nothing: once it has a path and is started it reports, on the main thread, that the
-// first frame of that path is rendering (info code 3), hiding the buffering indicator and cover.
+// first frame of that path is rendering (info code 3), hiding the buffering indicator and cover; a
+// path that is not an address with a scheme and a host cannot be opened (error code -2) instead.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -18,10 +19,13 @@ import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnVideoFrameListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 
 public class PLVideoView extends FrameLayout {
     private static final int INFO_VIDEO_RENDERING_START = 3;
+    private static final int ERROR_CODE_OPEN_FAILED = -2;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Runnable mRenderingStart = new Runnable() {
@@ -149,6 +153,15 @@ public class PLVideoView extends FrameLayout {
         return 0;
     }
 
+    private static boolean opens(String path) {
+        try {
+            URI uri = new URI(path);
+            return uri.getScheme() != null && uri.getHost() != null;
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
     private void scheduleRenderingStart() {
         mMainHandler.removeCallbacks(mRenderingStart);
         mMainHandler.post(mRenderingStart);
@@ -156,12 +169,23 @@ public class PLVideoView extends FrameLayout {
 
     private void onRenderingStart() {
         PLOnInfoListener listener;
+        PLOnErrorListener errorListener;
+        boolean opened;
         synchronized (this) {
             if (!mPlaying || mPath == null || mFirstFrameShown) {
                 return;
             }
-            mFirstFrameShown = true;
+            opened = opens(mPath);
+            mPlaying = opened;
+            mFirstFrameShown = opened;
             listener = mOnInfoListener;
+            errorListener = mOnErrorListener;
+        }
+        if (!opened) {
+            if (errorListener != null) {
+                errorListener.onError(ERROR_CODE_OPEN_FAILED);
+            }
+            return;
         }
         if (mBufferingIndicator != null) {
             mBufferingIndicator.setVisibility(View.GONE);
