@@ -19,7 +19,6 @@ import java.util.Map;
 
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.fromMenu;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.assertPoint;
-import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadActivityTest {
