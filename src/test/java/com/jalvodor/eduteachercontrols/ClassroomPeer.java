@@ -1,8 +1,10 @@
 package com.jalvodor.eduteachercontrols;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.jalvodor.eduteachercontrols.activity.InteractClassroomActivity;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.zbar.lib.CaptureActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +35,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClassroomPeer implements Closeable {
     private static final byte[] SHAKE = {(byte) 0xEE, (byte) 0x99, 0x11, 0x01};
     private static final byte[] HEARTBEAT = {(byte) 0xEE, (byte) 0x99, 0x11, 0x02};
+    private static final List<Intent> DELIVERED = new CopyOnWriteArrayList<>();
 
     private final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
     private final Map<Integer, byte[][]> replies = new ConcurrentHashMap<>();
@@ -246,7 +253,34 @@ public class ClassroomPeer implements Closeable {
         });
         Intent intent = app.getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        for (Intent delivered : DELIVERED) {
+            if (delivered.filterEquals(intent)) {
+                DELIVERED.remove(delivered);
+                return delivered;
+            }
+        }
         return intent;
+    }
+
+    /**
+     * From here on each screen started is also kept as Android hands it over, parcelled when it is
+     * started, so that later changes to the lists in its extras do not reach it; started() returns it.
+     */
+    public static void parcelStarts() {
+        DELIVERED.clear();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                Parcel parcel = Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+                delivered.setExtrasClassLoader(ClassroomPeer.class.getClassLoader());
+                DELIVERED.add(delivered);
+                parcel.recycle();
+                return null;
+            }
+        });
     }
 
     /** The card of the resource grid that shows this name, once the grid has laid it out. */

@@ -41,6 +41,8 @@ public class AddPresetActivity extends AppCompatActivity {
     private Button okBtn;
     private Button returnBtn;
     private File curCameraImage;
+    /** The editor's output file; it becomes curCameraImage only when the edit is done. */
+    private File editedImage;
 
 
     @Override
@@ -79,12 +81,12 @@ public class AddPresetActivity extends AppCompatActivity {
         IMGImageInfo info = image.get(0);
         if (info != null) {
             mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // From here curCameraImage names the editor's output file in the cache dir, not the
-            // picked picture, so okBtn sends the edited copy.
-            curCameraImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
+            // The editor writes to a new file in the cache dir; once the edit is done, okBtn sends
+            // that edited copy.
+            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
             startActivityForResult(new Intent(this, IMGEditActivity.class)
                     .putExtra("IMAGE_URI", info.getUri())
-                    .putExtra("IMAGE_SAVE_PATH", curCameraImage.getAbsolutePath()),
+                    .putExtra("IMAGE_SAVE_PATH", editedImage.getAbsolutePath()),
                     1);
         }
     }
@@ -97,15 +99,16 @@ public class AddPresetActivity extends AppCompatActivity {
         if (image != null) {
             mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mImage.setImageURI(image);
-            curCameraImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
+            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
             startActivityForResult(new Intent(this, IMGEditActivity.class)
                     .putExtra("IMAGE_URI", image)
-                    .putExtra("IMAGE_SAVE_PATH", curCameraImage.getAbsolutePath()),
+                    .putExtra("IMAGE_SAVE_PATH", editedImage.getAbsolutePath()),
                     1);
         }
     }
 
     private void onImageEditDone() {
+        curCameraImage = editedImage;
         mImage.setImageURI(Uri.fromFile(curCameraImage));
     }
 

@@ -116,8 +116,8 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
             }
         });
 
-        // The pager is filled from the same list as the grid, so a pager index is also a grid
-        // index.
+        // The pager is filled from the same list as the grid, so a pager index modulo the list
+        // size is a grid index.
         m_photoPreviewPagerAdapter.addAll(m_ListDataImageInFolder);
         m_ViewPagerClassroomBlackboard.setAdapter(m_photoPreviewPagerAdapter);
 
@@ -192,7 +192,8 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
                 // While previewing, the picture on the current page is added to the selection
                 // before the count check.
                 if (m_ViewPagerClassroomBlackboard.getVisibility() == View.VISIBLE) {
-                    int currentItem = m_ViewPagerClassroomBlackboard.getCurrentItem();
+                    // The pager wraps around, so its page index is taken modulo the list size.
+                    int currentItem = m_ViewPagerClassroomBlackboard.getCurrentItem() % m_ListDataImageInFolder.size();
                     ImageInFolder imageInFolder = m_ListDataImageInFolder.get(currentItem);
                     m_ListDataImageInFolderIsSeleted.add(imageInFolder);
                 }

@@ -55,9 +55,11 @@ public class PhotoDialogActivity extends Activity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ButtonTakePhoto:
+                curCameraImage = SelectPictureUtil.selectPicFromCamera(this);
                 break;
 
             case R.id.ButtonAlbum:
+                SelectPictureUtil.selectPicFromSdCard(this, PhotographExplainActivity.s_ListImageInFolderPhoto);
                 break;
 
             case R.id.RelativeLayoutPhotoDialog:

@@ -609,6 +609,8 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         }
         final List<String> strings = new ArrayList<String>() {
         };
+        // Each row's answer moves down with its text; the new row at pos keeps the blank one.
+        final List<Dictionary<String, String>> tables = new ArrayList<Dictionary<String, String>>();
         int pos = position + 1;
         // Builds the texts shifted down by one from pos. Rows before pos keep theirs, pos gets "",
         // and later rows take the text of the row above. For example, with texts [A, B, ""] and
@@ -626,11 +628,13 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
                 s = anwerFragment.editText.getText().toString();
             }
             strings.add(s);
+            tables.add(pos == i ? null : anwerFragment.hashTable);
         }
 
         anwerFragment = list.get(list.size()-1);
         String s = anwerFragment.editText.getText().toString();
         strings.add(s);
+        tables.add(anwerFragment.hashTable);
         for(int j = 0;j<list.size();j++){
             anwerFragment = list.get(j);
             anwerFragment.lin2Id.setVisibility(View.VISIBLE);
@@ -638,10 +642,15 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             // The ++j and --j cancel out. The title shows j + 1, and the text is strings.get(j).
             anwerFragment.mTvTitle.setText(++j + "");
             anwerFragment.editText.setText(strings.get(--j)+"");
+            // setText made the row 填空; the row's own answer is put back.
+            if (tables.get(j) != null) {
+                anwerFragment.hashTable = tables.get(j);
+            }
         }
 
         // The new last fragment receives the former last row's text.
         anwerFragment = AnwerFragment.newInstance(""+(list.size()+1),list.size(),strings.get(strings.size()-1).toString());
+        anwerFragment.hashTable = tables.get(tables.size() - 1);
 
         getFragmentManager().beginTransaction().add(R.id.fragmentId,anwerFragment,"a").commitAllowingStateLoss();
         list.add(anwerFragment);

@@ -87,6 +87,8 @@ public class GridViewPhotoAdapter extends BaseAdapter
 		{
 			m_ViewHolder = (ViewHolder) m_view.getTag();
 		}
+		// A reused cell now shows position i, so its check box must report i.
+		m_ViewHolder.imageViewItemPhotoIsSelected.setTag(i);
 
 		if (m_listImageInFolderPhoto.size() > i)
 		{

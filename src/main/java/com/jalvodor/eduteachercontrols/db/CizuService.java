@@ -58,13 +58,13 @@ public class CizuService {
 	}
 
 	/**
-	 * Returns null, not an empty list, when the table has no rows.
+	 * Returns an empty list when the table has no rows.
 	 */
 	public List<Cizu> findCustomers() {
 		SQLiteDatabase sqliteDatabase = dbHelper.getReadableDatabase();
 		Cursor cursor = sqliteDatabase.query("Cizu", new String[] { "_id", "count", "jiange", "shijian", "content", "title", "time" },
 				null, null, null, null, null);
-		List<Cizu> Cizus = null;
+		List<Cizu> Cizus = new ArrayList<Cizu>();
 		// Every column but _id is read back as a string, whatever type the bean used.
 		if (cursor != null && cursor.getCount() > 0) {
 			Cizus = new ArrayList<Cizu>(cursor.getCount());

@@ -54,13 +54,13 @@ public class CustomerService {
 	}
 
 	/**
-	 * Returns null, not an empty list, when the table has no rows.
+	 * Returns an empty list when the table has no rows.
 	 */
 	public List<Customer> findCustomers() {
 		SQLiteDatabase sqliteDatabase = dbHelper.getReadableDatabase();
 		Cursor cursor = sqliteDatabase.query("Customer", new String[] { "_id", "name", "audio", "content", "time" },
 				null, null, null, null, null);
-		List<Customer> customers = null;
+		List<Customer> customers = new ArrayList<Customer>();
 		if (cursor != null && cursor.getCount() > 0) {
 			customers = new ArrayList<Customer>(cursor.getCount());
 			while (cursor.moveToNext()) {
