@@ -1,5 +1,6 @@
 package com.jalvodor.eduteachercontrols.activity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -74,6 +75,31 @@ public class PPTPlayerActivityTest {
         }
     }
 
+    /** A stroke on the screen's canvas, then its colour, width, undo and clear, are each sent to the PC. */
+    static void strokeAndPenAreSent(Activity screen, ClassroomPeer pc) throws Exception {
+        CanvasView canvas = screen.findViewById(R.id.CanvasView);
+        touch(canvas, 20, 20, 60, 50, 60, 50);
+        DataInputStream move;
+        do {
+            move = pc.take(823);
+        } while (move.readUnsignedShort() != 2);
+        assertEquals(60f, readFloat(move), 0);
+        assertEquals(50f, readFloat(move), 0);
+        assertEquals(1, canvas.getPaintDataInfos().size());
+
+        // The orange button draws and sends orange.
+        screen.findViewById(R.id.ButtonPenColor).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonColorOrange).performClick();
+        assertEquals(screen.getResources().getColor(R.color.orange), pc.take(824).readInt());
+        screen.findViewById(R.id.ButtonPenWidth).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonWidthThick).performClick();
+        assertEquals(10, pc.take(825).readInt());
+        screen.findViewById(R.id.ButtonPenUndo).performClick();
+        pc.take(832);
+        screen.findViewById(R.id.ButtonPenClear).performClick();
+        pc.take(833);
+    }
+
     @Test
     public void thePagesTurnFromThePhoneAndThePcAndTheSlideShowEnds() throws Exception {
         try (ClassroomPeer pc = new ClassroomPeer()) {
@@ -126,26 +152,7 @@ public class PPTPlayerActivityTest {
 
             player.findViewById(R.id.ButtonPizhu).performClick();
             assertEquals(1, pc.take(880).readUnsignedShort());
-            touch(canvas, 20, 20, 60, 50, 60, 50);
-            DataInputStream move;
-            do {
-                move = pc.take(823);
-            } while (move.readUnsignedShort() != 2);
-            assertEquals(60f, readFloat(move), 0);
-            assertEquals(50f, readFloat(move), 0);
-            assertEquals(1, ((CanvasView) canvas).getPaintDataInfos().size());
-
-            // The orange button draws and sends orange.
-            player.findViewById(R.id.ButtonPenColor).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonColorOrange).performClick();
-            assertEquals(player.getResources().getColor(R.color.orange), pc.take(824).readInt());
-            player.findViewById(R.id.ButtonPenWidth).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonWidthThick).performClick();
-            assertEquals(10, pc.take(825).readInt());
-            player.findViewById(R.id.ButtonPenUndo).performClick();
-            pc.take(832);
-            player.findViewById(R.id.ButtonPenClear).performClick();
-            pc.take(833);
+            strokeAndPenAreSent(player, pc);
         }
     }
 

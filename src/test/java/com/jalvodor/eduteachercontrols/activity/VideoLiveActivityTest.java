@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalvodor.eduteachercontrols.ClassroomPeer;
@@ -84,12 +85,19 @@ public class VideoLiveActivityTest {
             live.findViewById(R.id.ButtonVideoPhoto).performClick();
             Intent photos = started(PhotographExplainActivity.class);
             assertEquals(0, photos.getIntExtra("photo_from", -1));
-            Robolectric.buildActivity(PhotographExplainActivity.class, photos).setup();
+            PhotographExplainActivity explanation = Robolectric.buildActivity(PhotographExplainActivity.class, photos).setup().get();
             assertEquals(images[0].getPath(), PhotographExplainActivity.s_ListImageInFolderPhoto.get(0).getPath());
 
+            // Explaining it closes the stream on the PC and here.
+            ((GridView) explanation.findViewById(R.id.GridViewPhoto)).getChildAt(0).findViewById(R.id.ImageViewItemPhotoIsSelected).performClick();
+            explanation.findViewById(R.id.ButtonPhotoExplain).performClick();
+            started(ExplainActivityNew.class);
+            pc.take(772);
+            await(() -> "停止".equals(((TextView) live.findViewById(R.id.TestRtmpStatus)).getText().toString()));
+            live.findViewById(R.id.ButtonVideoStop).performClick();
+            pc.take(771);
             live.findViewById(R.id.ButtonVideoStop).performClick();
             pc.take(772);
-            assertEquals("停止", ((TextView) live.findViewById(R.id.TestRtmpStatus)).getText().toString());
         }
     }
 
