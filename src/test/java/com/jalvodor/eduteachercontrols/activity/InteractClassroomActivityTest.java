@@ -108,6 +108,11 @@ public class InteractClassroomActivityTest {
         }
         String answers = "[{\"QuestionType\":1,\"CorrectAnswer\":\"A\",\"QuestionNum\":1}]";
         Files.write(new File(preset, "anwer.txt").toPath(), answers.getBytes(StandardCharsets.UTF_8));
+        uploadedOnJoining(answers);
+    }
+
+    /** Joining a classroom uploads the stored preset: its picture, then these answers. */
+    static void uploadedOnJoining(String answers) throws Exception {
         try (ClassroomPeer pc = new ClassroomPeer()) {
             pc.join();
             DataInputStream upload = pc.take(821);

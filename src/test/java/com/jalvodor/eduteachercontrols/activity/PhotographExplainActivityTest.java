@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +22,6 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
 import com.jalvodor.eduteachercontrols.utils.SelectPictureUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +31,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import me.kareluo.imaging.IMGEditActivity;
 
@@ -62,8 +65,10 @@ public class PhotographExplainActivityTest {
         static final List<String> PATHS = new ArrayList<>();
         static final List<String> DELETED = new ArrayList<>();
 
-        /** Writes this many pictures into DCIM/Camera and lists them. */
-        public static void add(int count) throws IOException {
+        /** The device now holds this many pictures, written into DCIM/Camera. */
+        public static void device(int count) throws IOException {
+            PATHS.clear();
+            DELETED.clear();
             Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
@@ -97,14 +102,15 @@ public class PhotographExplainActivityTest {
         }
     }
 
-    @Before
-    public void noPictures() {
-        Pictures.PATHS.clear();
-        Pictures.DELETED.clear();
-    }
-
     /** Presses the camera button and takes a picture into the file the camera was given. */
-    static File takePhoto(Activity screen, int button) throws IOException {
+    static File takePhoto(Activity screen, int button) throws Exception {
+        // SelectPictureUtil keeps the camera folder of the first test that loaded it, and the file
+        // provider the folders it first saw: both are given this test's storage again.
+        SelectPictureUtil.CAMERA_FOLDER.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SelectPictureUtil.CAMERA_FOLDER.getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -140,8 +146,8 @@ public class PhotographExplainActivityTest {
     }
 
     /** The photo screen with this many of the device's pictures chosen in the album. */
-    private static PhotographExplainActivity withPictures(int count) throws IOException {
-        Pictures.add(count);
+    private static PhotographExplainActivity withPictures(int count) throws Exception {
+        Pictures.device(count);
         ActivityController<PhotographExplainActivity> screen = Robolectric.buildActivity(PhotographExplainActivity.class).setup();
         pick(screen.get(), count);
         screen.pause().resume();
@@ -156,7 +162,7 @@ public class PhotographExplainActivityTest {
     public void aPictureTakenOrChosenIsExplained() throws Exception {
         try (ClassroomPeer pc = new ClassroomPeer()) {
             parcelStarts();
-            Pictures.add(10);
+            Pictures.device(10);
             InteractClassroomActivity room = pc.join().get();
             ActivityController<PhotographExplainActivity> screen = Robolectric.buildActivity(PhotographExplainActivity.class,
                     fromMenu(room, R.id.ButtonPhotographExplain, PhotographExplainActivity.class)).setup();
@@ -233,7 +239,7 @@ public class PhotographExplainActivityTest {
 
     @Test
     public void thePhotoDialogTakesAndChoosesPicturesForTheExplanation() throws Exception {
-        Pictures.add(3);
+        Pictures.device(3);
         Robolectric.buildActivity(PhotographExplainActivity.class).setup();
 
         PhotoDialogActivity dialog = Robolectric.buildActivity(PhotoDialogActivity.class).setup().get();
