@@ -1,6 +1,7 @@
 package com.jalvodor.eduteachercontrols.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -86,10 +87,11 @@ public class PreClassPresetActivityTest {
     /** Chooses the device's picture at this place in the gallery that the album button opens. */
     private static void choose(AddPresetActivity add, int place) {
         add.findViewById(R.id.albumBtn).performClick();
-        IMGGalleryActivity gallery = Robolectric.buildActivity(IMGGalleryActivity.class, shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        Intent open = shadowOf(add).getNextStartedActivityForResult().intent;
+        IMGGalleryActivity gallery = Robolectric.buildActivity(IMGGalleryActivity.class, open).setup().get();
         ListView pictures = (ListView) ((LinearLayout) gallery.findViewById(IMGGalleryActivity.ID_DONE).getParent()).getChildAt(0);
         pictures.performItemClick(pictures.getChildAt(place), place, place);
-        shadowOf(add).receiveResult(IMGGalleryActivity.newIntent(add, null), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        shadowOf(add).receiveResult(open, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
     /** Confirms the save dialog. */
