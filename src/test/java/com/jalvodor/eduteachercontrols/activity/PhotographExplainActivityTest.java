@@ -107,10 +107,7 @@ public class PhotographExplainActivityTest {
         // SelectPictureUtil keeps the camera folder of the first test that loaded it, and the file
         // provider the folders it first saw: both are given this test's storage again.
         SelectPictureUtil.CAMERA_FOLDER.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(SelectPictureUtil.CAMERA_FOLDER.getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        storageAt(SelectPictureUtil.CAMERA_FOLDER.getParentFile());
         screen.findViewById(button).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -119,6 +116,14 @@ public class PhotographExplainActivityTest {
         Files.write(shot.toPath(), picture(Color.RED));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         return shot;
+    }
+
+    /** Makes root the device's storage again, for the file provider too. */
+    static void storageAt(File root) throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Finishes the edit the screen asked for: done, or cancelled. */
