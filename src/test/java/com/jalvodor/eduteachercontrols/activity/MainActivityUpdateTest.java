@@ -198,6 +198,7 @@ public class MainActivityUpdateTest {
     /** Starts the app, which offers the server's version, and accepts it. */
     private static AlertDialog launchAndAccept() throws Exception {
         AppLauncher.launch();
+        // AppConfig keeps the storage of the first test that loaded it: the file provider is given it.
         storageAt(new File(AppConfig.EXT_STORAGE_ROOT));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
