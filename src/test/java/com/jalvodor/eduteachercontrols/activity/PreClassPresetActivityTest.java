@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The answer rows sit beside the picture, so these run on the pad. */
+/** These run on the pad, where the answer rows sit beside the picture, but for the phone's own test. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xlarge-land")
@@ -94,27 +94,48 @@ public class PreClassPresetActivityTest {
         shadowOf(add).receiveResult(open, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
+    /** Switches to typed input and confirms this text in the row at this index. */
+    private static void type(Activity screen, int index, String text) {
+        ((RadioButton) ((RadioGroup) screen.findViewById(R.id.rg2)).getChildAt(1)).setChecked(true);
+        wait300();
+        EditText typed = (EditText) row(screen, index, R.id.editId);
+        typed.setText(text);
+        typed.onEditorAction(EditorInfo.IME_NULL);
+        wait300();
+    }
+
     /** Confirms the save dialog. */
     private static void save(Activity screen) {
         screen.findViewById(R.id.saveBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ButtonConfirm).performClick();
     }
 
-    @Test
-    public void aPresetWithAPictureAndAnswersOfEachKindIsSavedUploadedAndDeleted() throws Exception {
+    /** The preset list, reached from the main screen's second tile. */
+    private static ActivityController<PreClassPresetActivity> presetList() throws Exception {
         PhotographExplainActivityTest.Pictures.device(3);
         AppLauncher.launch().findViewById(R.id.RelativeLayoutClassroomyuzhi).performClick();
         ActivityController<SelectPresetActivity> select = Robolectric.buildActivity(SelectPresetActivity.class, started(SelectPresetActivity.class)).setup();
         select.get().findViewById(R.id.stlx).performClick();
-        ActivityController<PreClassPresetActivity> list = Robolectric.buildActivity(PreClassPresetActivity.class, started(PreClassPresetActivity.class)).setup();
-        GridView grid = list.get().findViewById(R.id.gv);
-        assertEquals(0, grid.getAdapter().getCount());
+        return Robolectric.buildActivity(PreClassPresetActivity.class, started(PreClassPresetActivity.class)).setup();
+    }
 
-        list.get().findViewById(R.id.addBtn).performClick();
+    /** Adds a preset with the gallery's second picture, edited; the answer screen opens next. */
+    private static AddPresetActivity add(PreClassPresetActivity list) throws Exception {
+        list.findViewById(R.id.addBtn).performClick();
         AddPresetActivity add = Robolectric.buildActivity(AddPresetActivity.class, started(AddPresetActivity.class)).setup().get();
         choose(add, 1);
         edit(add, true);
         add.findViewById(R.id.okBtn).performClick();
+        return add;
+    }
+
+    @Test
+    public void aPresetWithAPictureAndAnswersOfEachKindIsSavedUploadedAndDeleted() throws Exception {
+        ActivityController<PreClassPresetActivity> list = presetList();
+        GridView grid = list.get().findViewById(R.id.gv);
+        assertEquals(0, grid.getAdapter().getCount());
+
+        AddPresetActivity add = add(list.get());
         SetAnwerActivity answers = Robolectric.buildActivity(SetAnwerActivity.class, started(SetAnwerActivity.class)).setup().get();
 
         row(answers, 0, R.id.editId).performClick();
@@ -128,12 +149,7 @@ public class PreClassPresetActivityTest {
         key(answers, "4000", "2");
         key(answers, "4000", "+/-");
         key(answers, null, "确定");
-        ((RadioButton) ((RadioGroup) answers.findViewById(R.id.rg2)).getChildAt(1)).setChecked(true);
-        wait300();
-        EditText typed = (EditText) row(answers, 3, R.id.editId);
-        typed.setText("长城");
-        typed.onEditorAction(EditorInfo.IME_NULL);
-        wait300();
+        type(answers, 3, "长城");
         // A row inserted after the first takes a 判断; the rows below keep their answers.
         row(answers, 0, R.id.interBtn).performClick();
         wait300();
@@ -157,6 +173,29 @@ public class PreClassPresetActivityTest {
         grid.getChildAt(0).findViewById(R.id.deleBtn).performClick();
         assertEquals(0, grid.getAdapter().getCount());
         assertFalse(saved[0].exists());
+    }
+
+    /** On a phone the rows sit under the picture, each answer readable in its field. */
+    @Test
+    @Config(qualifiers = "normal-port")
+    public void onAPhoneTheRowBeingTypedAndEachConfirmedAnswerShow() throws Exception {
+        add(presetList().get());
+        SetAnwerActivity answers = Robolectric.buildActivity(SetAnwerActivity.class, started(SetAnwerActivity.class)).setup().get();
+        row(answers, 0, R.id.editId).performClick();
+        wait300();
+        key(answers, "2000", "C");
+        key(answers, "2000", "A");
+        assertTrue(answers.findViewById(R.id.scrId).getHeight() >= row(answers, 0, R.id.linId).getHeight());
+        key(answers, null, "确定");
+        type(answers, 1, "长城");
+        String[] shown = {"AC", "长城"};
+        for (int i = 0; i < shown.length; i++) {
+            TextView field = (TextView) row(answers, i, R.id.editId);
+            assertTrue(field.isShown() && row(answers, i, R.id.lin2Id).isShown());
+            assertEquals(shown[i], field.getText().toString());
+            int room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
+            assertTrue(room + " px", room > field.getPaint().measureText("长城长城"));
+        }
     }
 
     @Test
