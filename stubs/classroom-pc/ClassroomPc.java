@@ -309,12 +309,12 @@ public class ClassroomPc {
         blocksLeft.put(index, blockCount);
         System.out.println("receiving " + file + " in " + blockCount + " blocks");
         send(868, (short) index, true);
-        if (blockCount <= 0) {
-            videoReceived(index);
-        }
     }
 
-    /** Writes a block of 524288 bytes, or the shorter last one, at its place in the video. */
+    /**
+     * Writes a block of 524288 bytes, or the shorter last one, at its place in the video; 870
+     * follows the last announced block, so a video announced with 0 blocks gets none.
+     */
     private static void receiveBlock(int index, int number, byte[] block) throws IOException {
         RandomAccessFile video = videos.get(index);
         if (video == null) {

@@ -307,10 +307,11 @@ public class SmartScreenActivity extends BaseReceiveActivity
     {
         public void onClick(View view)
         {
-            // Stops the current screen, then clears the sent flags and stops their original
-            // frames.
+            // Stops the current screen, then clears the sent flags, stops their original
+            // frames and redraws the grid without the sent marks.
             TSmartScreenMessage.SetStopCurrentSmartScreen(SmartScreenActivity.this);
             ReductionItem();
+            m_smartScreenAdapter.notifyDataSetChanged();
         }
     };
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()

@@ -585,19 +585,19 @@ public class CanvasView extends View {
                 {
                     TouchUpGraffiti(event.getX(), event.getY());
                     if (m_GraffitiListener != null)
-                        m_GraffitiListener.DrawDoodlingAction(DrawingPointType.EndPoint ,m_fEndX , m_fEndY);
+                        m_GraffitiListener.DrawDoodlingAction(DrawingPointType.EndPoint ,event.getX() , event.getY());
                 }
                 else if (m_nStyle == 1)
                 {
                     TouchUpLine(event.getX(), event.getY());
                     if (m_GraffitiListener != null)
-                        m_GraffitiListener.DrawLineAction(DrawingPointType.EndPoint ,m_fEndX , m_fEndY);
+                        m_GraffitiListener.DrawLineAction(DrawingPointType.EndPoint ,event.getX() , event.getY());
                 }
                 else if (m_nStyle == 2)
                 {
                     TouchUpWavyline(event.getX(), event.getY());
                     if (m_GraffitiListener != null)
-                        m_GraffitiListener.DrawWavylineAction(DrawingPointType.EndPoint ,m_fEndX , m_fEndY);
+                        m_GraffitiListener.DrawWavylineAction(DrawingPointType.EndPoint ,event.getX() , event.getY());
                 }
                 else if (m_nStyle == 3)
                 {
@@ -606,13 +606,13 @@ public class CanvasView extends View {
                 {
                     TouchUpRectangle(event.getX(), event.getY());
                     if (m_GraffitiListener != null)
-                        m_GraffitiListener.DrawRectangleAction(m_bIsFull ,DrawingPointType.EndPoint ,m_fEndX , m_fEndY);
+                        m_GraffitiListener.DrawRectangleAction(m_bIsFull ,DrawingPointType.EndPoint ,event.getX() , event.getY());
                 }
                 else if (m_nStyle == 5)
                 {
                     TouchUpEllipse(event.getX(), event.getY());
                     if (m_GraffitiListener != null)
-                        m_GraffitiListener.DrawEllipseAction(m_bIsFull ,DrawingPointType.EndPoint ,m_fEndX , m_fEndY);
+                        m_GraffitiListener.DrawEllipseAction(m_bIsFull ,DrawingPointType.EndPoint ,event.getX() , event.getY());
                 }
                 postInvalidate();
             }

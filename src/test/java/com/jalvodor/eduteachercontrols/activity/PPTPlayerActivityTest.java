@@ -78,13 +78,18 @@ public class PPTPlayerActivityTest {
     /** A stroke on the screen's canvas, then its colour, width, undo and clear, are each sent to the PC. */
     static void strokeAndPenAreSent(Activity screen, ClassroomPeer pc) throws Exception {
         CanvasView canvas = screen.findViewById(R.id.CanvasView);
-        touch(canvas, 20, 20, 60, 50, 60, 50);
+        touch(canvas, 20, 20, 60, 50, 70, 55);
         DataInputStream move;
         do {
             move = pc.take(823);
         } while (move.readUnsignedShort() != 2);
         assertEquals(60f, readFloat(move), 0);
         assertEquals(50f, readFloat(move), 0);
+        // The end point (3) is where the finger was lifted.
+        DataInputStream end = pc.take(823);
+        assertEquals(3, end.readUnsignedShort());
+        assertEquals(70f, readFloat(end), 0);
+        assertEquals(55f, readFloat(end), 0);
         assertEquals(1, canvas.getPaintDataInfos().size());
 
         // The orange button draws and sends orange.
@@ -153,6 +158,18 @@ public class PPTPlayerActivityTest {
             player.findViewById(R.id.ButtonPizhu).performClick();
             assertEquals(1, pc.take(880).readUnsignedShort());
             strokeAndPenAreSent(player, pc);
+
+            // A rectangle's end point is its corner where the finger was lifted.
+            player.findViewById(R.id.ButtonPen).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ButtonRecfStroke).performClick();
+            touch(canvas, 20, 20, 90, 70, 110, 80);
+            DataInputStream corner;
+            do {
+                corner = pc.take(835);
+                assertEquals(false, corner.readBoolean());
+            } while (corner.readUnsignedShort() != 3);
+            assertEquals(110f, readFloat(corner), 0);
+            assertEquals(80f, readFloat(corner), 0);
         }
     }
 

@@ -129,6 +129,7 @@ public class SmartScreenActivityTest {
             pc.take(808);
             screens.findViewById(R.id.buttonClose).performClick();
             assertEquals("[1]", readString(pc.takeEach(806, 818).get(818)));
+            await(() -> !sent(grid, 0));
 
             screens.onBackPressed();
             pc.takeEach(806, 804);
