@@ -126,9 +126,8 @@ public class JarFileClassor extends DynamicClassor
 			return null;
 		
 		Class<?> clazz;
-		try
+		try (DataInputStream dataInputStream = new DataInputStream(location.url.openStream()))
 		{
-			DataInputStream dataInputStream = new DataInputStream(location.url.openStream());
 			byte[] data = new byte[location.size];
 			// readFully reads exactly data.length bytes or throws EOFException, which the catch
 			// below handles.

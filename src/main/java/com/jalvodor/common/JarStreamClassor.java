@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarInputStream;
@@ -155,13 +157,32 @@ public class JarStreamClassor extends DynamicClassor
 		String entryName = classPackageName.startsWith("/") 
 				? classPackageName.substring(1, classPackageName.length()):
 					classPackageName;
-		if (this.m_Entries.containsKey(entryName))
+		final byte[] entryBytes = this.m_Entries.get(entryName);
+		if (entryBytes != null)
 		{
 			try
 			{
-				// A URL is returned only for a stored entry. getResourceAsStream below serves
-				// content from memory.
-				return new URL("file:///" + entryName);
+				// A URL is returned only for a stored entry, and it reads the stored bytes.
+				return new URL("memory", null, -1, "/" + entryName, new URLStreamHandler()
+				{
+					@Override
+					protected URLConnection openConnection(URL url)
+					{
+						return new URLConnection(url)
+						{
+							@Override
+							public void connect()
+							{
+							}
+
+							@Override
+							public InputStream getInputStream()
+							{
+								return new ByteArrayInputStream(entryBytes);
+							}
+						};
+					}
+				});
 			}
 			catch (MalformedURLException e)
 			{
@@ -182,8 +203,9 @@ public class JarStreamClassor extends DynamicClassor
 		String entryName = name.startsWith("/")
 				? name.substring(1, name.length()): name;
 		byte[] resourceBytes = m_Entries.get(entryName);
+		// What is not stored here is asked of the parent.
 		if (resourceBytes == null)
-			return null;
+			return super.getResourceAsStream(name);
 		// Each call returns a new stream over the same stored array.
 		return new ByteArrayInputStream(resourceBytes);
 	}

@@ -817,8 +817,8 @@ public final class StringUtility {
                     continue;
                 }
                 if (v_Unmatched) {
-                    // 在"*"之后跳过源字符, 直到遇到与下一个通配字符相同的字符
-                    if (v_WildcarChar == i_String.charAt(v_SourceIndex)) {
+                    // 在"*"之后跳过源字符, 直到遇到与下一个通配字符相同的字符 ('?' 与任一字符相同)
+                    if (v_WildcarChar == '?' || v_WildcarChar == i_String.charAt(v_SourceIndex)) {
                         v_Unmatched = false;
                         // Stores the resume point one past the hit; being at least 1, it cannot
                         // collide with 0, which means no resume point.

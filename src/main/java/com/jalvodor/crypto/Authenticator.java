@@ -64,12 +64,15 @@ public class Authenticator extends Trackfactor implements IAuthenticator
 	@Override
 	public synchronized String authorize()
 	{
-		// Always return current token if it isn't expired
+		// Return current token if it isn't expired and the credentials are unchanged
 		if(m_Ack != null)
 		{
-			if(!m_Ack.expired(30))
+			m_DataLock.readLock().lock();
+			boolean varied = m_Certvaried;
+			m_DataLock.readLock().unlock();
+			if(!varied && !m_Ack.expired(30))
 				return m_Ack.getToken();
-			track("Token is expired");
+			track(varied ? "Certification is varied" : "Token is expired");
 			m_Ack = null;
 		}
 		// Encode the appeal

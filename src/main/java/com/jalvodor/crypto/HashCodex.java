@@ -112,7 +112,7 @@ public class HashCodex
 		long hash = 0;
 		for(int ix = 0, len = str.length(); ix < len; ix++)
 		{
-			hash = (hash * FNV1_32_INIT) ^ str.charAt(ix);
+			hash = (hash * FNV1_32_PRIME) ^ str.charAt(ix);
 		}
 		return hash;
 	}

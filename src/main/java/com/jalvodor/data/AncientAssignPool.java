@@ -159,8 +159,13 @@ public class AncientAssignPool<T1, T2>
         	throw new NullPointerException();
         }
         this.m_DataLock.writeLock().lock();
-    	_Node node = this.search(matchInstance, argument);
-        this.m_DataLock.writeLock().unlock();
+    	_Node node;
+    	try {
+    		node = this.search(matchInstance, argument);
+    	}
+    	finally {
+    		this.m_DataLock.writeLock().unlock();
+    	}
         if (node == null) {
 			throw new NoSuchElementException();
 		}
@@ -173,8 +178,13 @@ public class AncientAssignPool<T1, T2>
         	throw new NullPointerException();
         }
         this.m_DataLock.writeLock().lock();
-    	_Node node = this.search(matchInstance, argument);
-        this.m_DataLock.writeLock().unlock();
+    	_Node node;
+    	try {
+    		node = this.search(matchInstance, argument);
+    	}
+    	finally {
+    		this.m_DataLock.writeLock().unlock();
+    	}
         return node != null ? node.value : defaultValue;
     }
     

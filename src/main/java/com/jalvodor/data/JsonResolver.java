@@ -1,8 +1,10 @@
 package com.jalvodor.data;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -19,7 +21,8 @@ public class JsonResolver {
 		size = source.length();
 		position = 0;
 		// numfmt and numstr are reused for every number within the same decode.
-		numfmt = new DecimalFormat();
+		// JSON numbers always use '.', whatever the default locale's decimal separator is.
+		numfmt = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		numstr = new StringBuilder();
 	}
 	public String source;
@@ -192,8 +195,7 @@ public class JsonResolver {
 					throw new ParseException(ERROR_ESCAPE, ctx.position);
 				// 转义字符，无法识别的直接忽略
 				chr = ctx.source.charAt(ctx.position++);
-				// Escapes other than these eight, '/' included, are consumed and dropped from the
-				// result.
+				// Escapes other than these nine are consumed and dropped from the result.
 				if (chr == 'b') buf.append('\b');
 				else if (chr == 'f') buf.append('\f');
 				else if (chr == 'n') buf.append('\n');
@@ -201,6 +203,7 @@ public class JsonResolver {
 				else if (chr == 't') buf.append('\t');
 				else if (chr == '"') buf.append('"');
 				else if (chr == '\\') buf.append('\\');
+				else if (chr == '/') buf.append('/');
 				else if (chr == 'u') {
 					if (ctx.size - ctx.position < 4)
 						throw new ParseException(ERROR_UNICODE, ctx.position);

@@ -3,6 +3,7 @@ package com.jalvodor.io;
 import com.jalvodor.common.WalkAction;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -27,6 +28,10 @@ public class DirectoryCopy {
     private boolean copy(final File src, final File dest, final boolean tranverse, final int depth,
                          final Object tag) throws IOException {
         final File[] files = src.listFiles();
+        // A source that is missing or cannot be listed is reported before anything is created.
+        if (files == null) {
+            throw new FileNotFoundException(src.getAbsolutePath());
+        }
         boolean flag = dest.exists() && dest.isDirectory();
         // The destination is created before any entry is visited, so it exists even if the
         // callback stops at once. If it cannot be created, DirectoryCreateException is thrown.

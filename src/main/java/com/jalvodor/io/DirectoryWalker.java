@@ -39,8 +39,13 @@ public class DirectoryWalker {
      */
     private boolean tranverse(File targetDir, int depth, final _Pendant pendant) {
         // The filter has already dropped files that miss the pattern, and dropped all directories
-        // unless subdirectories are wanted.
-        for (File file : targetDir.listFiles(pendant)) {
+        // unless subdirectories are wanted. A directory that is missing or cannot be listed has
+        // nothing to visit.
+        File[] files = targetDir.listFiles(pendant);
+        if (files == null) {
+            return true;
+        }
+        for (File file : files) {
             boolean isFile = file.isFile();
             if (isFile || file.isDirectory()) {
                 WalkAction action;

@@ -187,7 +187,13 @@ public class IOUtility {
             outputStream = new FileOutputStream(det);
             outChannel = outputStream.getChannel();
             // The size is taken once, so bytes appended to src after this point are not copied.
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            // A transfer may move fewer bytes than asked, so it goes on from where it stopped.
+            long size = inChannel.size();
+            long position = 0;
+            long count;
+            while (position < size && (count = inChannel.transferTo(position, size - position, outChannel)) > 0) {
+                position += count;
+            }
         } finally {
             // Close errors are ignored so one failure does not stop the others from closing or
             // hide an exception thrown by the copy.

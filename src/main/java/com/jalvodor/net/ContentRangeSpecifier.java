@@ -157,6 +157,9 @@ public class ContentRangeSpecifier extends RangeBoundary {
 				catch (Exception ex) {
 					return null;
 				}
+				if (instanceSize < 0) {
+					return null;
+				}
 			}
 			
 			// 返回

@@ -201,9 +201,9 @@ public class WebHttpClient implements ITask {
 
 		int contentLength = connection.getContentLength();
 
-		/* 如果内容长度为 0，没必要再分配字节数组了，这正是期望的 */
+		/* 如果内容长度为 0，没必要再分配字节数组了，这正是期望的; HEAD 的应答没有内容 */
 
-		if (contentLength == 0) {
+		if (contentLength == 0 || "HEAD".equals(connection.getRequestMethod())) {
 			return new byte[0];
 		}
 

@@ -10,13 +10,14 @@ public abstract class AsynProcessor extends Trackfactor {
 		
 	private void doStart(final Object tag) {
 		// A start call is ignored while a worker is alive. The worker clears the reference itself
-		// when execute returns, so start works again afterwards.
+		// when execute returns, so start works again afterwards; a worker that outlived a timed
+		// stop leaves the reference of the one started after it.
 		if (m_Reference.get()!=null) return;
 		m_Bridle = new AsynBridle(tag);
 		Thread newThread = new Thread(new Runnable() {
 			public void run() {
 				execute(m_Bridle);
-				m_Reference.set(null);
+				m_Reference.compareAndSet(Thread.currentThread(), null);
 			}
 		});
 		m_Reference.set(newThread);

@@ -78,7 +78,7 @@ public class HtmlUtility {
 					isValid = false;
 					value = -1;
 				}
-				if (!isValid) continue;
+				if (!isValid || !Character.isValidCodePoint(value)) continue;
 			}else{
 				value = HtmlEntity.value(text.substring(last_list_index, list_index));
 				if (value==-1) continue;
@@ -86,7 +86,7 @@ public class HtmlUtility {
 			if (entityIndex>this_copied_index) {
 				decode.append(text.subSequence(this_copied_index, entityIndex));
 			}
-			decode.append((char)value);
+			decode.appendCodePoint(value);
 			this_copied_index = list_index+1;
 			ampIndex = text.indexOf('&', this_copied_index);
 		}

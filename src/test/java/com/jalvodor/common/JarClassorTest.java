@@ -103,8 +103,10 @@ public class JarClassorTest {
 			assertEquals("hello", c.newInstance("demo.Hello").toString());
 			assertSame(c, c.loadClass("demo.Part").getClassLoader());
 			assertEquals("hi", read(c.getResourceAsStream("/demo/msg.txt")));
-			assertNotNull(c.getResource("demo/msg.txt"));
-			assertNull(c.getResourceAsStream("META-INF/MANIFEST.MF"));
+			// the URL of an entry reads the stored bytes; what the parent holds comes from the parent
+			assertEquals("hi", read(c.getResource("demo/msg.txt").openStream()));
+			assertNull(c.findResource("META-INF/MANIFEST.MF"));
+			assertNotNull(c.getResourceAsStream("java/lang/Object.class"));
 		}
 	}
 	

@@ -101,6 +101,7 @@ public class StringUtilityTest {
     public void wildcardMatching() {
         assertTrue(wildcardMatch("abc", "a?c"));
         assertTrue(wildcardMatch("aab", "*ab"));
+        assertTrue(wildcardMatch("abc", "*?c"));
         assertTrue(wildcardMatch("aXbYc", "a*b*c"));
         assertTrue(wildcardMatch("abc", "abc**"));
         assertTrue(wildcardMatch("", "*"));

@@ -102,9 +102,8 @@ public class AuthenticatorTest
 		assertEquals("t1", auth.authorize());
 		assertEquals(1, m_Hits.get());
 
-		// a changed user goes out with the next request
+		// a changed user drops the token, and goes out with the next request
 		auth.setUser("eve", "pw2");
-		auth.abandon("t1");
 		assertEquals("t2", auth.authorize());
 		assertEquals("eve", m_Identity.getUser());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -38,13 +39,21 @@ public class JsonResolverTest {
 		JsonList l = JsonResolver.decodeJsonList("[12, -3, 1.5, 1e2, 1E+2, 2.5e-1, -0.5]");
 		assertEquals(Arrays.<Object>asList(12L, -3L, 1.5, 100L, 100L, 0.25, -0.5), l.toArrayList());
 		assertEquals(2.5, JsonResolver.decode("2.5e0"));
+		// a locale with a decimal comma does not change how numbers are read
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(1.5, JsonResolver.decode("1.5"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
 	public void stringEscapes() throws Exception {
 		assertEquals("a\"b\\c\b\f\n\r\tA/\u00e9", JsonResolver.decode("\"a\\\"b\\\\c\\b\\f\\n\\r\\tA\\u002f\\u00e9\""));
-		// unknown escapes, '/' included, are dropped
-		assertEquals("ab", JsonResolver.decode("\"a\\/\\qb\""));
+		// the escaped '/' is kept; unknown escapes are dropped
+		assertEquals("a/b", JsonResolver.decode("\"a\\/\\qb\""));
 		String raw = "q\"b\\s\b\f\n\r\t\u0001";
 		String enc = JsonResolver.encode(raw);
 		assertEquals("\"q\\\"b\\\\s\\b\\f\\n\\r\\t\u0001\"", enc);

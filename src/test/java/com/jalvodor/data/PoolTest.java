@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import java.util.NoSuchElementException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -61,7 +63,7 @@ public class PoolTest {
     }
 
     @Test
-    public void ancientPoolMatchAndRemoval() {
+    public void ancientPoolMatchAndRemoval() throws Exception {
         AncientAssignPool<Integer, String> p = new AncientAssignPool<Integer, String>();
         try { p.assign(); fail(); } catch (NoSuchElementException ex) { }
         assertEquals("d", p.assign("d"));
@@ -83,5 +85,10 @@ public class PoolTest {
         assertEquals("d", p.get(2, "d"));
         p.add(5, "a");
         assertEquals("a", p.assign());
+        // a matcher that throws leaves the pool usable from other threads
+        try { p.assign((item, arg) -> { throw new IllegalStateException(); }, "x", "d"); fail(); } catch (IllegalStateException ex) { }
+        FutureTask<String> other = new FutureTask<String>(() -> p.assign());
+        new Thread(other).start();
+        assertEquals("a", other.get(5, TimeUnit.SECONDS));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.jalvodor.common.WalkAction;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 
@@ -83,5 +84,13 @@ public class DirectoryCopyTest {
         } catch (DirectoryCreateException e) {
             assertEquals(dest.getAbsolutePath(), e.getMessage());
         }
+        // a missing source is reported, and no destination is made for it
+        dest = new File(tmp.getRoot(), "none-copy");
+        try {
+            copy.copy(new File(tmp.getRoot(), "none").getPath(), dest.getPath(), null);
+            fail();
+        } catch (FileNotFoundException expected) {
+        }
+        assertFalse(dest.exists());
     }
 }

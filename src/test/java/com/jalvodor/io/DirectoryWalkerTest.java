@@ -55,6 +55,8 @@ public class DirectoryWalkerTest {
         assertEquals("[0:a.txt:t, 0:b.log:t]", walk(root, null, false, false).toString());
         // no callback: nothing happens
         new DirectoryWalker(null).tranverse(root.getPath(), null, null);
+        // a missing directory has nothing to visit
+        assertEquals("[]", walk(new File(root, "none"), null, true, false).toString());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.jalvodor.thread;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -54,6 +56,37 @@ public class AsynProcessorTest {
 		assertEquals("next", w.tag);
 		w.stop(5000);
 		assertEquals(2, w.runs.get());
+	}
+
+	@Test
+	public void aWorkerThatOutlivesATimedStopLeavesTheNextOneStoppable() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		final List<AsynBridle> bridles = new CopyOnWriteArrayList<AsynBridle>();
+		final Thread[] first = new Thread[1];
+		AsynProcessor p = new AsynProcessor() {
+			@Override
+			protected void execute(AsynBridle bridle) {
+				if (bridles.isEmpty()) first[0] = Thread.currentThread();
+				bridles.add(bridle);
+				while (bridle.isRunning()) {
+					ThreadUtility.sleep(10000);
+				}
+				// the first worker lingers past the timed stop
+				if (first[0] == Thread.currentThread()) {
+					try { release.await(); } catch (InterruptedException e) { }
+				}
+			}
+		};
+		p.start();
+		while (bridles.size() < 1) Thread.sleep(5);
+		p.stop(50);
+		p.start();
+		while (bridles.size() < 2) Thread.sleep(5);
+		release.countDown();
+		first[0].join(5000);
+		// the old worker's end does not forget the new one: stop still aborts it
+		p.stop(5000);
+		assertTrue(bridles.get(1).isAborted());
 	}
 
 	@Test

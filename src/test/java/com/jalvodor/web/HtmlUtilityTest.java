@@ -17,6 +17,8 @@ public class HtmlUtilityTest {
 	@Test
 	public void decodeNumericAndMalformedReferences() {
 		assertEquals("ABC\u00A0", HtmlUtility.htmlDecode("&#65;&#x42;&#X43;&#160;"));
+		// a code point above the basic plane becomes its surrogate pair
+		assertEquals("\uD83D\uDE00!", HtmlUtility.htmlDecode("&#128512;&#x21;"));
 		// a stray '&' before an entity stays, and the entity after it is decoded
 		assertEquals("a & b <", HtmlUtility.htmlDecode("a & b &lt;"));
 		// undecodable references are kept and decoding goes on after them

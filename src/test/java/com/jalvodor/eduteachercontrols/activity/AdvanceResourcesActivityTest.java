@@ -89,9 +89,9 @@ public class AdvanceResourcesActivityTest {
     @Test
     public void otherResourcesAndPptsThatThePcCannotShowOpenTheRemoteControl() throws Exception {
         try (ClassroomPeer pc = new ClassroomPeer()) {
-            pc.reply(784, message(838, false));
             AdvanceResourcesActivity screen = open(pc);
             RecyclerView grid = screen.findViewById(R.id.RecyclerViewAdvance);
+            // a text needs no answer from the PC; only the PPT gets 838 false
             swipeUp(card(grid, "r2"));
             assertEquals("r2", readString(pc.take(784)));
             Intent control = started();
@@ -100,6 +100,7 @@ public class AdvanceResourcesActivityTest {
 
             screen.sendBroadcast(new Intent("broadcastremote_control_to_back"));
             screen.findViewById(R.id.ButtonNext).performClick();
+            pc.reply(784, message(838, false));
             swipeUp(card(grid, "lesson"));
             pc.take(784);
             assertEquals(4, started().getIntExtra("type", 0));
