@@ -104,6 +104,11 @@ public class ClassroomPeer implements Closeable {
         return found;
     }
 
+    /** Whether a message with this id has come and is not taken yet. */
+    public boolean holds(int id) {
+        return received.stream().anyMatch(body -> ((body[0] & 0xFF) << 8 | (body[1] & 0xFF)) == id);
+    }
+
     /** A picture of 160 x 120 pixels in one colour, as PNG. */
     public static byte[] picture(int color) {
         Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);

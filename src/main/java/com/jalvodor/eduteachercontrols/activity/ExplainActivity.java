@@ -192,13 +192,11 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
 
     public void requestMicPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            // When a rationale is due, only a toast is shown and no request is made, so recording
-            // does not start.
+            // When a rationale is due, a toast says why before the request is made again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 Toast.makeText(this, "please give me the Record Audio permission", Toast.LENGTH_SHORT).show();
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQ_CODE);
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQ_CODE);
         } else {
             startRecordIndent();
         }

@@ -355,7 +355,8 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     @Override
     protected void onDestroy() {
         // MediaClose is issued before super.onDestroy. Its error dialog uses this activity as its
-        // context.
+        // context. A snapshot still pending is dropped, so nothing is sent after the close.
+        m_Handler.removeCallbacksAndMessages(null);
         MediaClose();
         super.onDestroy();
 

@@ -161,10 +161,10 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         if (action.equals("broadcast" + 840)) {
             // page change
             int pptPageIndex = intent.getIntExtra("ppt_page_index", 0);
-            // The page index from the PC is 1-based: 3 selects list item 2, and 0 or a missing
-            // extra is ignored. IsSendIndex is false, so a page change that came from the PC is
-            // not sent back to it.
-            if (pptPageIndex > 0) {
+            // The page index from the PC is 1-based: 3 selects list item 2, and 0, a missing
+            // extra or a page this screen does not hold is ignored. IsSendIndex is false, so a
+            // page change that came from the PC is not sent back to it.
+            if (pptPageIndex > 0 && m_ListImageKeys != null && pptPageIndex <= m_ListImageKeys.size()) {
                 PptItemClick(pptPageIndex - 1, false);
             }
 
@@ -180,6 +180,8 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
         } else if (action.equals("broadcast" + 882)) {
             // doodling
+            // Strokes are scaled to the shown page, so they are dropped until a page is laid out.
+            if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
             int drawPointProperty = intent.getIntExtra("draw_point_property",
                     DrawingPointType.ProcessPoint.value());
@@ -215,6 +217,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
             // ignored
         } else if (action.equals("broadcast" + 887)) {
             // line
+            if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
             int drawPointProperty = intent.getIntExtra("draw_point_property",
                     DrawingPointType.ProcessPoint.value());
@@ -239,6 +242,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
         } else if (action.equals("broadcast" + 888)) {
             // rectangle
+            if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
             boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
             int drawPointProperty = intent.getIntExtra("draw_point_property",
@@ -264,6 +268,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
         } else if (action.equals("broadcast" + 889)) {
             // ellipse
+            if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
             boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
             int drawPointProperty = intent.getIntExtra("draw_point_property",
@@ -289,6 +294,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
         } else if (action.equals("broadcast" + 896)) {
             // wavy line
+            if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
             boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
             int drawPointProperty = intent.getIntExtra("draw_point_property",

@@ -183,9 +183,10 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
                 float x=e.getX();
                 float y=e.getY();
                 // A long press maps to a right-click: right-down and right-up are sent straight
-                // away at the same point.
+                // away at the same point, and the release that ends the press sends nothing.
                 SendRightDown(x,y);
                 SendRightUp(x,y);
+                m_bLongPress=true;
             }
 
             @Override
@@ -223,6 +224,8 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
                 float x=e.getX();
                 float y=e.getY();
                 SendDblClick(x,y);
+                // The release that ends the double tap is swallowed as a long press's is.
+                m_bLongPress=true;
                 return true;
             }
 
@@ -309,8 +312,8 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
         float x=event.getX();
         float y=event.getY();
 
-        // A flagged long press swallows this release entirely and clears the flag, so nothing is
-        // sent for it.
+        // A flagged long press or double tap swallows this release entirely and clears the flag,
+        // so nothing is sent for it.
         if(m_bLongPress){
             //触发本函数消息的是一次长按消息
             //屏蔽UP消息并重置长按时钟标志
@@ -340,6 +343,8 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
 
         Log.i(TAG_REMOTE,"UP >>>>>>>>>>");
         SendLeftUp(x,y);
+        // The next press sends its own left-down, even a tap too quick for a show-press.
+        m_bSendDown=false;
     }
 
     private void MouseMove(MotionEvent event){

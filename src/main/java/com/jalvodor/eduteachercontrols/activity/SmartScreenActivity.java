@@ -145,7 +145,7 @@ public class SmartScreenActivity extends BaseReceiveActivity
         m_ImageViewLeftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                onBackPressed();
             }
         });
         /** 标题的ui控件 */
@@ -270,10 +270,8 @@ public class SmartScreenActivity extends BaseReceiveActivity
             SmartScreenAdapterData data = new SmartScreenAdapterData(smartScreen, false, false);
             m_listDatas.add(data);
         }
-        if (m_smartScreenAdapter.isAllowPlay())
-        {
-            m_smartScreenAdapter.notifyDataSetChanged();
-        }
+        // The grid is told of every rebuild, even during a swipe send, or it keeps the old count.
+        m_smartScreenAdapter.notifyDataSetChanged();
     }
 
     // / 锁屏监听
@@ -372,6 +370,8 @@ public class SmartScreenActivity extends BaseReceiveActivity
                     // page. Shorter moves and downward moves fall through.
                     if ((m_PreviewPosY - m_CurPreviewPosY) > 20)
                     {// 推到大屏上
+                        // Leaving the preview stops the original frames that it started.
+                        TSmartScreenMessage.StopAllSmartScreenOriginal(SmartScreenActivity.this);
                         ReductionItem();
                         JsonList screenList = new JsonList();
                         // The page view's id is used as the screen id, so the preview adapter has
@@ -457,8 +457,8 @@ public class SmartScreenActivity extends BaseReceiveActivity
     @Override
     public void onBackPressed()
     {
-        // The left arrow calls finish() directly and skips this cleanup of the manager and the
-        // smart-screen session.
+        // The back key and the left arrow both clear the manager and stop the smart-screen
+        // session.
         TSmartScreenManager.Clear();
         TSmartScreenMessage.SetStopCurrentSmartScreen(SmartScreenActivity.this);
         TSmartScreenMessage.StopSmartScreen(this);

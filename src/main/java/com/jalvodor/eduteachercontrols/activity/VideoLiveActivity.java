@@ -382,12 +382,10 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
         File file = new File(appDir, fileName);
         // A write failure is only printed. The MediaStore insert and the scan broadcast below
         // still run on that path.
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -254,9 +254,12 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
             popupWindow.dismiss();
         }
         //恢复背景图片
-        m_ButtonGraphical.setBackgroundResource(R.mipmap.explain_activity_button_graphical);
+        // The shape and style buttons are set only by a subclass whose layout has them.
+        if (m_ButtonGraphical != null)
+            m_ButtonGraphical.setBackgroundResource(R.mipmap.explain_activity_button_graphical);
         m_ButtonPen.setBackgroundResource(R.mipmap.explain_activity_button_pennormal);
-        m_ButtonPenStyle.setBackgroundResource(R.mipmap.explain_activity_button_penstyle);
+        if (m_ButtonPenStyle != null)
+            m_ButtonPenStyle.setBackgroundResource(R.mipmap.explain_activity_button_penstyle);
     }
 
     /**

@@ -72,7 +72,8 @@ public class BaseReceiveActivity extends BaseActivity {
         itFilter.addAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SMART_SCREEN_ORIGINAL);
         // String types append unchanged, giving "broadcastremote_control_to_back".
         itFilter.addAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK);
-        registerReceiver(m_BroadcastReceiver, itFilter);
+        // Only senders that hold the app's signature permission, that is this app, reach the screen.
+        registerReceiver(m_BroadcastReceiver, itFilter, getPackageName() + ".permission.BROADCAST", null);
     }
 
     /**

@@ -466,9 +466,8 @@ public class CanvasView extends View {
                 // down point.
                 m_MouseDownPoint.x = (int)x;
                 m_MouseDownPoint.y = (int)y;
-                // Only Ppt mode skips drawing on down. In Pc mode a down still starts an action
-                // for the current style.
-                if (m_bPptMode == AppConst.PptModel.Ppt.getValue())
+                // Ppt and Pc mode skip drawing on down; their release is reported as a tap.
+                if (m_bPptMode == AppConst.PptModel.Ppt.getValue() || m_bPptMode == AppConst.PptModel.Pc.getValue())
                     break;
 
                 // Only single-pointer events draw.
@@ -526,6 +525,9 @@ public class CanvasView extends View {
                         m_GraffitiListener.TouchMove(x, y);
                     break;
                 }
+                // In Ppt mode moves draw nothing.
+                if (m_bPptMode == AppConst.PptModel.Ppt.getValue())
+                    break;
 
                 if (event.getPointerCount() == DOWN_ONE)
                 {

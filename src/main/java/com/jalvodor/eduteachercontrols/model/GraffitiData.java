@@ -183,8 +183,7 @@ public class GraffitiData extends Datum implements Serializable {
     }
 
     /**
-     * Each list is checked on its own because the lengths can differ. After clear, m_PointsList
-     * holds one list while the others are empty.
+     * Each list is checked on its own, so a list that is already shorter is left as it is.
      */
     public void undo() {
         int nCount = m_PathList.size();
@@ -207,14 +206,13 @@ public class GraffitiData extends Datum implements Serializable {
     }
 
     /**
-     * m_DrawingPoints is emptied in place and kept as the single entry of m_PointsList. The new
-     * m_Path is not added to m_PathList.
+     * All three lists are emptied, so the next addAction puts its stroke at index 0 of each. The
+     * new m_Path is not added to m_PathList.
      */
     public void clear() {
         m_nActionIndex = -1;
         m_DrawingPoints.clear();
         m_PointsList.clear();
-        m_PointsList.add(m_DrawingPoints);
         m_Path = new Path();
         m_PathList.clear();
         m_PaintList.clear();

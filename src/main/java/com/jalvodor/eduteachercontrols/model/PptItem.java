@@ -10,8 +10,9 @@ public class PptItem {
     private Bitmap m_Thumbnail;
     private CanvasData m_CanvasData;
     /**
-     * With null image data only the name is set, and the thumbnail and canvas data stay null. A
-     * failed file save is only printed, and construction goes on.
+     * With null image data only the name is set, and the thumbnail and canvas data stay null.
+     * Data that is no picture gets no thumbnail. A failed file save is only printed, and
+     * construction goes on.
      */
     public PptItem(String strFileName, byte[] imagedata) {
         m_strFileName = strFileName;
@@ -26,7 +27,8 @@ public class PptItem {
         m_Thumbnail = ComFunction.scaleImage(bitmap, 300);
         m_CanvasData = new CanvasData();
         // The full-size bitmap is recycled once the 300 thumbnail is made.
-        bitmap.recycle();
+        if (bitmap != null)
+            bitmap.recycle();
     }
     /**
      * Deletes the file, so getOriginalImage afterwards reads from a removed file.

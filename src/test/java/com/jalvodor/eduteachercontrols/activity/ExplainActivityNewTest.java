@@ -26,6 +26,7 @@ import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
 import static com.jalvodor.eduteachercontrols.activity.ClassroomBlackboardActivityTest.blackboard;
 import static com.jalvodor.eduteachercontrols.activity.PPTPlayerActivityTest.strokeAndPenAreSent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +76,13 @@ public class ExplainActivityNewTest {
             assertEquals(3, board.list().length);
             pc.send(message(786));
             await(explain::isFinishing);
+            // A switch whose snapshot is still due when the screen goes sends nothing after the close.
+            explain.findViewById(R.id.ButtonAll).performClick();
             controller.pause().stop().destroy();
             pc.take(772);
+            second();
+            Thread.sleep(300);
+            assertFalse(pc.holds(915));
         }
     }
 }

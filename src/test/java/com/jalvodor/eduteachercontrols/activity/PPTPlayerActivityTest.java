@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -198,6 +199,29 @@ public class PPTPlayerActivityTest {
             touch(canvas, 40, 30, 40, 30);
             player.findViewById(R.id.ButtonPptMode).performClick();
             assertEquals(2, pc.takeEach(905, 880).get(880).readUnsignedShort());
+            // Neither the PC mode's tap nor a drag in PPT mode draws.
+            touch(canvas, 40, 30, 100, 80, 100, 80);
+            assertEquals(0, canvas.getGraffitiData().getDrawPath().size());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesThatAreNoPictureOrNotThereAndStrokesBeforeAPageAreIgnored() throws Exception {
+        try (ClassroomPeer pc = new ClassroomPeer()) {
+            pc.reply(873, message(838, true), message(839, 2, picture(PAGES[0]), new byte[]{1, 2, 3}));
+            pc.joinAndSwipe("lesson", 4, "ppt");
+            PPTPlayerActivity player = Robolectric.buildActivity(PPTPlayerActivity.class, started(PPTPlayerActivity.class)).setup().get();
+            // A player opened without pages hears the same messages.
+            Robolectric.buildActivity(PPTPlayerActivity.class).setup();
+            ImageView page = player.findViewById(R.id.ImageBackground);
+            pc.send(message(840, (short) 2));
+            await(() -> ((BitmapDrawable) page.getDrawable()).getBitmap() == null);
+            pc.send(message(840, (short) 5));
+            pc.send(message(882, (short) 1, (short) 128, (short) 72));
+            pc.send(message(840, (short) 1));
+            await(() -> ((BitmapDrawable) page.getDrawable()).getBitmap() != null);
+            assertEquals(0, shownPage(player));
         }
     }
 }

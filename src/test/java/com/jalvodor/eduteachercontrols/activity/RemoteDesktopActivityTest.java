@@ -51,8 +51,10 @@ public class RemoteDesktopActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, x, y, 0));
     }
 
-    private static void wait(int millis) {
+    /** Waits on the phone's clock and then on the wall clock, which the double-click timing reads. */
+    private static void wait(int millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(millis);
     }
 
     @Test
@@ -80,7 +82,8 @@ public class RemoteDesktopActivityTest {
         try (ClassroomPeer pc = new ClassroomPeer()) {
             View video = open(pc, "rtmp://127.0.0.1/live/").get().findViewById(R.id.VideoView);
 
-            // A double tap: the first tap clicks, the second down double-clicks the first tap's point.
+            // A double tap: the first tap clicks, the second down double-clicks the first tap's
+            // point and its release sends nothing.
             touch(video, MotionEvent.ACTION_DOWN, 50, 50);
             touch(video, MotionEvent.ACTION_UP, 50, 50);
             wait(100);
@@ -89,7 +92,6 @@ public class RemoteDesktopActivityTest {
             assertPoint(dblClick, 50, 50);
             assertPoint(dblClick, video.getWidth(), video.getHeight());
             touch(video, MotionEvent.ACTION_UP, 52, 51);
-            assertPoint(pc.take(912), 52, 51);
             wait(500);
 
             // A drag: held until pressed, then moved out of the 15 px box, down, moves and up.
@@ -103,7 +105,14 @@ public class RemoteDesktopActivityTest {
             touch(video, MotionEvent.ACTION_UP, 160, 110);
             assertPoint(pc.take(912), 160, 110);
 
-            // A long press is a right click at its point.
+            // A quick tap after the drag is a whole click.
+            touch(video, MotionEvent.ACTION_DOWN, 20, 20);
+            touch(video, MotionEvent.ACTION_UP, 20, 20);
+            assertPoint(pc.take(905), 20, 20);
+            assertPoint(pc.take(912), 20, 20);
+            wait(500);
+
+            // A long press is a right click at its point, and its release sends nothing.
             touch(video, MotionEvent.ACTION_DOWN, 70, 80);
             wait(ViewConfiguration.getLongPressTimeout() + 100);
             DataInputStream rightDown = pc.take(917);
@@ -112,10 +121,12 @@ public class RemoteDesktopActivityTest {
             assertPoint(pc.take(918), 70, 80);
             touch(video, MotionEvent.ACTION_UP, 70, 80);
 
-            // A fast swipe of more than 200 px to the left is the direction 3.
+            // A fast swipe presses where it leaves the press point's box; more than 200 px to
+            // the left is the direction 3.
             touch(video, MotionEvent.ACTION_DOWN, 300, 100);
             wait(10);
             touch(video, MotionEvent.ACTION_MOVE, 180, 100);
+            assertPoint(pc.take(905), 180, 100);
             wait(10);
             touch(video, MotionEvent.ACTION_UP, 60, 100);
             assertEquals(3, pc.take(919).readInt());

@@ -119,6 +119,14 @@ public class SmartScreenActivityTest {
             pc.take(816);
             assertEquals(View.VISIBLE, grid.getVisibility());
 
+            // A page pushed up from the preview stops the preview's frames too.
+            tap(grid.getChildAt(1));
+            pc.take(809);
+            swipeUp(preview.findViewById(2));
+            assertEquals("[2]", readString(pc.takeEach(816, 817, 805).get(817)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, grid.getVisibility());
+
             swipeUp(grid.getChildAt(0));
             assertEquals("817 [1] 805 [1]", lists(pc, 817, 805));
             await(() -> sent(grid, 0) && !sent(grid, 1));
@@ -131,7 +139,7 @@ public class SmartScreenActivityTest {
             assertEquals("[1]", readString(pc.takeEach(806, 818).get(818)));
             await(() -> !sent(grid, 0));
 
-            screens.onBackPressed();
+            screens.findViewById(R.id.ImageViewLeftArrow).performClick();
             pc.takeEach(806, 804);
             assertTrue(screens.isFinishing());
         }

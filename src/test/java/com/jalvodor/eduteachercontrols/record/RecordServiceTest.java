@@ -82,6 +82,15 @@ public class RecordServiceTest {
     }
 
     @Test
+    public void aMicrophoneRefusedBeforeIsAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        ExplainActivity explain = Robolectric.buildActivity(ExplainActivity.class).setup().get();
+        grantCapture(explain);
+        assertEquals(ExplainActivity.RECORD_AUDIO_REQ_CODE, shadowOf(explain).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void theRecorderFormCastsToItsAddressAgainAndAgain() throws Exception {
         RecordAct recorder = Robolectric.buildActivity(RecordAct.class).setup().get();
         ((EditText) recorder.findViewById(R.id.srs_host)).setText("127.0.0.1");
