@@ -91,7 +91,7 @@ public class ClassroomPeer implements Closeable {
         await(() -> {
             byte[] body = received.poll();
             if (body != null) {
-                int id = (body[0] & 0xFF) << 8 | (body[1] & 0xFF);
+                int id = id(body);
                 for (int wanted : ids) {
                     if (wanted == id && !found.containsKey(id)) {
                         DataInputStream fields = new DataInputStream(new ByteArrayInputStream(body, 2, body.length - 2));
@@ -106,7 +106,11 @@ public class ClassroomPeer implements Closeable {
 
     /** Whether a message with this id has come and is not taken yet. */
     public boolean holds(int id) {
-        return received.stream().anyMatch(body -> ((body[0] & 0xFF) << 8 | (body[1] & 0xFF)) == id);
+        return received.stream().anyMatch(body -> id(body) == id);
+    }
+
+    private static int id(byte[] body) {
+        return (body[0] & 0xFF) << 8 | (body[1] & 0xFF);
     }
 
     /** A picture of 160 x 120 pixels in one colour, as PNG. */
