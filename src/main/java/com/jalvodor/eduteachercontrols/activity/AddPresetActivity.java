@@ -137,6 +137,8 @@ public class AddPresetActivity extends AppCompatActivity {
                 // Returning here is fine because the first switch has already run for every
                 // request code.
                 if (resultCode != RESULT_OK) {
+                    // No photo was written, so there is no picture to send.
+                    curCameraImage = null;
                     return;
                 }
                 if (curCameraImage != null) {

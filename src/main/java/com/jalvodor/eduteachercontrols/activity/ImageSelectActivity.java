@@ -360,9 +360,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                String[] temp = path.split("/");
+                String[] temp = path != null ? path.split("/") : null;
 
-                if (path != null && temp.length < 2)
+                if (path == null || temp.length < 2)
                 {
                     continue;
                 }

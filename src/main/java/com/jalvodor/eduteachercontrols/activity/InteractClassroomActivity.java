@@ -120,8 +120,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		addAnwerArr();
 		// 初始化
 		init();
-		// Images and answer texts are paired by index, so answer i must belong to image i. If a
-		// read failed in addAnwerArr, the pairs shift.
+		// Images and answer texts are paired by index, so answer i belongs to image i.
 		for (int i=0;i<imglist.size();i++){
 			PostPLAnswer(imglist.get(i),anwerlist.get(i));
 		}
@@ -281,14 +280,15 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		};
 	}
 	/**
-	 * Filled by addAnwerArr, one entry per user folder that has an answer.
+	 * Filled by addAnwerArr, one entry per user folder whose picture and answer both read.
 	 */
 	private List<byte[]> imglist = new ArrayList<byte[] > (){};
 	private List<String> anwerlist=new ArrayList<String>(){};
 	/**
 	 * Expects FilePath/<user>/anwer.jpg and FilePath/<user>/anwer.txt. Any entry in a user folder
-	 * not named anwer.jpg causes anwer.txt to be read and added again. A missing or unreadable
-	 * file is skipped, so it adds nothing to its list.
+	 * not named anwer.jpg causes anwer.txt to be read again. Each folder keeps as many answers as
+	 * pictures, so one whose picture or answer text is missing or unreadable is left out and each
+	 * picture keeps its own answer.
 	 */
 	private void addAnwerArr() {
 		String FilePath = ComFunction.getImagePath(InteractClassroomActivity.this, ".allrun_active_teacher", "anwer_image_file/", "");
@@ -338,6 +338,12 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 					}
 
 				}
+			}
+			while (imglist.size() > anwerlist.size()) {
+				imglist.remove(imglist.size() - 1);
+			}
+			while (anwerlist.size() > imglist.size()) {
+				anwerlist.remove(anwerlist.size() - 1);
 			}
 		}
 	}

@@ -47,6 +47,13 @@ public class PhotoPreviewPagerAdapter extends PagerAdapter
 	}
 
 	@Override
+	public int getItemPosition(Object object)
+	{
+		// After addAll every page may show another image, so each is built again.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View arg0, Object arg1)
 	{
 		// Each page's key object is its own root view.

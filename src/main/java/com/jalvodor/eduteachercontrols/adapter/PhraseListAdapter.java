@@ -59,13 +59,6 @@ public class PhraseListAdapter extends BaseAdapter implements View.OnClickListen
             view = mLayoutInflater.inflate(R.layout.layout_phraselist_item, null);
             holder = new ViewHolder();
 
-            // Even and odd positions get alternating backgrounds, set when the row is inflated.
-            if (i % 2 == 0) {
-                view.setBackgroundColor(Color.parseColor("#ffffff"));
-            } else {
-                view.setBackgroundColor(Color.parseColor("#EEF2F5"));
-            }
-
             holder.txtnum = view.findViewById(R.id.txtnum);
             holder.txtname = view.findViewById(R.id.txtname);
             holder.txtContent = view.findViewById(R.id.txtContent);
@@ -74,6 +67,12 @@ public class PhraseListAdapter extends BaseAdapter implements View.OnClickListen
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+        }
+        // Even and odd positions get alternating backgrounds, set on every bind as rows are reused.
+        if (i % 2 == 0) {
+            view.setBackgroundColor(Color.parseColor("#ffffff"));
+        } else {
+            view.setBackgroundColor(Color.parseColor("#EEF2F5"));
         }
         // Concatenating with "" passes text rather than an int, which setText would take as a
         // resource id; rows are numbered from 1.

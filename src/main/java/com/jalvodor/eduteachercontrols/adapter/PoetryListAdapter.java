@@ -61,12 +61,6 @@ public class PoetryListAdapter extends BaseAdapter implements View.OnClickListen
 		{
 			view=mLayoutInflater.inflate(R.layout.layout_poetrylist_item,null);
 
-			if(i % 2==0){
-				view.setBackgroundColor(Color.parseColor("#ffffff"));
-			}else{
-				view.setBackgroundColor(Color.parseColor("#EEF2F5"));
-			}
-
 			holder=new ViewHolder();
 			holder.txtnum=view.findViewById(R.id.txtnum);
 			holder.txtname= view.findViewById(R.id.txtname);
@@ -77,6 +71,12 @@ public class PoetryListAdapter extends BaseAdapter implements View.OnClickListen
 		}else
 		{
 			holder= (ViewHolder) view.getTag();
+		}
+		// Set on every bind, so a reused row takes the stripe of its new position.
+		if(i % 2==0){
+			view.setBackgroundColor(Color.parseColor("#ffffff"));
+		}else{
+			view.setBackgroundColor(Color.parseColor("#EEF2F5"));
 		}
 		
 		// Rows are numbered from 1; the "" prefix turns values into text, so a null field shows as

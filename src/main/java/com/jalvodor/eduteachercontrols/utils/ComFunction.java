@@ -277,11 +277,10 @@ public class ComFunction {
         byte[] buffer = new byte[1024];
 
         int len = -1;
-        try {
-            while ((len = inStream.read(buffer)) > 0) {
+        try (InputStream input = inStream) {
+            while ((len = input.read(buffer)) > 0) {
                 outStream.write(buffer, 0, len);
             }
-            inStream.close();
         } catch (IOException e) {
             return null;
         }

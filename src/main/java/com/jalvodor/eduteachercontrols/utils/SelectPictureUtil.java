@@ -106,7 +106,7 @@ public abstract class SelectPictureUtil {
 							ComFunction.getFileProviderName(activity), tempFile));
 		}
 
-		intent.putExtra(STR_PATH_EXTRA_OUTPUT, CAMERA_FOLDER + fileName);
+		intent.putExtra(STR_PATH_EXTRA_OUTPUT, CAMERA_FOLDER + File.separator + fileName);
 		activity.startActivityForResult(intent,
 				SelectPictureUtil.SELECT_PIC_FROM_CAMERA);
 		// The camera writes into this file, so the caller must keep it to read the photo when the

@@ -2,6 +2,7 @@ package com.jalvodor.eduteachercontrols.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,11 +31,13 @@ import java.util.ArrayList;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.card;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.message;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.names;
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.picture;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.readString;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.swipeUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,20 @@ public class InteractClassroomActivityTest {
         String answers = "[{\"QuestionType\":1,\"CorrectAnswer\":\"A\",\"QuestionNum\":1}]";
         Files.write(new File(preset, "anwer.txt").toPath(), answers.getBytes(StandardCharsets.UTF_8));
         uploadedOnJoining(answers);
+    }
+
+    @Test
+    public void aPresetWithoutAnswersIsNotUploaded() throws Exception {
+        String folder = ComFunction.getImagePath(RuntimeEnvironment.getApplication(), ".allrun_active_teacher", "anwer_image_file/", "");
+        File preset = new File(folder, "preset1");
+        preset.mkdirs();
+        Files.write(new File(preset, "anwer.jpg").toPath(), picture(Color.RED));
+        try (ClassroomPeer pc = new ClassroomPeer()) {
+            pc.join();
+            pc.take(871);
+            Thread.sleep(300);
+            assertFalse(pc.holds(821));
+        }
     }
 
     /** Joining a classroom uploads the stored preset: its picture, then these answers. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,8 +16,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.jalvodor.eduteachercontrols.ClassroomPeer;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
@@ -41,11 +44,15 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.kareluo.imaging.IMGEditActivity;
 
+import static com.jalvodor.eduteachercontrols.ClassroomPeer.await;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.fromMenu;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.parcelStarts;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.picture;
@@ -60,10 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotographExplainActivityTest {
 
-    /** The device's pictures in the media store: row i + 1 is PATHS[i]; deletes by path are kept. */
+    /** The device's pictures in the media store: row i + 1 is PATHS[i], a null one has no file path; deletes by path are kept. */
     public static class Pictures extends VideoListActivityTest.MediaRows {
         static final List<String> PATHS = new ArrayList<>();
         static final List<String> DELETED = new ArrayList<>();
+
+        /** The colour of the device's picture i. */
+        static int colour(int i) {
+            return Color.rgb(20 * i, 100, 200);
+        }
 
         /** The device now holds this many pictures, written into DCIM/Camera. */
         public static void device(int count) throws IOException {
@@ -74,7 +86,7 @@ public class PhotographExplainActivityTest {
             camera.mkdirs();
             for (int i = 0; i < count; i++) {
                 File file = new File(camera, "p" + i + ".png");
-                Files.write(file.toPath(), picture(Color.rgb(20 * i, 100, 200)));
+                Files.write(file.toPath(), picture(colour(i)));
                 PATHS.add(file.getPath());
             }
         }
@@ -84,7 +96,8 @@ public class PhotographExplainActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
             for (int i = 0; i < PATHS.size(); i++) {
-                cursor.addRow(new Object[]{i + 1, PATHS.get(i), new File(PATHS.get(i)).getName()});
+                String path = PATHS.get(i);
+                cursor.addRow(new Object[]{i + 1, path, path == null ? null : new File(path).getName()});
             }
             return cursor;
         }
@@ -257,6 +270,46 @@ public class PhotographExplainActivityTest {
         assertTrue(dialog.isFinishing());
         assertEquals(2, PhotographExplainActivity.s_ListImageInFolderPhoto.size());
         assertEquals(Pictures.PATHS.get(1), PhotographExplainActivity.s_ListImageInFolderPhoto.get(1).getPath());
+    }
+
+    /** The colours the preview's pages show, once all are loaded. */
+    private static Set<Integer> previewed(ViewPager pager) throws InterruptedException {
+        Set<Integer> colours = new HashSet<>();
+        await(() -> {
+            colours.clear();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                Drawable shown = ((ImageView) pager.getChildAt(i).findViewById(R.id.ImageViewPhotoPreviewItem)).getDrawable();
+                if (shown == null) {
+                    return false;
+                }
+                colours.add(((GlideBitmapDrawable) shown).getBitmap().getPixel(0, 0));
+            }
+            return !colours.isEmpty();
+        });
+        return colours;
+    }
+
+    @Test
+    public void anotherAlbumPickIsPreviewedWithItsOwnPictures() throws Exception {
+        Pictures.device(8);
+        // A row without a file path is passed over.
+        Pictures.PATHS.add(null);
+        ActivityController<PhotographExplainActivity> screen = Robolectric.buildActivity(PhotographExplainActivity.class).setup();
+        PhotographExplainActivity photos = screen.get();
+        GridView grid = photos.findViewById(R.id.GridViewPhoto);
+        ViewPager pager = photos.findViewById(R.id.ViewPagerPhotographExplainPreView);
+        pick(photos, 4);
+        screen.pause().resume();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(new HashSet<>(Arrays.asList(Pictures.colour(3), Pictures.colour(0), Pictures.colour(1))), previewed(pager));
+        photos.onBackPressed();
+
+        // The picker's cells 0-3 are unchosen and 4-7 chosen.
+        pick(photos, 8);
+        screen.pause().resume();
+        assertEquals(Pictures.PATHS.get(4), PhotographExplainActivity.s_ListImageInFolderPhoto.get(0).getPath());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(new HashSet<>(Arrays.asList(Pictures.colour(7), Pictures.colour(4), Pictures.colour(5))), previewed(pager));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jalvodor.eduteachercontrols.AppLauncher;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
+import com.jalvodor.eduteachercontrols.utils.SelectPictureUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import me.kareluo.imaging.IMGGalleryActivity;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.picture;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.started;
 import static com.jalvodor.eduteachercontrols.activity.PhotographExplainActivityTest.edit;
+import static com.jalvodor.eduteachercontrols.activity.PhotographExplainActivityTest.storageAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -217,13 +219,24 @@ public class PreClassPresetActivityTest {
     }
 
     @Test
-    public void aCancelledEditLeavesThePresetWithoutAPicture() throws Exception {
+    public void aCancelledEditOrShotLeavesThePresetWithoutAPicture() throws Exception {
         PhotographExplainActivityTest.Pictures.device(1);
         AddPresetActivity add = Robolectric.buildActivity(AddPresetActivity.class).setup().get();
         choose(add, 0);
         edit(add, false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
+        add.findViewById(R.id.okBtn).performClick();
+        assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // So does a cancelled shot.
+        SelectPictureUtil.CAMERA_FOLDER.mkdirs();
+        storageAt(SelectPictureUtil.CAMERA_FOLDER.getParentFile());
+        add.findViewById(R.id.cameraBtn).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         add.findViewById(R.id.okBtn).performClick();
         assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
