@@ -79,6 +79,8 @@ public class CizuService {
 				Cizus.add(new Cizu(id, count, jiange, shijian, content, title, time));
 			}
 		}
+		cursor.close();
+		sqliteDatabase.close();
 		return Cizus;
 	}
 }

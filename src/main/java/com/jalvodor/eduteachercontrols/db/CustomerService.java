@@ -72,6 +72,8 @@ public class CustomerService {
 				customers.add(new Customer(id, name, audio, content, time));
 			}
 		}
+		cursor.close();
+		sqliteDatabase.close();
 		return customers;
 	}
 }

@@ -79,7 +79,7 @@ public class RecordService extends Service {
         imageWidth = 1920;
         imageHeight = 1080;
         frameRate = 25;
-        // 1 * 1024 * 1024 = 1,048,576 bits per second.
+        // 1 * 1024 * 1024 = 1,048,576 bits per second, replaced in onCreate.
         vbitrate = 1 * 1024 * 1024;
         mBufferInfo = new MediaCodec.BufferInfo();
     }
@@ -96,6 +96,8 @@ public class RecordService extends Service {
         super.onCreate();
 
         rtmpServUrl = ExplainActivity.getUrl();
+        // Used as bits per second in KEY_BIT_RATE.
+        vbitrate = ExplainActivity.getVbitrate();
         mAudioStream = new AudioStreamer();
         mMpmngr = (MediaProjectionManager) getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
@@ -265,7 +267,7 @@ public class RecordService extends Service {
                 e.printStackTrace();
             }
         }
-        // Releases the codec, surface, display and publisher only if recording was set.
+        // Releases the codec, surface, display, projection and publisher only if recording was set.
         stopRecording();
         publisher = null;
     }
@@ -310,6 +312,10 @@ public class RecordService extends Service {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+        if (null != mMpj) {
+            mMpj.stop();
+            mMpj = null;
+        }
 
         // Closes the connection before the reference is dropped.
         if(null!=publisher){
@@ -346,7 +352,9 @@ public class RecordService extends Service {
             recording = true;
             startPush();
         }else {
-            // If the first connection fails, the service stops without starting the push thread.
+            // If the first connection fails, the service releases what onCreate set up and stops
+            // without starting the push thread.
+            release();
             stopSelf();
         }
     }

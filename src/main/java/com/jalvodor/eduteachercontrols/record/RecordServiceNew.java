@@ -264,7 +264,7 @@ public class RecordServiceNew extends Service {
                 e.printStackTrace();
             }
         }
-        // Releases the codec, surface, display and publisher only if recording was set.
+        // Releases the codec, surface, display, projection and publisher only if recording was set.
         stopRecording();
         publisher = null;
     }
@@ -305,6 +305,10 @@ public class RecordServiceNew extends Service {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
+        if (null != mMpj) {
+            mMpj.stop();
+            mMpj = null;
+        }
         // Closes the connection before the reference is dropped.
         if(null!=publisher){
             publisher.close();
@@ -339,7 +343,9 @@ public class RecordServiceNew extends Service {
             recording = true;
             startPush();
         }else {
-            // If the first connection fails, the service stops without starting the push thread.
+            // If the first connection fails, the service releases what onCreate set up and stops
+            // without starting the push thread.
+            release();
             stopSelf();
         }
     }

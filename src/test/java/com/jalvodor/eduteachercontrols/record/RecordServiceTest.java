@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.widget.EditText;
 
 import com.jalvodor.eduteachercontrols.ClassroomPeer;
@@ -21,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.await;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.readString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +106,8 @@ public class RecordServiceTest {
         ServiceController<RecordService> first = cast(RecordService.class);
         assertEquals("rtmp://127.0.0.1/live/pad_3333", ExplainActivity.getUrl());
         assertEquals(300000, ExplainActivity.getVbitrate());
+        MediaCodec encoder = ReflectionHelpers.getField(first.get(), "mMediaCodec");
+        assertEquals(300000, encoder.getInputFormat().getInteger(MediaFormat.KEY_BIT_RATE));
 
         recorder.findViewById(R.id.record_btn).performClick();
         shadowOf(app).getNextStoppedService();
@@ -112,6 +120,19 @@ public class RecordServiceTest {
         for (int i = 0; i < 2; i++) {
             app.startService(new Intent(app, RecordServiceNew.class));
             cast(RecordServiceNew.class).destroy();
+        }
+    }
+
+    @Test
+    public void aCastWithNowhereToGoReleasesItsEncoderAndStops() {
+        // No screen has given an address, so the first connection fails.
+        ExplainActivity.streamUrl = null;
+        for (Class<? extends android.app.Service> service : Arrays.asList(RecordService.class, RecordServiceNew.class)) {
+            ShadowLog.clear();
+            ServiceController<? extends android.app.Service> controller = Robolectric.buildService(service).create();
+            assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+            controller.destroy();
+            assertTrue(ShadowLog.getLogsForTag(service.getSimpleName()).stream().anyMatch(log -> log.msg.equals(" release() ")));
         }
     }
 }

@@ -102,6 +102,7 @@ public class NarrateClient {
 				}
 				
 			} catch (ConnectException ce) {
+				disconnect();
 				ComFunction.writeRuntime(m_Context, m_TagName + "，连接失败");
 				m_SocketListener.onConnectionFails(ce);
 			} catch (Exception ex) {
@@ -286,7 +287,8 @@ public class NarrateClient {
 			m_Client.connect(m_Address);
 			
 			// Discards leftover bytes and half-parsed frame state so a reconnect starts parsing
-			// from a clean pipe.
+			// from a clean pipe, beginning with the server's shake header.
+			m_bFirst = true;
 			m_Pipe.Clear(true);
 			m_PacketType = NarratePacketype.UNKNOWN;
 			m_PacketSize = 0;
@@ -428,7 +430,11 @@ public class NarrateClient {
 		ByteBuffer buf = ByteBuffer.allocate(data.length);
 		buf = ByteBuffer.wrap(data);
 		try {
-			client.write(buf);
+			// A non-blocking write may accept only part of the buffer, so it repeats until
+			// nothing remains.
+			while(buf.hasRemaining()) {
+				client.write(buf);
+			}
 		} catch (Exception e) {
 			ex = e;
 		}

@@ -151,7 +151,7 @@ public class NarrateMessage {
 				return new byte[0];
 			}
 			/** 验证本偏移量是被超越 */
-			if (m_nIndex + nSize <= m_Size) {
+			if (nSize > 0 && nSize <= m_Size - m_nIndex) {
 				/** 取出当前的数据内容 */
 				byte[] val = new byte[nSize];
 				// Example: offset 0 and length 3 take the body from 4..6, and the offset becomes
@@ -162,7 +162,8 @@ public class NarrateMessage {
 			}
 		}
 
-		// Reached when fewer than 4 bytes remain for the prefix or the body would run past m_Size.
+		// Reached when fewer than 4 bytes remain for the prefix, or the length is below -1, or the
+		// body would run past m_Size.
 		// The offset is left unchanged.
 		throw new Exception("The data format error");
 	}

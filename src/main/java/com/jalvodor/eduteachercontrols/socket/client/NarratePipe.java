@@ -211,7 +211,7 @@ public class NarratePipe
         ++m_nHead;
         readReallocate();
 
-        return (btByte);
+        return (btByte & 0xFF);
     }
 
     /** 写数据到管道中.
@@ -490,7 +490,7 @@ public class NarratePipe
             return (-1);
         }
 
-        return (m_btBuffer[m_nHead + nPosition]);
+        return (m_btBuffer[m_nHead + nPosition] & 0xFF);
     }
 
     /** 读取管道中的4字节, 转换为32为整型, 偏移量从0开始.

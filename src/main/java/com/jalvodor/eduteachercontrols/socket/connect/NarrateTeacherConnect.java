@@ -373,8 +373,10 @@ public class NarrateTeacherConnect {
 									if (m_bCheck && (m_Client == null || !m_Client.isConnected())) {
 										ComFunction.writeRuntime(m_Context, "教师端超时，断开连接");
 										sendBroadcastMsg(1057);
-										m_Client.manualTermination();
-										m_Client.disconnect();
+										if (m_Client != null) {
+											m_Client.manualTermination();
+											m_Client.disconnect();
+										}
 										return null;
 									}
 									if (m_Client != null) {
