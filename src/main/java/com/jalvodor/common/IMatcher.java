@@ -6,5 +6,5 @@ package com.jalvodor.common;
  * @param <T2> 匹配参数类型
  */
 public interface IMatcher<T1, T2> {
-    boolean onMacth(T1 item, T2 argument);
+    boolean onMatch(T1 item, T2 argument);
 }

@@ -37,7 +37,7 @@ public class AncientAssignPool<T1, T2>
 		_Node node;
 		for (node = this.m_Head; node != null; node = node.next) {
 			if (matchInstance != null) {
-				if (!matchInstance.onMacth(node.value, argument)) {
+				if (!matchInstance.onMatch(node.value, argument)) {
 					continue;
 				}
 			}

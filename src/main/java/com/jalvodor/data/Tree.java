@@ -361,7 +361,7 @@ public abstract class Tree<T1,T2 extends Tree<T1,T2>>
         while(!stack.isEmpty())
         {
             node=stack.pop();
-            if(predicate.onMacth(node,context))
+            if(predicate.onMatch(node,context))
                 return node;
             
             count=node.degree()-1;
@@ -388,7 +388,7 @@ public abstract class Tree<T1,T2 extends Tree<T1,T2>>
         while(!stack.isEmpty())
         {
             node=stack.pop();
-            if(predicate.onMacth(node,context))
+            if(predicate.onMatch(node,context))
                 all.add(node);
             
             count=node.degree()-1;

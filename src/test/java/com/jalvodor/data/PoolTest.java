@@ -13,7 +13,7 @@ import com.jalvodor.common.IMatcher;
 
 public class PoolTest {
     private static final IMatcher<String, String> EQ = new IMatcher<String, String>() {
-        public boolean onMacth(String item, String arg) { return item.equals(arg); }
+        public boolean onMatch(String item, String arg) { return item.equals(arg); }
     };
 
     @Test

@@ -13,7 +13,7 @@ import com.jalvodor.common.ITraverser;
 
 public class TreeTest {
     private static final IMatcher<TreeSimple, String> STARTS = new IMatcher<TreeSimple, String>() {
-        public boolean onMacth(TreeSimple item, String prefix) {
+        public boolean onMatch(TreeSimple item, String prefix) {
             return String.valueOf(item.getValue()).startsWith(prefix);
         }
     };
