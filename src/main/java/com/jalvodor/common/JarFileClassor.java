@@ -160,14 +160,14 @@ public class JarFileClassor extends DynamicClassor
 	}
 
 	@Override
-	protected URL findResource(String classPackageName)
+	protected URL findResource(String name)
 	{
-		if (classPackageName == null)
+		if (name == null)
 			return null;
 		// Jar entry names have no leading slash, so "/a/b.txt" is looked up as "a/b.txt".
-		String entryName = classPackageName.startsWith("/")
-				? classPackageName.substring(1, classPackageName.length()):
-					classPackageName;
+		String entryName = name.startsWith("/")
+				? name.substring(1):
+					name;
 		_Location location = locateEntry(entryName);
 		return location != null? location.url: null;
 	}

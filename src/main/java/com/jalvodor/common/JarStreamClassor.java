@@ -148,15 +148,15 @@ public class JarStreamClassor extends DynamicClassor
 	}
 
 	@Override
-	protected URL findResource(String classPackageName)
+	protected URL findResource(String name)
 	{
-		if (classPackageName == null)
+		if (name == null)
 			return null;
 		
 		// A leading slash is stripped to match the stored entry names.
-		String entryName = classPackageName.startsWith("/") 
-				? classPackageName.substring(1, classPackageName.length()):
-					classPackageName;
+		String entryName = name.startsWith("/") 
+				? name.substring(1):
+					name;
 		final byte[] entryBytes = this.m_Entries.get(entryName);
 		if (entryBytes != null)
 		{
@@ -201,7 +201,7 @@ public class JarStreamClassor extends DynamicClassor
 			return null;
 		// "/a/b.txt" is looked up as "a/b.txt".
 		String entryName = name.startsWith("/")
-				? name.substring(1, name.length()): name;
+				? name.substring(1): name;
 		byte[] resourceBytes = m_Entries.get(entryName);
 		// What is not stored here is asked of the parent.
 		if (resourceBytes == null)

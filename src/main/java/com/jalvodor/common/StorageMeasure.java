@@ -123,7 +123,7 @@ public class StorageMeasure {
         return to(i_Value, EB, i_Scale, RoundingMode.HALF_UP);
     }
 
-    private static final String[] m_Suffixs = new String[]{"", "K", "M", "G", "T", "P", "E"};
+    private static final String[] m_Suffixes = new String[]{"", "K", "M", "G", "T", "P", "E"};
 
     /**
      * 获取于存储容量的缩写字符串
@@ -135,7 +135,7 @@ public class StorageMeasure {
     public static String getAbbreviation(long i_Value, int i_Scale, String... i_Suffix) {
         // Null or empty suffixes fall back to "", K, M, G, T, P, E.
         if (i_Suffix == null || i_Suffix.length == 0) {
-            i_Suffix = m_Suffixs;
+            i_Suffix = m_Suffixes;
         }
         // Values below 1024, negatives included, print as a plain integer, as does any value when
         // only one suffix is given: 512 gives "512".
@@ -164,6 +164,6 @@ public class StorageMeasure {
     }
 
     public static String getAbbreviation(long i_Value, int i_Scale) {
-        return getAbbreviation(i_Value, i_Scale, m_Suffixs);
+        return getAbbreviation(i_Value, i_Scale, m_Suffixes);
     }
 }

@@ -62,7 +62,7 @@ public final class StringUtility {
     }
 
     /**
-     * 判断字符串是否包自指定的字符
+     * 判断字符串是否包含指定的字符
      *
      * @param i_String 一个字符串(为null或空字串时不引发异常)
      * @param i_Chars  需要判断的字符
@@ -494,19 +494,19 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array          需要查找的数组
-     * @param i_CaseInsesitive 查找时是否忽略大小写
+     * @param i_CaseInsensitive 查找时是否忽略大小写
      * @param i_Char           需要查找的字符
      * @return 如果找到相匹配的字符则返回对应的数组索引, 否则返回-1
      */
-    public static int find(char[] i_Array, char i_Char, boolean i_CaseInsesitive) {
+    public static int find(char[] i_Array, char i_Char, boolean i_CaseInsensitive) {
         if (i_Array == null || i_Array.length == 0) {
             return -1;
         }
         int v_Index = 0;
-        if (!i_CaseInsesitive) {
+        if (!i_CaseInsensitive) {
             while (v_Index < i_Array.length) {
                 if (i_Array[v_Index] == i_Char) {
                     break;
@@ -515,9 +515,9 @@ public final class StringUtility {
             }
         } else {
             // Both sides are lower-cased per char, so 'A' finds 'a'; the first match wins.
-            char v_String = Character.toLowerCase(i_Char);
+            char v_Char = Character.toLowerCase(i_Char);
             while (v_Index < i_Array.length) {
-                if (Character.toLowerCase(i_Array[v_Index]) == v_String) {
+                if (Character.toLowerCase(i_Array[v_Index]) == v_Char) {
                     break;
                 }
                 ++v_Index;
@@ -527,7 +527,7 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array 需要查找的数组
      * @param i_Char  需要查找的字符
@@ -539,14 +539,14 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array          需要查找的数组
      * @param i_String         需要查找的字符
-     * @param i_CaseInsesitive 查找时是否忽略大小写
+     * @param i_CaseInsensitive 查找时是否忽略大小写
      * @return 如果找到相匹配的字符则返回对应的数组索引, 否则返回-1
      */
-    public static int find(String[] i_Array, String i_String, boolean i_CaseInsesitive) {
+    public static int find(String[] i_Array, String i_String, boolean i_CaseInsensitive) {
         if (i_Array == null || i_Array.length == 0) {
             return -1;
         }
@@ -554,7 +554,7 @@ public final class StringUtility {
         while (v_Index < i_Array.length) {
             // Matching, including on null entries, is left to Utility.equate; the first match
             // wins.
-            if (Utility.equate(i_Array[v_Index], i_String, i_CaseInsesitive)) {
+            if (Utility.equate(i_Array[v_Index], i_String, i_CaseInsensitive)) {
                 break;
             }
             ++v_Index;
@@ -563,7 +563,7 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array  需要查找的数组
      * @param i_String 需要查找的字符
@@ -574,20 +574,20 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array          需要查找的数组
      * @param i_String         需要查找的字符
-     * @param i_CaseInsesitive 查找时是否忽略大小写
+     * @param i_CaseInsensitive 查找时是否忽略大小写
      * @return 如果找到相匹配的字符则返回对应的数组索引, 否则返回-1
      */
-    public static int find(List<String> i_Array, String i_String, boolean i_CaseInsesitive) {
+    public static int find(List<String> i_Array, String i_String, boolean i_CaseInsensitive) {
         if (i_Array == null || i_Array.size() == 0) {
             return -1;
         }
         int v_Index = 0;
         while (v_Index < i_Array.size()) {
-            if (Utility.equate(i_Array.get(v_Index), i_String, i_CaseInsesitive)) {
+            if (Utility.equate(i_Array.get(v_Index), i_String, i_CaseInsensitive)) {
                 break;
             }
             ++v_Index;
@@ -596,7 +596,7 @@ public final class StringUtility {
     }
 
     /**
-     * 在指定字符数组中查早指定字符
+     * 在指定字符数组中查找指定字符
      *
      * @param i_Array  需要查找的数组
      * @param i_String 需要查找的字符
@@ -710,9 +710,9 @@ public final class StringUtility {
      * Escape指定的字符串
      *
      * @param i_String  需要Escape的字符串(为null或空字串时直接返回字符串本身)
-     * @param i_Escaper 一个Escap字符
+     * @param i_Escaper 一个Escape字符
      * @param i_Chars   一个需求被Escape的字符数组
-     * @return 返回一个由指定符号Escap的字符串
+     * @return 返回一个由指定符号Escape的字符串
      */
     public static String escapeString(String i_String, char i_Escaper, char... i_Chars) {
         if (i_String == null || i_String.isEmpty()) {
@@ -794,69 +794,69 @@ public final class StringUtility {
             return true;
         }
         final int v_SourceLength = i_String.length();
-        final int v_WildcarLength = i_WildcardFragment.length();
+        final int v_WildcardLength = i_WildcardFragment.length();
         int v_SourceIndex = 0;
-        int v_WildcarIndex = 0;
-        int v_MacthIndexOfSource = 0;
-        int v_MacthIndexOfWildcar = 0;
+        int v_WildcardIndex = 0;
+        int v_MatchIndexOfSource = 0;
+        int v_MatchIndexOfWildcard = 0;
         boolean v_Unmatched = false;
         boolean v_Star = false;
         while (v_SourceIndex < v_SourceLength) {
-            if (v_WildcarIndex < v_WildcarLength) {
-                char v_WildcarChar = i_WildcardFragment.charAt(v_WildcarIndex);
-                if (v_WildcarChar == '*') {
+            if (v_WildcardIndex < v_WildcardLength) {
+                char v_WildcardChar = i_WildcardFragment.charAt(v_WildcardIndex);
+                if (v_WildcardChar == '*') {
                     // A '*' ending the pattern matches whatever source remains, so the loop stops
                     // and the result is true.
-                    if (v_WildcarIndex == v_WildcarLength - 1) {
+                    if (v_WildcardIndex == v_WildcardLength - 1) {
                         v_Star = true;
                         break;
                     }
-                    ++v_WildcarIndex;
+                    ++v_WildcardIndex;
                     // v_Unmatched switches to scanning the source for the char after the '*'.
                     v_Unmatched = true;
                     continue;
                 }
                 if (v_Unmatched) {
                     // 在"*"之后跳过源字符, 直到遇到与下一个通配字符相同的字符 ('?' 与任一字符相同)
-                    if (v_WildcarChar == '?' || v_WildcarChar == i_String.charAt(v_SourceIndex)) {
+                    if (v_WildcardChar == '?' || v_WildcardChar == i_String.charAt(v_SourceIndex)) {
                         v_Unmatched = false;
                         // Stores the resume point one past the hit; being at least 1, it cannot
                         // collide with 0, which means no resume point.
-                        v_MacthIndexOfSource = v_SourceIndex + 1;
-                        v_MacthIndexOfWildcar = v_WildcarIndex;
-                        ++v_WildcarIndex;
+                        v_MatchIndexOfSource = v_SourceIndex + 1;
+                        v_MatchIndexOfWildcard = v_WildcardIndex;
+                        ++v_WildcardIndex;
                     }
                     ++v_SourceIndex;
                     continue;
                 }
-                if (v_WildcarChar == '?' || v_WildcarChar == i_String.charAt(v_SourceIndex)) {
-                    ++v_WildcarIndex;
+                if (v_WildcardChar == '?' || v_WildcardChar == i_String.charAt(v_SourceIndex)) {
+                    ++v_WildcardIndex;
                     ++v_SourceIndex;
                     continue;
                 }
             }
             // A mismatch with no '*' resume point fails at once, so the match is anchored at the
             // start: "a*" rejects "xa".
-            if (0 == v_MacthIndexOfSource) {
+            if (0 == v_MatchIndexOfSource) {
                 return false;
             }
             // 回溯到上一次"*"之后的匹配位置继续查找
-            v_SourceIndex = v_MacthIndexOfSource;
+            v_SourceIndex = v_MatchIndexOfSource;
             // Example "*ab" against "aab": the first 'a' fits, 'b' then fails on the second 'a',
             // and the scan resumes there to succeed on "ab".
-            v_WildcarIndex = v_MacthIndexOfWildcar;
-            v_MacthIndexOfSource = 0;
-            v_MacthIndexOfWildcar = 0;
+            v_WildcardIndex = v_MatchIndexOfWildcard;
+            v_MatchIndexOfSource = 0;
+            v_MatchIndexOfWildcard = 0;
             // Back to scanning, since the stored point is spent and cleared.
             v_Unmatched = true;
         }
         // 源字串已匹配完时, 通配符字串末尾的"*"可匹配空字串
-        while (v_SourceIndex == v_SourceLength && v_WildcarIndex < v_WildcarLength
-                && i_WildcardFragment.charAt(v_WildcarIndex) == '*') {
-            ++v_WildcarIndex;
+        while (v_SourceIndex == v_SourceLength && v_WildcardIndex < v_WildcardLength
+                && i_WildcardFragment.charAt(v_WildcardIndex) == '*') {
+            ++v_WildcardIndex;
         }
         // Both ends must be consumed, so the match is anchored at the end too: "*c" rejects
         // "abcd".
-        return v_SourceIndex == v_SourceLength && v_WildcarIndex == v_WildcarLength || v_Star;
+        return v_SourceIndex == v_SourceLength && v_WildcardIndex == v_WildcardLength || v_Star;
     }
 }

@@ -67,15 +67,15 @@ public class Trackbuter implements ITrackrop {
             // null value is never touched.
             if (!m_Trackers.isEmpty()) {
                 String content = trackValue.toString();
-                for (Map.Entry<ITracker, String> tracker : m_Trackers.entrySet()) {
-                    ITracker key = tracker.getKey();
-                    String val = tracker.getValue();
+                for (Map.Entry<ITracker, String> entry : m_Trackers.entrySet()) {
+                    ITracker tracker = entry.getKey();
+                    String name = entry.getValue();
 
                     // An exception from one tracker is swallowed so the remaining trackers still
                     // receive the content.
                     try {
                         // Each tracker gets its own timestamp, taken at the moment it is called.
-                        key.accept(val, new Date(), content);
+                        tracker.accept(name, new Date(), content);
                     } catch (Exception e) {
                     }
                 }

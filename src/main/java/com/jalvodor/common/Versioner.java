@@ -14,7 +14,7 @@ public class Versioner {
 	/**
 	* 掩码.
 	*/
-	private static BigInteger m_Mask;
+	private static final BigInteger m_Mask = toBigInteger(-1L);
 
 	/**
 	 * 分隔符.
@@ -29,12 +29,12 @@ public class Versioner {
 	/**
 	 * 各段位数.
 	 */
-	private int m_Segements[];
+	private int m_Segments[];
 
 	/**
 	 * 各段上限.
 	 */
-	private BigInteger m_Boundarys[];
+	private BigInteger m_Boundaries[];
 
 	/**
 	 * 版本.
@@ -47,48 +47,47 @@ public class Versioner {
 		// A digit delimiter would be indistinguishable from segment digits.
 		if (Character.isDigit(delimiter) || segments.length == 0)
 			throw new IllegalArgumentException();
-		m_Mask = toBigInteger(-1L);
 		m_Delimiter = delimiter;
 		m_Occupancy = 0;
-		m_Segements = new int[segments.length];
-		m_Boundarys = new BigInteger[segments.length];
+		m_Segments = new int[segments.length];
+		m_Boundaries = new BigInteger[segments.length];
 		for (int i = 0, offset = 0; i < segments.length; i++) {
-			if (segments[i] < 1 || segments[i] > 64)
+			if (segments[i] < 1 || segments[i] > Long.SIZE)
 				throw new IllegalArgumentException();
 			m_Occupancy += segments[i];
-			if (m_Occupancy > 64)
+			if (m_Occupancy > Long.SIZE)
 				throw new IllegalArgumentException();
-			m_Segements[i] = segments[i];
+			m_Segments[i] = segments[i];
 			// Keeps the top width bits of the mask after dropping offset leading bits. With an
 			// all-ones 64-bit mask this is 2^width - 1, e.g. 16 bits gives 65535.
-			m_Boundarys[i] = m_Mask.shiftLeft(offset).and(m_Mask).shiftRight(64 - m_Segements[i]);
-			offset += m_Segements[i];
+			m_Boundaries[i] = m_Mask.shiftLeft(offset).and(m_Mask).shiftRight(Long.SIZE - m_Segments[i]);
+			offset += m_Segments[i];
 		}
 	}
 
 	/**
 	 * 版本.
 	 * @param delimiter 分隔
-	 * @param segements 分段
+	 * @param segments 分段
 	 */
-	public Versioner(char delimiter, String segements) {
-		this(delimiter, transform(segements));
+	public Versioner(char delimiter, String segments) {
+		this(delimiter, transform(segments));
 	}
 
 	/**
  	 * 版本.
-	 * @param segements 分段.
+	 * @param segments 分段.
  	 */
-	public Versioner(int... segements) {
-		this(DEFAULT_DELIMITER, segements);
+	public Versioner(int... segments) {
+		this(DEFAULT_DELIMITER, segments);
 	}
 
 	/**
  	 * 版本.
-	 * @param segements 分段.
+	 * @param segments 分段.
  	 */
-	public Versioner(String segements) {
-		this(DEFAULT_DELIMITER, transform(segements));
+	public Versioner(String segments) {
+		this(DEFAULT_DELIMITER, transform(segments));
 	}
 
 	/**
@@ -104,16 +103,16 @@ public class Versioner {
 
 	/**
 	 * 解析分段.
-	 * @param segements Segements
+	 * @param segments Segments
 	 */
-	private static int[] transform(String segements) {
-		if (segements == null)
+	private static int[] transform(String segments) {
+		if (segments == null)
 			throw new NullPointerException();
-		if (segements.isEmpty())
+		if (segments.isEmpty())
 			throw new IllegalArgumentException();
 		// Expects comma-separated widths such as "16,16,16,16". Each width must be 1 to 64 and the
 		// total at most 64.
-		String[] strings = segements.split(",");
+		String[] strings = segments.split(",");
 		int[] result = new int[strings.length];
 		int occupancy = 0;
 		for (int i = 0; i < strings.length; i++) {
@@ -124,10 +123,10 @@ public class Versioner {
 			} catch (Exception ex) {
 				throw new IllegalArgumentException(ex);
 			}
-			if (value < 1 || value > 64)
+			if (value < 1 || value > Long.SIZE)
 				throw new IllegalArgumentException();
 			occupancy += value;
-			if (occupancy > 64)
+			if (occupancy > Long.SIZE)
 				throw new IllegalArgumentException();
 			result[i] = value;
 		}
@@ -137,7 +136,7 @@ public class Versioner {
 	/**
 	* 分隔.
 	*/
-	public char getDelimeter() {
+	public char getDelimiter() {
 		return m_Delimiter;
 	}
 
@@ -145,7 +144,7 @@ public class Versioner {
 	* 级段数.
 	*/
 	public int getSegmentCount() {
-		return m_Segements.length;
+		return m_Segments.length;
 	}
 
 	/**
@@ -157,11 +156,11 @@ public class Versioner {
 
 	/**
 	 * 验证分段.
-	 * @param segements 分段
+	 * @param segments 分段
 	 */
-	public static boolean verifySegments(String segements) {
+	public static boolean verifySegments(String segments) {
 		try
-			{transform(segements);}
+			{transform(segments);}
 		catch (Exception ex)
 			{return false;}
 		return true;
@@ -172,7 +171,7 @@ public class Versioner {
 	 * @param index Index
 	 */
 	public int getSegmentScale(int index) {
-		return m_Segements[index];
+		return m_Segments[index];
 	}
 
 	/**
@@ -180,7 +179,7 @@ public class Versioner {
 	 * @param index Index
 	 */
 	public long getSegmentLimit(int index) {
-		return m_Boundarys[index].longValue();
+		return m_Boundaries[index].longValue();
 	}
 
 	/**
@@ -189,10 +188,10 @@ public class Versioner {
 	 */
 	public String toWriting(long value) {
 		BigInteger temp = toBigInteger(value);
-		String[] stringArray = new String[m_Segements.length];
-		for (int i = 0, offset = 0; i < m_Segements.length; i++) {
-			stringArray[i] = temp.shiftLeft(offset).and(m_Mask).shiftRight(64 - m_Segements[i]).toString();
-			offset += m_Segements[i];
+		String[] stringArray = new String[m_Segments.length];
+		for (int i = 0, offset = 0; i < m_Segments.length; i++) {
+			stringArray[i] = temp.shiftLeft(offset).and(m_Mask).shiftRight(Long.SIZE - m_Segments[i]).toString();
+			offset += m_Segments[i];
 		}
 		return StringUtility.join(stringArray, Character.toString(m_Delimiter));
 	}
@@ -208,10 +207,10 @@ public class Versioner {
 			throw new IllegalArgumentException();
 		String[] stringArray = StringUtility.split(value, Character.toString(m_Delimiter));
 		// The number of parts must equal the number of segments.
-		if (stringArray.length != m_Segements.length)
+		if (stringArray.length != m_Segments.length)
 			throw new IllegalArgumentException();
 		BigInteger temp = BigInteger.ZERO;
-		for (int i = 0, offset = 0; i < m_Segements.length; i++) {
+		for (int i = 0, offset = 0; i < m_Segments.length; i++) {
 			BigInteger val;
 			try {
 				val = new BigInteger(stringArray[i]);
@@ -219,12 +218,12 @@ public class Versioner {
 				throw new IllegalArgumentException();
 			}
 			// Each part must lie between 0 and its segment limit.
-			if (val.signum() == -1/* < 0 */ || val.compareTo(m_Boundarys[i]) == 1/* > 上限 */)
+			if (val.signum() == -1/* < 0 */ || val.compareTo(m_Boundaries[i]) == 1/* > 上限 */)
 				throw new IllegalArgumentException();
 			// Shifted so the first segment lands in the top bits, mirroring toWriting. Unused low
 			// bits stay zero.
-			temp = temp.or(val.shiftLeft(64 - offset - m_Segements[i]).and(m_Mask));
-			offset += m_Segements[i];
+			temp = temp.or(val.shiftLeft(Long.SIZE - offset - m_Segments[i]).and(m_Mask));
+			offset += m_Segments[i];
 		}
 		// longValue keeps the low 64 bits, so a set top bit yields a negative long.
 		return temp.longValue();
