@@ -64,17 +64,17 @@ public class Base64Codex
 	/**
 	 * 判断字符是否合法
 	 */
-	static private boolean isData(char octect)
+	static private boolean isData(char octet)
 	{
-		return (octect < BASE_LENGTH && BASE_ALPHABET[octect] != -1);
+		return (octet < BASE_LENGTH && BASE_ALPHABET[octet] != -1);
 	}
 	
 	/**
 	 * 判断是否空格
 	 */
-    static private boolean isWhiteSpace(char octect)
+    static private boolean isWhiteSpace(char octet)
     {
-        return (octect == 0x20 || octect == 0xd || octect == 0xa || octect == 0x9);
+        return (octet == 0x20 || octet == 0xd || octet == 0xa || octet == 0x9);
     }
     
     /**
@@ -252,8 +252,8 @@ public class Base64Codex
 	/**
 	 * 判断是否补字符
 	 */
-	static private boolean isPad(char octect)
+	static private boolean isPad(char octet)
 	{
-		return octect == PAD;
+		return octet == PAD;
 	}
 }

@@ -17,7 +17,7 @@ public class DESCodex
 	private byte[] m_IV;
 	
 	/** Key接口 */
-	SecretKeyFactory m_Facroty;
+	SecretKeyFactory m_Factory;
 	/** Cipher */
 	private Cipher m_Cipher;
 	
@@ -30,7 +30,7 @@ public class DESCodex
 		m_IV = new byte[8];
 		try
 		{
-			m_Facroty = SecretKeyFactory.getInstance("DES");
+			m_Factory = SecretKeyFactory.getInstance("DES");
 			m_Cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		}
 		catch(Exception e)
@@ -44,7 +44,7 @@ public class DESCodex
 	 */
 	public byte[] getKey()
 	{
-		return (byte[]) m_Key.clone();
+		return m_Key.clone();
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class DESCodex
 	 */
 	public byte[] getIV()
 	{
-		return (byte[]) m_IV.clone();
+		return m_IV.clone();
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class DESCodex
 		try
 		{
 			DESKeySpec desKeySpec = new DESKeySpec(m_Key);
-			SecretKey key = m_Facroty.generateSecret(desKeySpec);
+			SecretKey key = m_Factory.generateSecret(desKeySpec);
 			IvParameterSpec paramSpec = new IvParameterSpec(m_IV);
 			m_Cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
 			result = m_Cipher.doFinal(data);
@@ -129,7 +129,7 @@ public class DESCodex
 		try
 		{
 			DESKeySpec desKeySpec = new DESKeySpec(m_Key);
-			SecretKey key = m_Facroty.generateSecret(desKeySpec);
+			SecretKey key = m_Factory.generateSecret(desKeySpec);
 			IvParameterSpec paramSpec = new IvParameterSpec(m_IV);
 			m_Cipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
 			result = m_Cipher.doFinal(data);

@@ -186,17 +186,17 @@ public class HashCodex
 		if(str == null)
 			throw new NullPointerException();
 		long bits = Integer.SIZE;
-		long threeQuarters = (long) ((bits * 3) / 4);
-		long oneEighth = (long) (bits / 8);
-		long highBits = -1L << (int) (bits - oneEighth);
+		long threeQuarters = (bits * 3) / 4;
+		long oneEighth = bits / 8;
+		long highBits = -1L << (bits - oneEighth);
 		long test = 0;
 		long hash = 0;
 		for(int ix = 0, len = str.length(); ix < len; ix++)
 		{
-			hash = (hash << (int) oneEighth) + str.charAt(ix);
+			hash = (hash << oneEighth) + str.charAt(ix);
 			if((test = hash & highBits) != 0)
 			{
-				hash = ((hash ^ (test >> (int) threeQuarters)) & (~highBits));
+				hash = ((hash ^ (test >> threeQuarters)) & (~highBits));
 			}
 		}
 		return hash;
