@@ -41,38 +41,38 @@ public class HtmlUtility {
 		if (ampIndex==-1) return text;
 		// initialize 
 		int textLen = text.length();
-		int this_copied_index = 0;
+		int copiedIndex = 0;
 		StringBuilder decode = new StringBuilder(textLen);
 		// start to found
-		int last_list_index, list_index, entityIndex;
+		int nameIndex, semicolonIndex, entityIndex;
 		while (ampIndex!=-1) {
 			entityIndex = ampIndex;
-			last_list_index = ampIndex+1;
-			list_index = text.indexOf(';', last_list_index);
+			nameIndex = ampIndex+1;
+			semicolonIndex = text.indexOf(';', nameIndex);
 			//check if end
-			if (list_index==-1) break;
+			if (semicolonIndex==-1) break;
 			//skip the invalid '&'
-			ampIndex = text.indexOf('&', last_list_index);
-			for (;(ampIndex!=-1)&&(ampIndex<list_index);) {
+			ampIndex = text.indexOf('&', nameIndex);
+			for (;(ampIndex!=-1)&&(ampIndex<semicolonIndex);) {
 				entityIndex = ampIndex;
-				last_list_index = ampIndex+1;
-				ampIndex = text.indexOf('&', last_list_index);
+				nameIndex = ampIndex+1;
+				ampIndex = text.indexOf('&', nameIndex);
 			}
-			if (last_list_index==list_index) continue;
+			if (nameIndex==semicolonIndex) continue;
 			//decode this entity
 			boolean isValid = true;
 			int value;
-			if (text.charAt(last_list_index)=='#') {
-				last_list_index++;
-				if (last_list_index==list_index) continue;
-				char aChar = text.charAt(last_list_index);
+			if (text.charAt(nameIndex)=='#') {
+				nameIndex++;
+				if (nameIndex==semicolonIndex) continue;
+				char aChar = text.charAt(nameIndex);
 				try{
 					if ((aChar=='X')||(aChar=='x')){
-						last_list_index++;
-						if (last_list_index==list_index) continue;
-						value = Integer.parseInt(text.substring(last_list_index, list_index), 16);
+						nameIndex++;
+						if (nameIndex==semicolonIndex) continue;
+						value = Integer.parseInt(text.substring(nameIndex, semicolonIndex), 16);
 					}else{
-						value = Integer.parseInt(text.substring(last_list_index, list_index), 10);
+						value = Integer.parseInt(text.substring(nameIndex, semicolonIndex), 10);
 					}
 				}catch(Exception e){
 					isValid = false;
@@ -80,19 +80,19 @@ public class HtmlUtility {
 				}
 				if (!isValid || !Character.isValidCodePoint(value)) continue;
 			}else{
-				value = HtmlEntity.value(text.substring(last_list_index, list_index));
+				value = HtmlEntity.value(text.substring(nameIndex, semicolonIndex));
 				if (value==-1) continue;
 			}
-			if (entityIndex>this_copied_index) {
-				decode.append(text.subSequence(this_copied_index, entityIndex));
+			if (entityIndex>copiedIndex) {
+				decode.append(text.subSequence(copiedIndex, entityIndex));
 			}
 			decode.appendCodePoint(value);
-			this_copied_index = list_index+1;
-			ampIndex = text.indexOf('&', this_copied_index);
+			copiedIndex = semicolonIndex+1;
+			ampIndex = text.indexOf('&', copiedIndex);
 		}
-		if (this_copied_index==0) return text;
-		if (this_copied_index<textLen) {
-			decode.append(text.substring(this_copied_index));
+		if (copiedIndex==0) return text;
+		if (copiedIndex<textLen) {
+			decode.append(text.substring(copiedIndex));
 		}
 		return decode.toString();
 	}
@@ -102,7 +102,7 @@ public class HtmlUtility {
 	/*
 	 * JavaScript Char Encode
 	 */
-	public static String jsEncode(String text, boolean isQuoteEncode, boolean isSleshEncode) {
+	public static String jsEncode(String text, boolean isQuoteEncode, boolean isSlashEncode) {
 		if (text==null||text.isEmpty()) return text;
 		int len = text.length();
 		StringBuilder encode = new StringBuilder(len);
@@ -123,7 +123,7 @@ public class HtmlUtility {
 				encode.append('\\');
 				break;
 			case '/':
-				if (isSleshEncode) encode.append('\\');
+				if (isSlashEncode) encode.append('\\');
 				encode.append('/');
 				break;
 			case '\b':
@@ -156,8 +156,6 @@ public class HtmlUtility {
 						encode.append("\\u000");
 					}
 					encode.append(Integer.toHexString(c).toUpperCase(Locale.ENGLISH));
-				}else if (c<=127) {
-					encode.append(c);
 				}else{
 					encode.append(c);
 				}
@@ -230,16 +228,16 @@ public class HtmlUtility {
 				decode.append('\t');
 				break;
 			case 'b':
-				decode.append((char)0x0008);
+				decode.append('\b');
 				break;
 			case 'n':
-				decode.append((char)0x000A);
+				decode.append('\n');
 				break;
 			case 'r':
-				decode.append((char)0x000D);
+				decode.append('\r');
 				break;
 			case 'f':
-				decode.append((char)0x000C);
+				decode.append('\f');
 				break;
 			}
 		}
@@ -249,8 +247,8 @@ public class HtmlUtility {
 	/*
 	 * Html & JavaScript encode
 	 */
-	public static String htmlJsEncode(String text, boolean isQuoteEncode, boolean isSleshEncode) {
-		return htmlEncode(jsEncode(text, isQuoteEncode, isSleshEncode));
+	public static String htmlJsEncode(String text, boolean isQuoteEncode, boolean isSlashEncode) {
+		return htmlEncode(jsEncode(text, isQuoteEncode, isSlashEncode));
 	}
 	
 	/*
@@ -298,7 +296,7 @@ public class HtmlUtility {
 			resolve.append(text.charAt(3));
 			resolve.append(text.charAt(3));
 		}
-		if (resolve.length()<0) return null;
+		if (resolve.length()==0) return null;
 		try{
 			return new Color(Integer.parseInt(resolve.toString(),16));
 		}catch(Exception e){
@@ -331,7 +329,7 @@ public class HtmlUtility {
 		return html.toString();
 	}
 	
-	public static String toMultiplyHtml(String text) {
+	public static String toMultilineHtml(String text) {
 		if (text==null||text.isEmpty()) return text;
 		int len = text.length();
 		StringBuilder html = new StringBuilder(len);

@@ -37,7 +37,7 @@ public class HtmlUtilityTest {
 		assertEquals("a&nbsp;b&lt;\n", single);
 		assertEquals("a\u00A0b<\n", HtmlUtility.htmlDecode(single));
 		
-		String multi = HtmlUtility.toMultiplyHtml("a  b\r\nc\rd\ne\r");
+		String multi = HtmlUtility.toMultilineHtml("a  b\r\nc\rd\ne\r");
 		assertEquals("a&nbsp;&nbsp;b<br/>c<br/>d<br/>e<br/>", multi);
 		assertEquals("a\u00A0\u00A0b<br/>c<br/>d<br/>e<br/>", HtmlUtility.htmlDecode(multi));
 	}
