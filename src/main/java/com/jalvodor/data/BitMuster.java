@@ -219,20 +219,20 @@ public class BitMuster
 			return -1;
 		}
 		
-		int skip, bits;
+		int octet, bits;
 		int pos = (start >> 3);
 		
 		for (int idx = pos; idx < m_Bytes; idx++)
 		{
-			skip = m_Buffer[idx] & 0xFF;
+			octet = m_Buffer[idx] & 0xFF;
 			
-			if (skip != 0)
+			if (octet != 0)
 			{
 				bits = start & 7;
 			
 				for (int bit = bits; bit < 8; bit++)
 				{
-					if ((skip & (1 << bit)) != 0)
+					if ((octet & (1 << bit)) != 0)
 					{
 						return (idx << 3) + bit;
 					}

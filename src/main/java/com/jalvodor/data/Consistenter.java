@@ -66,23 +66,23 @@ public class Consistenter
 			throw new NullPointerException();
 		}
 		
-		int second, hash;
-		int first = 0;
+		int quarter, hash;
+		int points = 0;
 		byte[] digest;
 		
 		for (int idx = 0; idx < m_Groups; idx++)
 		{
 			digest = MD5Codex.compute(Encoding.UTF8.getBytes(invent(node, idx)));
 			
-			for (second = 0; second < 4; second++, ++first)
+			for (quarter = 0; quarter < 4; quarter++, ++points)
 			{
 				// Stops after exactly m_Replicas points, so the last group may be partly used.
-				if (first >= m_Replicas)
+				if (points >= m_Replicas)
 				{
 					break;
 				}
 				
-				hash = section(digest, second);
+				hash = section(digest, quarter);
 				// On a point collision the later node takes the point.
 				m_Nodes.put(hash, node);
 			}
@@ -96,22 +96,22 @@ public class Consistenter
 			return;
 		}
 		
-		int second, hash;
-		int first = 0;
+		int quarter, hash;
+		int points = 0;
 		byte[] digest;
 		
 		for (int idx = 0; idx < m_Groups; idx++)
 		{
 			digest = MD5Codex.compute(Encoding.UTF8.getBytes(invent(node, idx)));
 			
-			for (second = 0; second < 4; second++, ++first)
+			for (quarter = 0; quarter < 4; quarter++, ++points)
 			{
-				if (first >= m_Replicas)
+				if (points >= m_Replicas)
 				{
 					break;
 				}
 				
-				hash = section(digest, second);
+				hash = section(digest, quarter);
 				// Only removes points still owned by this node, so a point taken over by another
 				// node stays.
 				if (node.equals(m_Nodes.get(hash)))

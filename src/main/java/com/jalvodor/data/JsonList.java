@@ -78,7 +78,7 @@ public class JsonList implements Cloneable
 	 * get 获取值
 	 * @throws Exception 
 	 */
-	Object get(int idx, Class<?> cls, boolean can) throws Exception
+	Object get(int idx, Class<?> cls, boolean nullable) throws Exception
 	{
 		if (idx < 0 || idx >= m_Values.size())
 		{
@@ -86,9 +86,9 @@ public class JsonList implements Cloneable
 		}
 
 		Object obj = m_Values.get(idx);
-		// can lets a stored null through. Boolean and Number pass false, so a null throws here
+		// nullable lets a stored null through. Boolean and Number pass false, so a null throws here
 		// instead of failing on unboxing.
-		if (can && obj == null)
+		if (nullable && obj == null)
 		{
 			return null;
 		}
@@ -146,17 +146,17 @@ public class JsonList implements Cloneable
 	/**
 	 * get 获取默认值
 	 */
-	Object get(int idx, Class<?> cls, boolean can, Object def)
+	Object get(int idx, Class<?> cls, boolean nullable, Object def)
 	{
 		if (idx < 0 || idx >= m_Values.size())
 		{
 			// A missing index or wrong type gives def instead of throwing. A stored null still
-			// returns null when can is true.
+			// returns null when nullable is true.
 			return def;
 		}
 		
 		Object obj = m_Values.get(idx);
-		if (can && obj == null)
+		if (nullable && obj == null)
 		{
 			return null;
 		}

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * 为了保持有序性，采用双数组结构实现之
  */
 @SuppressWarnings("unused")
-public class JsonMap extends Object implements Cloneable {
+public class JsonMap implements Cloneable {
 	/**
 	 * 克隆，嵌套的JsonMap和JsonList会一并克隆
 	 */

@@ -56,8 +56,7 @@ public class JsonResolver {
 	 */
 	private final static String SKIP_CHARS = " \t\n\r"; ///< include space
 	/**
-	 * These are the literal lengths. parseObject advances by the same amounts (4, 4, 5) after
-	 * null, true and false.
+	 * These are the literal lengths. parseObject advances by them after null, true and false.
 	 */
 	private final static int SIZE_NULL = 4;
 	private final static int SIZE_TRUE = 4;
@@ -83,12 +82,12 @@ public class JsonResolver {
 		// them, leaving position alone. For "1.5e+3," numstr becomes "1.5E3" (DecimalFormat only
 		// reads an upper-case exponent) and the result points at the comma.
 		ctx.numstr.setLength(0);
-		char temp = 0;
+		char previous = 0;
 		for (int i = ctx.position, c = ctx.size; i < c; i++) {
 			char chr = ctx.source.charAt(i);
 			// 指数后的'+'跳过不记录
-			if (chr == '+' && (temp == 'e' || temp == 'E')) {
-				temp = chr;
+			if (chr == '+' && (previous == 'e' || previous == 'E')) {
+				previous = chr;
 				continue;
 			}
 			// 非数字字符即结束
@@ -96,7 +95,7 @@ public class JsonResolver {
 				return i;
 			}
 			ctx.numstr.append(chr == 'e' ? 'E' : chr);
-			temp = chr;
+			previous = chr;
 		}
 		return ctx.size;
 	}
@@ -418,9 +417,9 @@ public class JsonResolver {
 		case TOKEN_NUMBER: return parseNumber(ctx);
 		case TOKEN_MAPOPEN: return parseJsonMap(ctx);
 		case TOKEN_LISTOPEN: return parseJsonList(ctx);
-		case TOKEN_NULL: ctx.position += 4; return null;
-		case TOKEN_TRUE: ctx.position += 4; return Boolean.TRUE;
-		case TOKEN_FALSE: ctx.position += 5; return Boolean.FALSE;
+		case TOKEN_NULL: ctx.position += SIZE_NULL; return null;
+		case TOKEN_TRUE: ctx.position += SIZE_TRUE; return Boolean.TRUE;
+		case TOKEN_FALSE: ctx.position += SIZE_FALSE; return Boolean.FALSE;
 		default: throw new ParseException(ERROR_LEXICAL, ctx.position);
 		}
 	}

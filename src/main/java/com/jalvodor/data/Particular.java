@@ -35,20 +35,20 @@ public class Particular extends Datum {
 	/**
 	 * 保存到json，键名默认为"content"
 	 */
-	@Override protected void jsonSave(String root, JsonMap Value) {
+	@Override protected void jsonSave(String name, JsonMap root) {
 		String jsonKey = getJsonKey();
-		// Stores m_Content itself, not a copy, so later changes to this item show up in Value.
+		// Stores m_Content itself, not a copy, so later changes to this item show up in root.
 		// Subclasses pick the key by overriding getJsonKey.
-		Value.setMap(meld(root, jsonKey == null ? "content" : jsonKey), m_Content);
+		root.setMap(meld(name, jsonKey == null ? "content" : jsonKey), m_Content);
 	}
 	
 	/**
 	 * 从json加载，键名默认为"content"
 	 */
-	@Override protected void jsonLoad(String root, JsonMap Value) throws Exception {
+	@Override protected void jsonLoad(String name, JsonMap root) throws Exception {
 		String jsonKey = getJsonKey();
 		// A missing key or a non-map value throws. A stored null leaves m_Content null.
-		m_Content = Value.getMap(meld(root, jsonKey == null ? "content" : jsonKey));
+		m_Content = root.getMap(meld(name, jsonKey == null ? "content" : jsonKey));
 	}
 	
 	// clone new vars
@@ -56,7 +56,7 @@ public class Particular extends Datum {
 	@Override
 	public Object clone() {
 		// Copies the top-level entries into a new map through the copy constructor.
-		return new Particular(Particular.this);
+		return new Particular(this);
 	}
 	
 	/**

@@ -27,6 +27,6 @@ public class Particulars extends DatumList<Particular> {
 	@Override
 	public Object clone() {
 		// Builds the copy through the copy constructor, so the result is still a Particulars.
-		return new Particulars(Particulars.this);
+		return new Particulars(this);
 	}
 }

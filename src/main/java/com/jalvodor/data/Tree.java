@@ -42,12 +42,11 @@ public abstract class Tree<T1,T2 extends Tree<T1,T2>>
      */
     private void reviseDepth(int depth)
     {
-        depth++;
-        m_Depth=depth-1;
+        m_Depth=depth;
         int count=m_Children.size();
         
         for(int i=0;i<count;i++)
-            ((Tree<T1,T2>)m_Children.get(i)).reviseDepth(depth);
+            ((Tree<T1,T2>)m_Children.get(i)).reviseDepth(depth+1);
     }
 
     private void varyParent(T2 parent)
@@ -94,17 +93,17 @@ public abstract class Tree<T1,T2 extends Tree<T1,T2>>
                 m_Highest=null;
                 int count=m_Children.size();
                 int maxheight=0;
-                T2 branch2;
+                T2 child;
                 for(int i=0;i<count;i++)
                 {
-                    branch2=m_Children.get(i);
+                    child=m_Children.get(i);
                     if(m_Highest==null)
                     {
-                        m_Highest=branch2;
+                        m_Highest=child;
                         maxheight=m_Highest.height();
-                    }else if(maxheight<branch2.height())
+                    }else if(maxheight<child.height())
                     {
-                        m_Highest=branch2;
+                        m_Highest=child;
                         maxheight=m_Highest.height();
                     }
                 }

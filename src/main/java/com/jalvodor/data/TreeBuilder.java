@@ -75,7 +75,7 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 	/*
 	 * 取出时
 	 */
-	private void poremove(_Node o) {
+	private void unlink(_Node o) {
 		// Runs after the node has left m_Nodes and m_NodeIds. pid never equals id, so this tests
 		// only the parent.
 		if(!m_Nodes.containsKey(o.pid)) {
@@ -120,12 +120,12 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 	 * Pushes in reverse, so popping yields the children in insertion order. getPosterity therefore
 	 * lists ids depth-first, in pre-order.
 	 */
-	private void repudiate(Stack<_Node> repudiation,T1 pid) {
+	private void pushChildren(Stack<_Node> pending,T1 pid) {
 		ArrayList<_Node> siblings=m_Parents.get(pid);
 		if(siblings!=null){
 			int size=siblings.size();
 			for(int i=size-1;i>=0;i--) {
-				repudiation.push(siblings.get(i));
+				pending.push(siblings.get(i));
 			}
 		}
 	}
@@ -213,17 +213,17 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 		return re;
 	}
 	/**
-	 * Empty when kid has no children, and also when kid is absent.
+	 * Empty when id has no children, and also when id is absent.
 	 */
-	public ArrayList<T1> getPosterity(T1 kid){
+	public ArrayList<T1> getPosterity(T1 id){
 		ArrayList<T1> re=new ArrayList<>();
 
-		Stack<_Node> repudiation=new Stack<>();
-		repudiate(repudiation,kid);
-		while(!repudiation.isEmpty()) {
-			_Node o=repudiation.pop();
+		Stack<_Node> pending=new Stack<>();
+		pushChildren(pending,id);
+		while(!pending.isEmpty()) {
+			_Node o=pending.pop();
 			re.add(o.id);
-			repudiate(repudiation,o.id);
+			pushChildren(pending,o.id);
 		}
 		
 		return re;
@@ -278,7 +278,7 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 		// Calls remove(int), which returns the id at that index.
 		T1 id=m_NodeIds.remove(index);
 		_Node p=m_Nodes.remove(id);
-		poremove(p);
+		unlink(p);
 		return id;
 	}
 	public boolean remove(T1 id) {
@@ -288,7 +288,7 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 		// T1 is a type variable, so this calls remove(Object) and removes by value, even for
 		// Integer ids.
 		m_NodeIds.remove(p.id);
-		poremove(p);
+		unlink(p);
 		return true;
 	}
 	public void clear() {
@@ -363,15 +363,15 @@ public abstract class TreeBuilder<T1,T2,T3 extends Tree<T2,T3>> {
 			_Node o=posterity.pop();
 			T3 parent=trees.remove(o);
 
-			ArrayList<_Node> siblings=m_Parents.get(o.id);
-			if(siblings==null){//无子节点
+			ArrayList<_Node> offspring=m_Parents.get(o.id);
+			if(offspring==null){//无子节点
 				continue;
 			}
-			int ssize=siblings.size();
-			for(int i=0;i<ssize;i++) {
-				_Node s=siblings.get(i);
-				trees.put(s,parent.add(s.value));
-				posterity.push(s);
+			int osize=offspring.size();
+			for(int i=0;i<osize;i++) {
+				_Node kid=offspring.get(i);
+				trees.put(kid,parent.add(kid.value));
+				posterity.push(kid);
 			}
 		}
 		
