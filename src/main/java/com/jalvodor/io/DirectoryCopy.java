@@ -20,31 +20,31 @@ public class DirectoryCopy {
     /**
      * @param src: 源目录
      * @param dest：目标目录
-     * @param tranverse：是否遍历子目录
+     * @param traverse：是否遍历子目录
      * @param depth：遍历的层次
      * @param tag：传递给回调函数的标识
      * @return 正常遍历结束或者过滤器要求继续遍历返回true;过滤器要求停止遍历返回false
      */
-    private boolean copy(final File src, final File dest, final boolean tranverse, final int depth,
+    private boolean copy(final File src, final File dest, final boolean traverse, final int depth,
                          final Object tag) throws IOException {
         final File[] files = src.listFiles();
         // A source that is missing or cannot be listed is reported before anything is created.
         if (files == null) {
             throw new FileNotFoundException(src.getAbsolutePath());
         }
-        boolean flag = dest.exists() && dest.isDirectory();
+        boolean exists = dest.exists() && dest.isDirectory();
         // The destination is created before any entry is visited, so it exists even if the
         // callback stops at once. If it cannot be created, DirectoryCreateException is thrown.
-        if (!flag && !dest.mkdirs())//创建目标目录
+        if (!exists && !dest.mkdirs())//创建目标目录
         {
             throw new DirectoryCreateException(dest.getAbsolutePath());
         }
 
         for (File file : files) {
             boolean isFile = file.isFile();
-            // Files are always considered. Directories are considered only when tranverse is set,
+            // Files are always considered. Directories are considered only when traverse is set,
             // and anything else is passed over.
-            if (isFile || (tranverse && file.isDirectory())) {
+            if (isFile || (traverse && file.isDirectory())) {
                 if (m_WalkFile != null) {
                     WalkAction action = m_WalkFile.onVisit(file, depth, tag);
                     // Stop ends the whole copy. Skip leaves this entry out, and a skipped
@@ -62,7 +62,7 @@ public class DirectoryCopy {
                     IOUtility.copyFile(file, new File(dest.getAbsolutePath() + File.separator + file.getName()));
                 } else {
                     // A Stop at any level below unwinds every level above it.
-                    if (!copy(file, new File(dest.getAbsolutePath() + File.separator + file.getName()), tranverse, depth + 1, tag)) {
+                    if (!copy(file, new File(dest.getAbsolutePath() + File.separator + file.getName()), traverse, depth + 1, tag)) {
                         return false;
                     }
                 }
@@ -76,14 +76,14 @@ public class DirectoryCopy {
      * Throws IllegalArgumentException when both paths resolve to the same canonical directory. The
      * top level is copied at depth 0.
      */
-    public void copy(final String fromDir, final String toDir, final boolean tranverse, final Object tag)
+    public void copy(final String fromDir, final String toDir, final boolean traverse, final Object tag)
             throws IOException {
         File src = new File(fromDir);
         File dest = new File(toDir);
 
         // 如果两个目录相等,不复制
         if (!src.getCanonicalFile().equals(dest.getCanonicalFile())) {
-            copy(src, dest, tranverse, 0, tag);
+            copy(src, dest, traverse, 0, tag);
         } else
             throw new IllegalArgumentException();
     }

@@ -37,7 +37,7 @@ public class DirectoryWalker {
      * @param pendant：过滤器
      * @return 正常遍历结束或者过滤器要求继续遍历返回true;过滤器要求停止遍历返回false
      */
-    private boolean tranverse(File targetDir, int depth, final _Pendant pendant) {
+    private boolean traverse(File targetDir, int depth, final _Pendant pendant) {
         // The filter has already dropped files that miss the pattern, and dropped all directories
         // unless subdirectories are wanted. A directory that is missing or cannot be listed has
         // nothing to visit.
@@ -56,7 +56,7 @@ public class DirectoryWalker {
                 }
 
                 // A Stop found below unwinds every level above it.
-                if ((!isFile) && action != WalkAction.Skip && !tranverse(file, depth + 1, pendant)) {
+                if ((!isFile) && action != WalkAction.Skip && !traverse(file, depth + 1, pendant)) {
                     return false;
                 }
             }
@@ -65,18 +65,18 @@ public class DirectoryWalker {
         return true;
     }
 
-    public void tranverse(String dirPath, String pattern, boolean tranverse, Object tag) {
+    public void traverse(String dirPath, String pattern, boolean traverse, Object tag) {
         // With no callback, nothing is walked.
         if (m_WalkFile == null) {
             return;
         }
 
         // The root directory itself is not visited; its entries are at depth 0.
-        tranverse(new File(dirPath), 0, new _Pendant(m_IgnoreCase, pattern, tranverse, tag));
+        traverse(new File(dirPath), 0, new _Pendant(m_IgnoreCase, pattern, traverse, tag));
     }
 
-    public void tranverse(String dirPath, String pattern, Object tag) {
-        tranverse(dirPath, pattern, true, tag);
+    public void traverse(String dirPath, String pattern, Object tag) {
+        traverse(dirPath, pattern, true, tag);
     }
 
     /**
@@ -91,15 +91,10 @@ public class DirectoryWalker {
         _Pendant(boolean ignoreCase, String pattern, boolean overall, Object tag) {
             m_IgnoreCase = ignoreCase;
 
-            // A null pattern lets every file through.
-            if (pattern == null) {
-                pattern = null;
-            } else {
-                // The pattern is lowercased once here, and accept lowercases each name, so
-                // matching ignores case on both sides.
-                if (ignoreCase)
-                    pattern = pattern.toLowerCase();
-            }
+            // A null pattern lets every file through. Otherwise the pattern is lowercased once
+            // here, and accept lowercases each name, so matching ignores case on both sides.
+            if (pattern != null && ignoreCase)
+                pattern = pattern.toLowerCase();
 
             m_Pattern = pattern;
             m_Overall = overall;
@@ -113,8 +108,8 @@ public class DirectoryWalker {
                 if (m_Pattern == null) {
                     return true;
                 } else {
-                    String temp = m_IgnoreCase ? pathname.getName().toLowerCase() : pathname.getName();
-                    return StringUtility.wildcardMatch(temp, m_Pattern);
+                    String name = m_IgnoreCase ? pathname.getName().toLowerCase() : pathname.getName();
+                    return StringUtility.wildcardMatch(name, m_Pattern);
                 }
             } else if (pathname.isDirectory()) {
                 // Directories pass only when subdirectories are walked. Anything that is neither a

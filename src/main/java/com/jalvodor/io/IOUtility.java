@@ -168,10 +168,10 @@ public class IOUtility {
      * 复制文件
      *
      * @param src 源文件
-     * @param det 目标文件
+     * @param dest 目标文件
      * @throws IOException 若源文件不存在或目标文件不能创建，抛出该异常
      */
-    public static void copyFile(File src, File det) throws IOException {
+    public static void copyFile(File src, File dest) throws IOException {
         FileInputStream inputStream = null;
         FileChannel inChannel = null;
         FileOutputStream outputStream = null;
@@ -179,12 +179,12 @@ public class IOUtility {
 
         try {
             // The source is opened before the target, so if it cannot be opened nothing is created
-            // or truncated at det.
+            // or truncated at dest.
             inputStream = new FileInputStream(src);
             inChannel = inputStream.getChannel();
-            // Opening the output creates det or truncates it. A missing parent directory makes
+            // Opening the output creates dest or truncates it. A missing parent directory makes
             // this throw.
-            outputStream = new FileOutputStream(det);
+            outputStream = new FileOutputStream(dest);
             outChannel = outputStream.getChannel();
             // The size is taken once, so bytes appended to src after this point are not copied.
             // A transfer may move fewer bytes than asked, so it goes on from where it stopped.

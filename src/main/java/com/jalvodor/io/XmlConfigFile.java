@@ -32,7 +32,7 @@ public abstract class XmlConfigFile {
 		
 		public XmlConfigLoader Loader = null;
 		
-		public HashMap<String, _Steady> Childs = null;
+		public HashMap<String, _Steady> Children = null;
 	}
 	
 	/**
@@ -134,8 +134,8 @@ public abstract class XmlConfigFile {
 		}
 		
 		// 遍历
-		HashMap<String, _Steady> childs = steady.Childs;
-		if (childs != null) {
+		HashMap<String, _Steady> children = steady.Children;
+		if (children != null) {
 			
 			NodeList childList = node.getChildNodes();
 			for (int i = 0; i < childList.getLength(); i++) {
@@ -148,10 +148,10 @@ public abstract class XmlConfigFile {
 				}
 				
 				String nodeName = childNode.getNodeName();
-				if (childs.containsKey(nodeName)) {
+				if (children.containsKey(nodeName)) {
 					// Repeated sibling elements with the same name each run the same loader, once
 					// per element.
-					this.traversal((Element)childNode, childs.get(nodeName));
+					this.traversal((Element)childNode, children.get(nodeName));
 				}
 			}
 		}
@@ -178,20 +178,20 @@ public abstract class XmlConfigFile {
 			String name = names[i];
 			// Missing steps along the chain are created as empty nodes. Registering "a","b" before
 			// "a" still works, and "a" only gets a loader once it is registered.
-			if ((steady.Childs == null) || !steady.Childs.containsKey(name)) {
+			if ((steady.Children == null) || !steady.Children.containsKey(name)) {
 				// 创建
-				if (steady.Childs == null) {
-					steady.Childs = new HashMap<String, _Steady>();
+				if (steady.Children == null) {
+					steady.Children = new HashMap<String, _Steady>();
 				}
 				
 				_Steady child = new _Steady();
-				steady.Childs.put(name, child);
+				steady.Children.put(name, child);
 				steady = child;
 				continue;
 			}
 			
 			// 赋值
-			steady = steady.Childs.get(name);
+			steady = steady.Children.get(name);
 		}
 		// Registering the same chain again replaces the earlier loader. For example,
 		// register(x,"db") then register(y,"db") leaves only y.

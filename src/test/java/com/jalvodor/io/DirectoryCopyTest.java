@@ -39,7 +39,7 @@ public class DirectoryCopyTest {
         File dest = copy(src, true, null);
         assertEquals("sub/deep/b.txt", new String(Files.readAllBytes(new File(dest, "sub/deep/b.txt").toPath()), "UTF-8"));
         assertTrue(new File(dest, "a.txt").isFile());
-        // without tranverse, directories are neither visited nor copied
+        // without traverse, directories are neither visited nor copied
         assertArrayEquals(new String[] {"a.txt"}, copy(src, false, null).list());
     }
 

@@ -35,7 +35,7 @@ public class DirectoryWalkerTest {
             }
         });
         w.setIgnoreCase(ignoreCase);
-        w.tranverse(root.getPath(), pattern, sub, "t");
+        w.traverse(root.getPath(), pattern, sub, "t");
         return seen;
     }
 
@@ -54,7 +54,7 @@ public class DirectoryWalkerTest {
         // without subdirectories only the top files; a null pattern lets every file through
         assertEquals("[0:a.txt:t, 0:b.log:t]", walk(root, null, false, false).toString());
         // no callback: nothing happens
-        new DirectoryWalker(null).tranverse(root.getPath(), null, null);
+        new DirectoryWalker(null).traverse(root.getPath(), null, null);
         // a missing directory has nothing to visit
         assertEquals("[]", walk(new File(root, "none"), null, true, false).toString());
     }
@@ -72,14 +72,14 @@ public class DirectoryWalkerTest {
                 return file.isDirectory() ? onDir[0] : WalkAction.Stop;
             }
         });
-        w.tranverse(root.getPath(), "*", null);
+        w.traverse(root.getPath(), "*", null);
         assertEquals(2, seen.size());
         assertTrue(seen.get(0).isDirectory() && seen.get(1).isDirectory());
 
         // Stop at depth 2 unwinds every level: the other top directory is never visited
         seen.clear();
         onDir[0] = WalkAction.Continue;
-        w.tranverse(root.getPath(), "*", null);
+        w.traverse(root.getPath(), "*", null);
         assertEquals(3, seen.size());
         assertEquals("f.txt", seen.get(2).getName());
     }
