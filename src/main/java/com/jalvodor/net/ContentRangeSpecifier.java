@@ -131,28 +131,28 @@ public class ContentRangeSpecifier extends RangeBoundary {
 			unit = value.substring(0, index);
 			
 			// 下个范围边界
-			int index2 = index + 1;
-			index = value.indexOf('/', index2);
+			int rangeStart = index + 1;
+			index = value.indexOf('/', rangeStart);
 			if (index == -1) {
 				return null;
 			}
-			boundary = RangeBoundary.parse(value.substring(index2, index));
+			boundary = RangeBoundary.parse(value.substring(rangeStart, index));
 			if (boundary == null) {
 				return null;
 			}
 			
 			// 实体长度
-			String s = value.substring(index + 1).trim();
+			String sizeText = value.substring(index + 1).trim();
 			// A missing size fails, while "*" is accepted as an unknown size.
-			if (s.isEmpty()) {
+			if (sizeText.isEmpty()) {
 				return null;
 			}
-			else if (s.equals("*")) {
+			else if (sizeText.equals("*")) {
 				instanceSize = null;
 			}
 			else {
 				try {
-					instanceSize = Long.parseLong(s);
+					instanceSize = Long.parseLong(sizeText);
 				}
 				catch (Exception ex) {
 					return null;

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -77,9 +76,9 @@ public class DataSyncClient extends AsynProcessor {
 	// 地址
 	private String m_Address = null;
 	// 连接超时
-	private int m_Connectout = 0;
+	private int m_ConnectTimeout = 0;
 	// 读取超时
-	private int m_Readout = 0;
+	private int m_ReadTimeout = 0;
 	// 挂起时间
 	private int m_Detention = 0;
 	// 最大尺寸
@@ -101,8 +100,8 @@ public class DataSyncClient extends AsynProcessor {
 		this.m_Address = address;
 		// Defaults: 3000 ms connect timeout, 12000 ms read timeout, 5000 ms pause before retrying,
 		// and bulletins of at most 1048576 bytes.
-		this.m_Connectout = 3 * 1000;
-		this.m_Readout = (4 * 3) * 1000;
+		this.m_ConnectTimeout = 3 * 1000;
+		this.m_ReadTimeout = (4 * 3) * 1000;
 		this.m_Detention = 5 * 1000;
 		this.m_MaxSize = 1048576;
 	}
@@ -129,15 +128,15 @@ public class DataSyncClient extends AsynProcessor {
 		if (length == -1) {
 			// A length of -1 means the length is unknown, so this reads until end of stream.
 			try {
-				ByteArrayOutputStream rdm = new ByteArrayOutputStream();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				
-				byte[] tmp = new byte[1024];
+				byte[] buffer = new byte[1024];
 				while(true) {
 					
 					// 读取
-					int read = stream.read(tmp, 0, tmp.length);
+					int read = stream.read(buffer, 0, buffer.length);
 					if (read == -1) {
-						return rdm.toByteArray();
+						return out.toByteArray();
 					}
 					// Abort is only checked between chunks. A blocked read ends through the read
 					// timeout, not through abort.
@@ -145,7 +144,7 @@ public class DataSyncClient extends AsynProcessor {
 						return null;
 					}
 					
-					rdm.write(tmp, 0, read);
+					out.write(buffer, 0, read);
 				}
 			}
 			catch (Exception ex) {
@@ -247,7 +246,7 @@ public class DataSyncClient extends AsynProcessor {
 		// payload. This must match DataSyncServer.publish.
 		int size = BitConvert.bytesToInt32(data, 0, true);
 		if (size <= 0) {
-			this.track("bulltin-size ", size, " invalid");
+			this.track("bulletin-size ", size, " invalid");
 			return null;
 		}
 		
@@ -258,10 +257,10 @@ public class DataSyncClient extends AsynProcessor {
 		
 		// 验证尺寸
 		if (size > maxSize) {
-			this.track("bulltin-size ", size, " too large");
+			this.track("bulletin-size ", size, " too large");
 			return null;
 		}
-		this.track("bulltin-size ", size);
+		this.track("bulletin-size ", size);
 		
 		// 读取数据
 		byte[] bulletin = this.readBytes(bridle, stream, size);
@@ -277,7 +276,7 @@ public class DataSyncClient extends AsynProcessor {
 		
 		// 验证摘要
 		if (!Arrays.equals(digest, MD5Codex.compute(bulletin))) {
-			this.track("bulltin-digest cannot match");
+			this.track("bulletin-digest cannot match");
 			return null;
 		}
 		
@@ -299,9 +298,8 @@ public class DataSyncClient extends AsynProcessor {
 			this.m_DataLock.readLock().unlock();
 
 			// 挂起
-			long t = detention;
 			try {
-				Thread.sleep(t);
+				Thread.sleep(detention);
 			}
 			catch (Exception ex) {
 			}
@@ -351,8 +349,8 @@ public class DataSyncClient extends AsynProcessor {
 		// 获取参数
 		this.m_DataLock.readLock().lock();
 		String address = this.m_Address;
-		int connectout = this.m_Connectout;
-		int readout = this.m_Readout;
+		int connectTimeout = this.m_ConnectTimeout;
+		int readTimeout = this.m_ReadTimeout;
 		this.m_DataLock.readLock().unlock();
 		
 		HttpURLConnection connection = null;
@@ -361,11 +359,9 @@ public class DataSyncClient extends AsynProcessor {
 			boolean post = ((pendant.requisition != null) && (pendant.requisition.length > 0));
 			
 			// 初始化连接
-			URL url = new URL(address);
-			URLConnection conn = url.openConnection();
-			connection = (HttpURLConnection)conn;
-			connection.setConnectTimeout(connectout);
-			connection.setReadTimeout(readout);
+			connection = (HttpURLConnection) new URL(address).openConnection();
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
 			connection.setAllowUserInteraction(false);
 			connection.setDoInput(true);
 			connection.setDoOutput(post);
@@ -478,29 +474,29 @@ public class DataSyncClient extends AsynProcessor {
 	private void indicate(AsynBridle bridle, _Pendant pendant) {
 		
 		// 读取标记
-		int c = -1;
+		int marker = -1;
 		try {
 			// Marker byte: 0 is an idle keep-alive and the client stays in Indicate. 1 means a
 			// bulletin follows. Anything else, end of stream or an error drops the connection and
 			// re-authorizes.
-			c = pendant.stream.read();
-			if (c == -1) {
+			marker = pendant.stream.read();
+			if (marker == -1) {
 				this.track(new EOFException().toString());
 			}
-			else if ((c < 0) || (c > 1)) {
-				this.trackey("marker", c);
+			else if ((marker < 0) || (marker > 1)) {
+				this.trackey("marker", marker);
 			}
 		}
 		catch (Exception ex) {
 			this.track(ex.toString());
 		}
 		
-		if (c == 1) {
+		if (marker == 1) {
 			// 传递
 			pendant.step = _Step.Circulate;
 			return;
 		}
-		if (c == 0) {
+		if (marker == 0) {
 			// 指示
 			return;
 		}
@@ -622,19 +618,19 @@ public class DataSyncClient extends AsynProcessor {
 	 * 获取连接超时
 	 * @return 连接超时
 	 */
-	public int getConnectout() {
+	public int getConnectTimeout() {
 		this.m_DataLock.readLock().lock();
-		int value = this.m_Connectout;
+		int value = this.m_ConnectTimeout;
 		this.m_DataLock.readLock().unlock();
 		return value;
 	}
 	/**
 	 * 设置连接超时
-	 * @param connectout 连接超时
+	 * @param connectTimeout 连接超时
 	 */
-	public void setConnectout(int connectout) {
+	public void setConnectTimeout(int connectTimeout) {
 		this.m_DataLock.writeLock().lock();
-		this.m_Connectout = connectout;
+		this.m_ConnectTimeout = connectTimeout;
 		this.m_DataLock.writeLock().unlock();
 	}
 	
@@ -642,19 +638,19 @@ public class DataSyncClient extends AsynProcessor {
 	 * 获取读取超时
 	 * @return 读取超时
 	 */
-	public int getReadout() {
+	public int getReadTimeout() {
 		this.m_DataLock.readLock().lock();
-		int value = this.m_Readout;
+		int value = this.m_ReadTimeout;
 		this.m_DataLock.readLock().unlock();
 		return value;
 	}
 	/**
 	 * 设置读取超时
-	 * @param readout 读取超时
+	 * @param readTimeout 读取超时
 	 */
-	public void setReadout(int readout) {
+	public void setReadTimeout(int readTimeout) {
 		this.m_DataLock.writeLock().lock();
-		this.m_Readout = readout;
+		this.m_ReadTimeout = readTimeout;
 		this.m_DataLock.writeLock().unlock();
 	}
 	

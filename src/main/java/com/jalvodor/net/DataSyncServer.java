@@ -33,7 +33,7 @@ public class DataSyncServer extends Trackfactor {
 		// 发布
 		public int publish = 0;
 		// 保持
-		public int maintian = 0;
+		public int maintain = 0;
 	}
 
 	// 空闲标识
@@ -111,7 +111,7 @@ public class DataSyncServer extends Trackfactor {
 			return;
 		}
 		// Sent data restarts the idle countdown, so no idle marker follows directly after data.
-		pendant.maintian = pendant.hold;
+		pendant.maintain = pendant.hold;
 		
 		// 计算摘要
 		byte[] digest = MD5Codex.compute(data);
@@ -135,13 +135,13 @@ public class DataSyncServer extends Trackfactor {
 	 * @param pendant 同步身份
 	 * @throws Exception
 	 */
-	private void maintian(_Pendant pendant) throws Exception {
+	private void maintain(_Pendant pendant) throws Exception {
 		
-		if (pendant.maintian > 0) {
-			pendant.maintian--;
+		if (pendant.maintain > 0) {
+			pendant.maintain--;
 			return;
 		}
-		pendant.maintian = pendant.hold;
+		pendant.maintain = pendant.hold;
 		
 		// 发送空闲标识
 		pendant.stream.write(DataSyncServer.m_IdleFlag);
@@ -236,7 +236,7 @@ public class DataSyncServer extends Trackfactor {
 				// loop.
 				this.adhere(pendant);
 				this.publish(pendant);
-				this.maintian(pendant);
+				this.maintain(pendant);
 				Thread.sleep(pendant.slice);
 			}
 		}

@@ -12,7 +12,7 @@ public class HttpHeaderContentDisposition extends HttpHeaderComplex {
 	/**
 	 * Stored under the lowercase key "filename" and written without quoting.
 	 */
-	public void setFileName(String filename) {
+	public void setFilename(String filename) {
 		setInferior("filename", filename);
 	}
 }

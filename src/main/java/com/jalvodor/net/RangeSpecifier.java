@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class RangeSpecifier {
 	private String m_Unit;
 
-	private ArrayList<RangeBoundary> m_Boundarys;
+	private ArrayList<RangeBoundary> m_Boundaries;
 	
 	public RangeSpecifier(String unit) {
 		// A null unit becomes "", so toString never writes "null".
 		m_Unit = (unit == null) ? "" : unit.trim();
 		
-		m_Boundarys = new ArrayList<RangeBoundary>();
+		m_Boundaries = new ArrayList<RangeBoundary>();
 	}
 
 	/**
@@ -34,23 +34,23 @@ public class RangeSpecifier {
 	}
 
 	public int size() {
-		return m_Boundarys.size();
+		return m_Boundaries.size();
 	}
 
 	public boolean contains(RangeBoundary item) {
 		// RangeBoundary does not override equals, so contains, indexOf and remove(item) match only
 		// the same instance.
-		return m_Boundarys.contains(item);
+		return m_Boundaries.contains(item);
 	}
 
 	public int indexOf(RangeBoundary item) {
-		return m_Boundarys.indexOf(item);
+		return m_Boundaries.indexOf(item);
 	}
 
 	public RangeBoundary get(int index) {
 		// An out-of-range index gives null instead of throwing, and remove(int) does the same.
-		if (index >= 0 && index < m_Boundarys.size()) {
-			return m_Boundarys.get(index);
+		if (index >= 0 && index < m_Boundaries.size()) {
+			return m_Boundaries.get(index);
 		}
 
 		return null;
@@ -61,23 +61,23 @@ public class RangeSpecifier {
 			throw new IllegalArgumentException();
 		}
 
-		m_Boundarys.add(item);
+		m_Boundaries.add(item);
 	}
 
 	public RangeBoundary remove(int index) {
-		if (index >= 0 && index < m_Boundarys.size()) {
-			return m_Boundarys.remove(index);
+		if (index >= 0 && index < m_Boundaries.size()) {
+			return m_Boundaries.remove(index);
 		}
 
 		return null;
 	}
 
 	public boolean remove(RangeBoundary item) {
-		return m_Boundarys.remove(item);
+		return m_Boundaries.remove(item);
 	}
 
 	public void clear() {
-		m_Boundarys.clear();
+		m_Boundaries.clear();
 	}
 
 	/**
@@ -101,12 +101,12 @@ public class RangeSpecifier {
 
 		sb.append("=");
 
-		for (int i = 0; i < m_Boundarys.size(); i++) {
+		for (int i = 0; i < m_Boundaries.size(); i++) {
 			if (i > 0) {
 				sb.append(",");
 			}
 
-			sb.append(m_Boundarys.get(i).toString());
+			sb.append(m_Boundaries.get(i).toString());
 		}
 
 		return sb.toString();

@@ -160,7 +160,7 @@ public class WebHttpClient implements ITask {
 		/* 内容长度未知（-1）时，读取至流末尾 */
 
 		if (length == -1) {
-			ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 			byte[] buffer = new byte[1024];
 
@@ -169,10 +169,10 @@ public class WebHttpClient implements ITask {
 					break;
 				}
 
-				tmp.write(buffer, 0, count);
+				out.write(buffer, 0, count);
 			}
 
-			return tmp.toByteArray();
+			return out.toByteArray();
 		}
 
 		/* 内容长度已知时，读取指定长度，流提前结束则抛出 EOFException */

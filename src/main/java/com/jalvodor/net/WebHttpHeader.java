@@ -235,16 +235,16 @@ public class WebHttpHeader {
 			throw new IllegalArgumentException();
 		}
 
-		String trim = name.trim();
+		String trimmed = name.trim();
 		
-		String key = trim.toLowerCase();
+		String key = trimmed.toLowerCase();
 		if (m_Fields.containsKey(key)) {
 			m_Fields.get(key).setValue(value);
 		}
 		else {
 			// An unknown name becomes a simple field that keeps the trimmed, original-case name
 			// for sending.
-			m_Fields.put(key, new HttpHeaderSimple(trim, value));
+			m_Fields.put(key, new HttpHeaderSimple(trimmed, value));
 		}
 	}
 	
@@ -271,7 +271,7 @@ public class WebHttpHeader {
 				continue;
 			}
 
-			String tinyKey = key.toLowerCase();
+			String lowerKey = key.toLowerCase();
 
 			String value = "";
 
@@ -297,13 +297,13 @@ public class WebHttpHeader {
 				value = sb.toString();
 			}
 
-			HttpHeaderField field = m_Fields.get(tinyKey);
+			HttpHeaderField field = m_Fields.get(lowerKey);
 
 			if (field == null) {
 				/* 未预定义的字段作为简单字段收集 */
 				field = new HttpHeaderSimple(key, null);
 
-				m_Fields.put(tinyKey, field);
+				m_Fields.put(lowerKey, field);
 			}
 
 			// setValue lets complex fields re-parse the text, e.g. Content-Type into its charset.

@@ -111,8 +111,8 @@ public class DataSyncTest {
 		};
 		m_Client = new DataSyncClient(auth, receiver, url);
 		m_Client.setDetention(20);
-		m_Client.setConnectout(2000);
-		m_Client.setReadout(2000);
+		m_Client.setConnectTimeout(2000);
+		m_Client.setReadTimeout(2000);
 		return m_Client;
 	}
 
