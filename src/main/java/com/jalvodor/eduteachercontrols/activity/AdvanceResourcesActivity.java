@@ -349,7 +349,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
                 View mView = holder.getmView();
                 ImageView imageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
                 TextView textView = (TextView) holder.getView(R.id.TextViewName);
-                imageView.setImageResource(m_listDataResourceInfo.get(position).getnImageResource());
+                imageView.setImageResource(m_listDataResourceInfo.get(position).getImageResource());
                 textView.setText(m_listDataResourceInfo.get(position).getName());
 
                 mView.setOnTouchListener(new View.OnTouchListener() {

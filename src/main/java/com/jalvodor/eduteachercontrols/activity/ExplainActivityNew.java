@@ -479,7 +479,7 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
         }
 
         @Override
-        public void TouchUp(float nX, float nY, int nPenWidth) {
+        public void TouchUp(float nX, float nY, int nPptMode) {
 
         }
     };

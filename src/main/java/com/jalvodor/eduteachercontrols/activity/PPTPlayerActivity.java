@@ -479,7 +479,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
             CanvasData canvasData = item.getCanvasData();
 
             canvasData.setGraffitiData(m_CanvasView.getGraffitiData());
-            canvasData.setListPaingData(m_CanvasView.getPaintDataInfos());
+            canvasData.setListPaintData(m_CanvasView.getPaintDataInfos());
         }
 
         // 加载新的数据
@@ -527,7 +527,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         m_CanvasView.setPaintDataInfos(new ArrayList<>());
 
         m_CanvasView.setGraffitiData(canvasData.getGraffitiData());  // 设置新的数据
-        m_CanvasView.setPaintDataInfos(canvasData.getListPaingData());
+        m_CanvasView.setPaintDataInfos(canvasData.getListPaintData());
         m_CanvasView.postInvalidate();
 
         // Updated only after the save above, which still needs the previous index.

@@ -71,7 +71,7 @@ public class SmartScreenActivity extends BaseReceiveActivity
                         for (SmartScreenAdapterData adapterData : selectList)
                         {
                             screenList.addNumber(adapterData.getSmartScreen().getScreenID());
-                            adapterData.setIsSended(true);
+                            adapterData.setIsSent(true);
                             adapterData.setSelected(false);
                         }
                         TSmartScreenMessage.ShowSmartScreenOriginalMulti(SmartScreenActivity.this, screenList);
@@ -398,7 +398,7 @@ public class SmartScreenActivity extends BaseReceiveActivity
                                 {
                                     if (adapterData.getSmartScreen().getScreenID() == nScreenID)
                                     {
-                                        adapterData.setIsSended(true);
+                                        adapterData.setIsSent(true);
                                         adapterData.setSelected(false);
                                     }
                                 }
@@ -441,10 +441,10 @@ public class SmartScreenActivity extends BaseReceiveActivity
         JsonList list = new JsonList();
         for (SmartScreenAdapterData adapterData : m_listDatas)
         {
-            if (adapterData.IsSended())
+            if (adapterData.isSent())
             {
                 list.addNumber(adapterData.getSmartScreen().getScreenID());
-                adapterData.setIsSended(false);
+                adapterData.setIsSent(false);
             }
         }
         // The stop message is skipped when nothing was sent.

@@ -114,7 +114,7 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         }
 
         // 如果已经推屏，且不是选中状态，则背景变化
-        if (!data.IsSended() || m_bIsSelectState) {
+        if (!data.isSent() || m_bIsSelectState) {
             view.setBackgroundResource(R.drawable.smart_screen_border);
             relativeLayoutSended.setVisibility(View.GONE);
             textViewName.setTextColor(Color.BLACK);
@@ -129,7 +129,7 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
             public boolean onLongClick(View v) {
                 // Screens that are already sent or selected ignore a long-press, so they cannot be
                 // added to the list twice.
-                if (data.IsSended() || data.isSelected()) {
+                if (data.isSent() || data.isSelected()) {
                     return false;
                 }
 
@@ -158,7 +158,7 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
                         if ((mPosY - mCurPosY) > 20 && m_bIsAllowPlay) {
                             // A screen that has been sent cannot be swiped again on its own. It
                             // can only be resent as part of a selection.
-                            if (data.IsSended() && !m_bIsSelectState) {
+                            if (data.isSent() && !m_bIsSelectState) {
                                 return true;
                             }
 

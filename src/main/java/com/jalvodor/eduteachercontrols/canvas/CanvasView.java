@@ -48,7 +48,7 @@ public class CanvasView extends View {
     /**
      * Holds the int values of AppConst.PptModel; drawing happens only outside Ppt and Pc mode.
      */
-    private  int m_bPptMode;
+    private  int m_nPptMode;
     // 0:pen 1:line 2:wavyline 3:brush 4:square  5:ellipse
     private  int m_nStyle = 0;
     private  boolean m_bIsFull = false;
@@ -76,9 +76,9 @@ public class CanvasView extends View {
     private void Initialize()
     {
         m_GraffitiData = new GraffitiData();
-        m_bPptMode = AppConst.PptModel.Graphical.getValue();
+        m_nPptMode = AppConst.PptModel.Graphical.getValue();
         m_nPenColor = Color.RED;
-        m_fPenWidth = 5;
+        m_fPenWidth = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
 
         m_Paint = new Paint();
         m_Paint.setAntiAlias(true);
@@ -141,17 +141,17 @@ public class CanvasView extends View {
             switch (data.getType())
             {
             // graffiti
-            case 1:
+            case AppConst.GraffitiConfig.TYPE_GRAFFITIDATA:
                 DrawGraffiti(canvas, data.getGraffitiData(),true);
                 break;
 
             // rectangle
-            case 2:
+            case AppConst.GraffitiConfig.TYPE_RECTANGLE:
                 DrawRectangle(canvas, data.getRectangleInfo());
                 break;
 
             // ellipse
-            case 3:
+            case AppConst.GraffitiConfig.TYPE_ELLIPSE:
                 DrawEllipse(canvas, data.getEllipseInfo());
                 break;
 
@@ -162,16 +162,16 @@ public class CanvasView extends View {
     }
 
     /**
-     * With bMouseMove false this also draws the live preview for line, rectangle and ellipse from
+     * With bStored false this also draws the live preview for line, rectangle and ellipse from
      * the start and end fields. Stored items pass true, so only their saved paths are drawn.
      */
-    private void DrawGraffiti(Canvas canvas, GraffitiData data, boolean bMouseMove)
+    private void DrawGraffiti(Canvas canvas, GraffitiData data, boolean bStored)
     {
         int count = data.actionCount();
 
         // Once a gesture ends the coordinates are -1, so any preview left for the current style
         // collapses to a point just outside the top-left corner.
-        if(!bMouseMove)
+        if(!bStored)
         {
             if (m_nStyle == 1) {
                 canvas.drawLine(m_fStartX, m_fStartY, m_fEndX, m_fEndY, m_Paint);
@@ -193,11 +193,7 @@ public class CanvasView extends View {
             Paint paint = data.getPaint(i);
             if (path != null && paint != null)
             {
-                if(m_nStyle == 0){
-                    canvas.drawPath(path,paint);
-                }else{
-                    canvas.drawPath(path,paint);
-                }
+                canvas.drawPath(path,paint);
             }
         }
     }
@@ -216,7 +212,7 @@ public class CanvasView extends View {
         paint.setStrokeCap(Paint.Cap.SQUARE);
         paint.setAntiAlias(true);
         // Stored rectangles are always stroked at width 5, whatever the pen width was.
-        paint.setStrokeWidth(5);
+        paint.setStrokeWidth(AppConst.GraffitiConfig.PEN_WIDTH_NORMAL);
 
         canvas.drawRect(rect.getStartX(), rect.getStartY(), rect.getEndX(), rect.getEndY(), paint);
     }
@@ -235,7 +231,7 @@ public class CanvasView extends View {
         paint.setStrokeCap(Paint.Cap.SQUARE);
         paint.setAntiAlias(true);
         // Stored ellipses are always stroked at width 5, whatever the pen width was.
-        paint.setStrokeWidth(5);
+        paint.setStrokeWidth(AppConst.GraffitiConfig.PEN_WIDTH_NORMAL);
 
         canvas.drawOval(ellipse.getStartX(), ellipse.getStartY(), ellipse.getEndX(), ellipse.getEndY(), paint);
     }
@@ -249,7 +245,7 @@ public class CanvasView extends View {
     {
         // Opens a new action with the current pen color and width before the start point is
         // placed.
-        m_GraffitiData.setnStatus(1);
+        m_GraffitiData.setStatus(GraffitiData.DOWN_ONE);
         m_GraffitiData.addAction(m_nPenColor, m_fPenWidth);
         m_GraffitiData.startPoint(x, y);
     }
@@ -262,7 +258,7 @@ public class CanvasView extends View {
     public void TouchUpGraffiti(float x, float y)
     {
         PaintDataInfo info = new PaintDataInfo();
-        info.setType(1);
+        info.setType(AppConst.GraffitiConfig.TYPE_GRAFFITIDATA);
         info.setGraffitiData(m_GraffitiData);
 
         // The finished stroke becomes a list entry. A fresh GraffitiData follows, so the next
@@ -270,8 +266,6 @@ public class CanvasView extends View {
         m_arrPaintDataInfos.add(info);
         m_GraffitiData = new GraffitiData();
 
-        m_fEndX = x;
-        m_fEndY = y;
         m_fStartX = -1;
         m_fStartY = -1;
         m_fEndX = -1;
@@ -280,7 +274,7 @@ public class CanvasView extends View {
 
     public void TouchDownLine(float x, float y)
     {
-        m_GraffitiData.setnStatus(1);
+        m_GraffitiData.setStatus(GraffitiData.DOWN_ONE);
         m_GraffitiData.addAction(m_nPenColor,m_fPenWidth);
         m_GraffitiData.startPoint(x,y);
         // Start and end begin at the same point, so the preview starts at zero length.
@@ -305,7 +299,7 @@ public class CanvasView extends View {
         m_GraffitiData.addPoint(x,y);
 
         PaintDataInfo info = new PaintDataInfo();
-        info.setType(1);
+        info.setType(AppConst.GraffitiConfig.TYPE_GRAFFITIDATA);
         info.setGraffitiData(m_GraffitiData);
 
         m_arrPaintDataInfos.add(info);
@@ -319,8 +313,7 @@ public class CanvasView extends View {
 
     public void TouchDownWavyline(float x, float y)
     {
-        m_GraffitiData.setnStatus(1);
-        m_GraffitiData.setnStatus(1);
+        m_GraffitiData.setStatus(GraffitiData.DOWN_ONE);
         m_GraffitiData.addAction(m_nPenColor,m_fPenWidth);
         m_GraffitiData.startPoint(x,y);
         m_fStartX = x;
@@ -334,20 +327,20 @@ public class CanvasView extends View {
     {
         // Maps pen width to crest style: 2→1, 5→2, 10→3, 15→4, 20→5. The float comparison is
         // exact, so any other width keeps the previous m_nWave, which starts at 0.
-        if(m_fPenWidth == 2){
+        if(m_fPenWidth == AppConst.GraffitiConfig.PEN_WIDTH_FINE){
             m_nWave = 1;
-        }else if (m_fPenWidth == 5){
+        }else if (m_fPenWidth == AppConst.GraffitiConfig.PEN_WIDTH_NORMAL){
             m_nWave = 2;
-        }else if(m_fPenWidth == 10){
+        }else if(m_fPenWidth == AppConst.GraffitiConfig.PEN_WIDTH_THICK){
             m_nWave = 3;
-        }else if(m_fPenWidth == 15){
+        }else if(m_fPenWidth == AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK){
             m_nWave = 4;
-        }else if(m_fPenWidth == 20){
+        }else if(m_fPenWidth == AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK){
             m_nWave = 5;
         }
 
         // Only x and the crest style go into the data; the y of the move is kept just in m_fEndY.
-        m_GraffitiData.addPoint1(x, m_nWave);
+        m_GraffitiData.addWavePoint(x, m_nWave);
 
         m_fEndX = x;
         m_fEndY = y;
@@ -355,12 +348,12 @@ public class CanvasView extends View {
 
     public void TouchUpWavyline(float x, float y)
     {
-        m_GraffitiData.addPoint1(x);
+        m_GraffitiData.addWavePoint(x);
         m_fEndX = x;
         m_fEndY = y;
 
         PaintDataInfo info = new PaintDataInfo();
-        info.setType(1);
+        info.setType(AppConst.GraffitiConfig.TYPE_GRAFFITIDATA);
         info.setGraffitiData(m_GraffitiData);
 
         m_arrPaintDataInfos.add(info);
@@ -405,7 +398,7 @@ public class CanvasView extends View {
         info.setEndY(compare.getEndY());
 
         PaintDataInfo data = new PaintDataInfo();
-        data.setType(2);
+        data.setType(AppConst.GraffitiConfig.TYPE_RECTANGLE);
         data.setRectangleInfo(info);
         m_arrPaintDataInfos.add(data);
 
@@ -444,7 +437,7 @@ public class CanvasView extends View {
         info.setEndY(compare.getEndY());
 
         PaintDataInfo data = new PaintDataInfo();
-        data.setType(3);
+        data.setType(AppConst.GraffitiConfig.TYPE_ELLIPSE);
         data.setEllipseInfo(info);
         m_arrPaintDataInfos.add(data);
 
@@ -467,7 +460,7 @@ public class CanvasView extends View {
                 m_MouseDownPoint.x = (int)x;
                 m_MouseDownPoint.y = (int)y;
                 // Ppt and Pc mode skip drawing on down; their release is reported as a tap.
-                if (m_bPptMode == AppConst.PptModel.Ppt.getValue() || m_bPptMode == AppConst.PptModel.Pc.getValue())
+                if (m_nPptMode == AppConst.PptModel.Ppt.getValue() || m_nPptMode == AppConst.PptModel.Pc.getValue())
                     break;
 
                 // Only single-pointer events draw.
@@ -516,17 +509,17 @@ public class CanvasView extends View {
                 // A gesture counts as a move once it drifts more than 15 px on either axis from
                 // the down point. In Ppt and Pc mode this decides whether the release is reported
                 // as a tap.
-                m_bMouseMove = (offsetX > 15.0f || offsetY > 15.0f);
+                m_bMouseMove = (offsetX > AppConst.Common.MOUSE_MOVE_OFFSET || offsetY > AppConst.Common.MOUSE_MOVE_OFFSET);
                 // In Pc mode moves are only forwarded to the listener as raw coordinates, and
                 // nothing is drawn locally.
-                if (m_bPptMode == AppConst.PptModel.Pc.getValue())
+                if (m_nPptMode == AppConst.PptModel.Pc.getValue())
                 {
                     if (m_GraffitiListener != null)
                         m_GraffitiListener.TouchMove(x, y);
                     break;
                 }
                 // In Ppt mode moves draw nothing.
-                if (m_bPptMode == AppConst.PptModel.Ppt.getValue())
+                if (m_nPptMode == AppConst.PptModel.Ppt.getValue())
                     break;
 
                 if (event.getPointerCount() == DOWN_ONE)
@@ -571,12 +564,12 @@ public class CanvasView extends View {
         {
             // In Ppt or Pc mode a release is reported only if it stayed within the move threshold.
             // This path skips the coordinate reset and EndDrawAction below.
-            if (m_bPptMode == AppConst.PptModel.Ppt.getValue() || m_bPptMode == AppConst.PptModel.Pc.getValue())
+            if (m_nPptMode == AppConst.PptModel.Ppt.getValue() || m_nPptMode == AppConst.PptModel.Pc.getValue())
             {
                 if (!m_bMouseMove)
                 {
                     if (m_GraffitiListener != null )
-                        m_GraffitiListener.TouchUp(x, y, m_bPptMode);
+                        m_GraffitiListener.TouchUp(x, y, m_nPptMode);
                 }
                 break;
             }
@@ -642,9 +635,9 @@ public class CanvasView extends View {
 
     public void setPptMode(int mode , boolean bUpdate)
     {
-        m_bPptMode = mode;
+        m_nPptMode = mode;
         if(bUpdate && m_GraffitiListener != null)
-            m_GraffitiListener.SetPptMode(m_bPptMode);
+            m_GraffitiListener.SetPptMode(m_nPptMode);
     }
 
     public void setPptMode(int mode)
@@ -780,9 +773,9 @@ public class CanvasView extends View {
             return m_fEndY;
         }
     }
-    public void setGraffitiListener(IGraffitiListener list)
+    public void setGraffitiListener(IGraffitiListener listener)
     {
-        m_GraffitiListener=list;
+        m_GraffitiListener=listener;
     }
 
     public GraffitiData getGraffitiData() {
@@ -792,8 +785,8 @@ public class CanvasView extends View {
     /**
      * Replaces the gesture in progress; onDraw calls actionCount on it, so it must not be null.
      */
-    public void setGraffitiData(GraffitiData m_GraffitiData) {
-        this.m_GraffitiData = m_GraffitiData;
+    public void setGraffitiData(GraffitiData graffitiData) {
+        this.m_GraffitiData = graffitiData;
     }
 
     /**

@@ -13,16 +13,16 @@ public class CanvasData {
      * objects, so changing the returned list changes this data.
      */
     private GraffitiData m_GraffitiData = new GraffitiData();  //涂鸦数据
-    private List<PaintDataInfo> m_ListPaingData = new ArrayList<PaintDataInfo>();  //绘图数据信息
+    private List<PaintDataInfo> m_ListPaintData = new ArrayList<PaintDataInfo>();  //绘图数据信息
 
     public GraffitiData getGraffitiData() {
         return m_GraffitiData;
     }
     public void setGraffitiData(GraffitiData _data) { m_GraffitiData = _data; }
 
-    public List<PaintDataInfo> getListPaingData() {
-        return m_ListPaingData;
+    public List<PaintDataInfo> getListPaintData() {
+        return m_ListPaintData;
     }
-    public void setListPaingData(List<PaintDataInfo> _data) { m_ListPaingData = _data;  }
+    public void setListPaintData(List<PaintDataInfo> _data) { m_ListPaintData = _data;  }
 
 }

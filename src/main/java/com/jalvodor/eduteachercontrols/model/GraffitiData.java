@@ -9,6 +9,7 @@ import android.util.Log;
 import com.jalvodor.data.Datum;
 import com.jalvodor.data.JsonList;
 import com.jalvodor.data.JsonMap;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,9 +31,9 @@ public class GraffitiData extends Datum implements Serializable {
     private final String KEY_PAINT_WIDTH = "paint_width";
     public final static int DOWN_ONE = 1;
     public final static int DOWN_TWO = 2;
-    public final static int DOWN_THERE = 3;
+    public final static int DOWN_THREE = 3;
     private float m_fX, m_fY;
-    private int nStatus;
+    private int m_nStatus;
     /**
      * Starts at -1 so that the first addAction moves it to 0, the index of the first stroke.
      */
@@ -104,41 +105,41 @@ public class GraffitiData extends Datum implements Serializable {
 
     /**
      * Draws a wavy line toward x along the anchor's y. The half-width of each arch is 7, 12, 18,
-     * 25 or 35 for nStatus 1 to 5; any other value keeps 7.
+     * 25 or 35 for nWave 1 to 5; any other value keeps 7.
      */
-    public void addPoint1(float x, int nStatus) {
-        int points = 7;
-        switch (nStatus) {
+    public void addWavePoint(float x, int nWave) {
+        int halfWidth = 7;
+        switch (nWave) {
             case 1:
                 break;
             case 2:
-                points = points + 5;
+                halfWidth = halfWidth + 5;
                 break;
             case 3:
-                points = points + 11;
+                halfWidth = halfWidth + 11;
                 break;
             case 4:
-                points = points + 18;
+                halfWidth = halfWidth + 18;
                 break;
             case 5:
-                points = points + 28;
+                halfWidth = halfWidth + 28;
                 break;
         }
         if (x > m_fX) {
             // The loop starts at 1, so one fewer arch than fits is drawn. For example, status 1
             // from 0 to 100 gives 100/14 = 7, so 6 arches are drawn and m_fX ends at 84.
-            for (int i = 1; i < (((int) x) - (int) m_fX) / (points * 2); i++) {
+            for (int i = 1; i < (((int) x) - (int) m_fX) / (halfWidth * 2); i++) {
                 m_DrawingPoints.add(new Point((int) x, (int) m_fY));
-                // Each arch spans points*2 in x, with its control point raised by points (y minus
-                // points).
-                m_Path.cubicTo(m_fX, m_fY, m_fX + points, m_fY - points, m_fX + points * 2, m_fY);
-                m_fX += points * 2;
+                // Each arch spans halfWidth*2 in x, with its control point raised by halfWidth (y
+                // minus halfWidth).
+                m_Path.cubicTo(m_fX, m_fY, m_fX + halfWidth, m_fY - halfWidth, m_fX + halfWidth * 2, m_fY);
+                m_fX += halfWidth * 2;
             }
         } else {
-            for (int i = 1; i < (((int) m_fX) - (int) x) / (points * 2); i++) {
+            for (int i = 1; i < (((int) m_fX) - (int) x) / (halfWidth * 2); i++) {
                 m_DrawingPoints.add(new Point((int) x, (int) m_fY));
-                m_Path.cubicTo(m_fX, m_fY, m_fX - points, m_fY - points, m_fX - points * 2, m_fY);
-                m_fX -= points * 2;
+                m_Path.cubicTo(m_fX, m_fY, m_fX - halfWidth, m_fY - halfWidth, m_fX - halfWidth * 2, m_fY);
+                m_fX -= halfWidth * 2;
             }
         }
     }
@@ -202,7 +203,7 @@ public class GraffitiData extends Datum implements Serializable {
         if (nIndex < m_PointsList.size()) {
             m_PointsList.remove(nIndex);
         }
-        Log.e("", "sdsad" + m_PointsList.size());
+        Log.e("GraffitiData", "strokes left: " + m_PointsList.size());
     }
 
     /**
@@ -223,28 +224,28 @@ public class GraffitiData extends Datum implements Serializable {
      * rebuilt as straight segments, so wavy strokes reload as polylines.
      */
     @Override
-    protected void jsonLoad(String json, JsonMap jsonMap) throws Exception {
-        m_nActionIndex = jsonMap.getNumber(KEY_ACTION_INDEX, 0).intValue();
+    protected void jsonLoad(String name, JsonMap root) throws Exception {
+        m_nActionIndex = root.getNumber(KEY_ACTION_INDEX, 0).intValue();
 
         m_PaintList = new ArrayList<Paint>();
-        JsonList JsonPaintList = jsonMap.getList(KEY_PAINT_LIST, new JsonList());
-        for (int i = 0, nSize = JsonPaintList.size(); i < nSize; i++) {
+        JsonList paintList = root.getList(KEY_PAINT_LIST, new JsonList());
+        for (int i = 0, nSize = paintList.size(); i < nSize; i++) {
 
-            JsonMap Paint = JsonPaintList.getMap(i);
-            int nColor = Paint.getNumber(KEY_PAINT_COLOR, Color.RED).intValue();
-            float fWidth = Paint.getNumber(KEY_PAINT_WIDTH, 5).floatValue();
+            JsonMap paintMap = paintList.getMap(i);
+            int nColor = paintMap.getNumber(KEY_PAINT_COLOR, Color.RED).intValue();
+            float fWidth = paintMap.getNumber(KEY_PAINT_WIDTH, AppConst.GraffitiConfig.PEN_WIDTH_NORMAL).floatValue();
             m_PaintList.add(createPaint(nColor, fWidth));
         }
 
         // Rebuilt from drawing_points only; this Path is not placed in m_PathList.
         m_Path = new Path();
         m_DrawingPoints = new ArrayList<Point>();
-        JsonList pointList = jsonMap.getList(KEY_DRAWING_POINTS, new JsonList());
+        JsonList pointList = root.getList(KEY_DRAWING_POINTS, new JsonList());
         for (int i = 0, nSize = pointList.size(); i < nSize; i++) {
 
-            JsonMap Point = pointList.getMap(i);
-            int x = Point.getNumber(KEY_POINT_X, 0).intValue();
-            int y = Point.getNumber(KEY_POINT_Y, 0).intValue();
+            JsonMap pointMap = pointList.getMap(i);
+            int x = pointMap.getNumber(KEY_POINT_X, 0).intValue();
+            int y = pointMap.getNumber(KEY_POINT_Y, 0).intValue();
             m_DrawingPoints.add(new Point(x, y));
             if (i == 0)
                 m_Path.moveTo(x, y);
@@ -254,16 +255,16 @@ public class GraffitiData extends Datum implements Serializable {
 
         m_PathList = new ArrayList<Path>();
         m_PointsList = new ArrayList<List<Point>>();
-        JsonList pointsList = jsonMap.getList(KEY_POINTS_LIST, new JsonList());
+        JsonList pointsList = root.getList(KEY_POINTS_LIST, new JsonList());
         for (int i = 0, nSize = pointsList.size(); i < nSize; i++) {
             Path path = new Path();
             List<Point> drawPath = new ArrayList<Point>();
 
             JsonList points = pointsList.getList(i);
             for (int j = 0, points_size = points.size(); j < points_size; j++) {
-                JsonMap Point = points.getMap(j);
-                int x = Point.getNumber(KEY_POINT_X, 0).intValue();
-                int y = Point.getNumber(KEY_POINT_Y, 0).intValue();
+                JsonMap pointMap = points.getMap(j);
+                int x = pointMap.getNumber(KEY_POINT_X, 0).intValue();
+                int y = pointMap.getNumber(KEY_POINT_Y, 0).intValue();
                 drawPath.add(new Point(x, y));
                 if (j == 0)
                     path.moveTo(x, y);
@@ -280,26 +281,26 @@ public class GraffitiData extends Datum implements Serializable {
      * on load.
      */
     @Override
-    protected void jsonSave(String json, JsonMap jsonMap) {
-        jsonMap.setNumber(KEY_ACTION_INDEX, m_nActionIndex);
+    protected void jsonSave(String name, JsonMap root) {
+        root.setNumber(KEY_ACTION_INDEX, m_nActionIndex);
         JsonList paintList = new JsonList();
         for (int i = 0, nSize = m_PaintList.size(); i < nSize; i++) {
             Paint paint = m_PaintList.get(i);
-            JsonMap tempPaintMap = new JsonMap();
-            tempPaintMap.setNumber(KEY_PAINT_COLOR, paint.getColor());
-            tempPaintMap.setNumber(KEY_PAINT_WIDTH, paint.getStrokeWidth());
-            paintList.addMap(tempPaintMap);
+            JsonMap paintMap = new JsonMap();
+            paintMap.setNumber(KEY_PAINT_COLOR, paint.getColor());
+            paintMap.setNumber(KEY_PAINT_WIDTH, paint.getStrokeWidth());
+            paintList.addMap(paintMap);
         }
-        jsonMap.setList(KEY_PAINT_LIST, paintList);
+        root.setList(KEY_PAINT_LIST, paintList);
         JsonList drawPoints = new JsonList();
         for (int i = 0, nSize = m_DrawingPoints.size(); i < nSize; i++) {
             Point drawPoint = m_DrawingPoints.get(i);
-            JsonMap tempDrawPath = new JsonMap();
-            tempDrawPath.setNumber(KEY_POINT_X, drawPoint.x);
-            tempDrawPath.setNumber(KEY_POINT_Y, drawPoint.y);
-            drawPoints.addMap(tempDrawPath);
+            JsonMap pointMap = new JsonMap();
+            pointMap.setNumber(KEY_POINT_X, drawPoint.x);
+            pointMap.setNumber(KEY_POINT_Y, drawPoint.y);
+            drawPoints.addMap(pointMap);
         }
-        jsonMap.setList(KEY_DRAWING_POINTS, drawPoints);
+        root.setList(KEY_DRAWING_POINTS, drawPoints);
 
         JsonList pointsList = new JsonList();
         for (int i = 0, nSize = m_PointsList.size(); i < nSize; i++) {
@@ -308,49 +309,48 @@ public class GraffitiData extends Datum implements Serializable {
             for (int j = 0, size = drawPointsList.size(); j < size; j++) {
 
                 Point point = drawPointsList.get(j);
-                JsonMap tempPoint = new JsonMap();
-                tempPoint.setNumber(KEY_POINT_X, point.x);
-                tempPoint.setNumber(KEY_POINT_Y, point.y);
-                points.addMap(tempPoint);
+                JsonMap pointMap = new JsonMap();
+                pointMap.setNumber(KEY_POINT_X, point.x);
+                pointMap.setNumber(KEY_POINT_Y, point.y);
+                points.addMap(pointMap);
             }
             pointsList.addList(points);
         }
-        jsonMap.setList(KEY_POINTS_LIST, pointsList);
+        root.setList(KEY_POINTS_LIST, pointsList);
     }
 
     @Override
     public GraffitiData clone() {
-        GraffitiData data = new GraffitiData(m_nActionIndex, m_Path, m_PathList, m_PaintList, m_DrawingPoints, m_PointsList);
-        return data;
+        return new GraffitiData(m_nActionIndex, m_Path, m_PathList, m_PaintList, m_DrawingPoints, m_PointsList);
     }
 
 
-    public int getnStatus() {
-        return nStatus;
+    public int getStatus() {
+        return m_nStatus;
     }
 
-    public void setnStatus(int nStatus) {
-        this.nStatus = nStatus;
+    public void setStatus(int nStatus) {
+        m_nStatus = nStatus;
     }
 
     /**
-     * Acts only when nStatus is DOWN_ONE and behaves like addPoint1(x, 1); 14 is 7*2.
+     * Acts only when the status is DOWN_ONE and behaves like addWavePoint(x, 1); 14 is 7*2.
      */
-    public void addPoint1(float x) {
-        if (nStatus == DOWN_ONE) {
+    public void addWavePoint(float x) {
+        if (m_nStatus == DOWN_ONE) {
             if (x > m_fX) {
                 for (int i = 1; i < (((int) x) - (int) m_fX) / (14); i++) {
                     m_DrawingPoints.add(new Point((int) x, (int) m_fY));
-                    int points = 7;
-                    m_Path.cubicTo(m_fX, m_fY, m_fX + points, m_fY - points, m_fX + points * 2, m_fY);
-                    m_fX += points * 2;
+                    int halfWidth = 7;
+                    m_Path.cubicTo(m_fX, m_fY, m_fX + halfWidth, m_fY - halfWidth, m_fX + halfWidth * 2, m_fY);
+                    m_fX += halfWidth * 2;
                 }
             } else {
                 for (int i = 1; i < (((int) m_fX) - (int) x) / (14); i++) {
                     m_DrawingPoints.add(new Point((int) x, (int) m_fY));
-                    int points = 7;
-                    m_Path.cubicTo(m_fX, m_fY, m_fX - points, m_fY - points, m_fX - points * 2, m_fY);
-                    m_fX -= points * 2;
+                    int halfWidth = 7;
+                    m_Path.cubicTo(m_fX, m_fY, m_fX - halfWidth, m_fY - halfWidth, m_fX - halfWidth * 2, m_fY);
+                    m_fX -= halfWidth * 2;
                 }
             }
         }

@@ -4,11 +4,11 @@ package com.jalvodor.eduteachercontrols.model;
  * Drawing callbacks: one per shape or line tool, pen settings, touch events, undo and clear.
  */
 public interface IGraffitiListener {
-    void DrawEllipseAction(boolean show, DrawingPointType type, float startX, float startY);
+    void DrawEllipseAction(boolean isFull, DrawingPointType type, float startX, float startY);
 
-    void DrawRectangleAction(boolean show, DrawingPointType type, float startX, float startY);
+    void DrawRectangleAction(boolean isFull, DrawingPointType type, float startX, float startY);
 
-    void TouchUp(float x, float y, int clientHeight);
+    void TouchUp(float x, float y, int pptMode);
 
     void TouchMove(float x, float y);
 

@@ -3,6 +3,7 @@ package com.jalvodor.eduteachercontrols.model;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
 public class PptItem {
@@ -24,7 +25,7 @@ public class PptItem {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length);
-        m_Thumbnail = ComFunction.scaleImage(bitmap, 300);
+        m_Thumbnail = ComFunction.scaleImage(bitmap, AppConst.Common.PPT_THUMBNAIL_SIZE);
         m_CanvasData = new CanvasData();
         // The full-size bitmap is recycled once the 300 thumbnail is made.
         if (bitmap != null)

@@ -13,7 +13,7 @@ public class ResourceInfo implements Serializable {
     /**
      * 0 until setType gets a value from 1 to 6.
      */
-    public int getnImageResource() {
+    public int getImageResource() {
         return m_nImageResource;
     }
 

@@ -2,7 +2,7 @@ package com.jalvodor.eduteachercontrols.model;
 
 public class SmartScreen
 {
-    private int m_nScreenID;;
+    private int m_nScreenID;
     private String m_strScreenName;
     private byte[] m_arrImageThumb;
     private byte[] m_arrImageOriginal;
@@ -33,32 +33,32 @@ public class SmartScreen
         return m_nScreenID;
     }
 
-    public void setScreenID(int m_nScreenID) {
-        this.m_nScreenID = m_nScreenID;
+    public void setScreenID(int nScreenID) {
+        this.m_nScreenID = nScreenID;
     }
 
     public String getScreenName() {
         return m_strScreenName;
     }
 
-    public void setScreenName(String m_strScreenName) {
-        this.m_strScreenName = m_strScreenName;
+    public void setScreenName(String strScreenName) {
+        this.m_strScreenName = strScreenName;
     }
 
     public byte[] getImageThumb() {
         return m_arrImageThumb;
     }
 
-    public void setImageThumb(byte[] m_arrImageThumb) {
-        this.m_arrImageThumb = m_arrImageThumb;
+    public void setImageThumb(byte[] arrImageThumb) {
+        this.m_arrImageThumb = arrImageThumb;
     }
 
     public byte[] getImageOriginal() {
         return m_arrImageOriginal;
     }
 
-    public void setImageOriginal(byte[] m_arrImageOriginal) {
-        this.m_arrImageOriginal = m_arrImageOriginal;
+    public void setImageOriginal(byte[] arrImageOriginal) {
+        this.m_arrImageOriginal = arrImageOriginal;
     }
 
     /**
@@ -70,8 +70,8 @@ public class SmartScreen
     {
         if (object instanceof SmartScreen)
         {
-            SmartScreen smart_screen = (SmartScreen)object;
-            return this.m_nScreenID == smart_screen.getScreenID();
+            SmartScreen smartScreen = (SmartScreen)object;
+            return this.m_nScreenID == smartScreen.getScreenID();
         }
         // For any other type this falls back to Object identity, which gives false.
         return super.equals(object);

@@ -5,7 +5,7 @@ import android.view.View;
 public class SmartScreenAdapterData
 {
     private SmartScreen m_SmartScreen;
-    private boolean m_bIsSended;
+    private boolean m_bIsSent;
     private boolean m_bIsSelected;
     private View m_AnimatorView;
 
@@ -16,11 +16,11 @@ public class SmartScreenAdapterData
         super();
     }
 
-    public  SmartScreenAdapterData(SmartScreen smartScreen, boolean bIsSended, boolean bIsSelected)
+    public  SmartScreenAdapterData(SmartScreen smartScreen, boolean bIsSent, boolean bIsSelected)
     {
         super();
         this.m_SmartScreen = smartScreen;
-        this.m_bIsSended = bIsSended;
+        this.m_bIsSent = bIsSent;
         this.m_bIsSelected = bIsSelected;
     }
 
@@ -34,14 +34,14 @@ public class SmartScreenAdapterData
         this.m_SmartScreen = smartScreen;
     }
 
-    public boolean IsSended()
+    public boolean isSent()
     {
-        return m_bIsSended;
+        return m_bIsSent;
     }
 
-    public void setIsSended(boolean bIsSended)
+    public void setIsSent(boolean bIsSent)
     {
-        this.m_bIsSended = bIsSended;
+        this.m_bIsSent = bIsSent;
     }
 
     public boolean isSelected()
@@ -71,9 +71,9 @@ public class SmartScreenAdapterData
     {
         if (object instanceof SmartScreenAdapterData)
         {
-            SmartScreenAdapterData smartscreen_adapter = (SmartScreenAdapterData)object;
+            SmartScreenAdapterData adapterData = (SmartScreenAdapterData)object;
             // m_SmartScreen must be set before this runs; the no-arg constructor leaves it null.
-            return this.m_SmartScreen.equals(smartscreen_adapter.getSmartScreen());
+            return this.m_SmartScreen.equals(adapterData.getSmartScreen());
         }
         return super.equals(object);
     }
