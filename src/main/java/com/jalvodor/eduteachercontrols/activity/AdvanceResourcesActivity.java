@@ -334,9 +334,9 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(ComFunction.isPad(m_Context)){
-                return BaseViewHolder.creatViewHolder(m_Context, parent, R.layout.item_advance_resources_recyclerview);
+                return BaseViewHolder.createViewHolder(m_Context, parent, R.layout.item_advance_resources_recyclerview);
             }else {
-                return BaseViewHolder.creatViewHolder(m_Context, parent, R.layout.item_advance_resources_recyclerview_mobile);
+                return BaseViewHolder.createViewHolder(m_Context, parent, R.layout.item_advance_resources_recyclerview_mobile);
             }
         }
 
@@ -346,7 +346,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
             // being reused for another position.
             holder.setIsRecyclable(false);
             if (position<m_listDataResourceInfo.size()){
-                View mView = holder.getmView();
+                View mView = holder.getItemView();
                 ImageView imageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
                 TextView textView = (TextView) holder.getView(R.id.TextViewName);
                 imageView.setImageResource(m_listDataResourceInfo.get(position).getImageResource());
@@ -403,7 +403,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
                 TextView textView = (TextView) holder.getView(R.id.TextViewName);
                 imageView.setImageBitmap(null);
                 textView.setText("");
-                holder.getmView().setOnTouchListener(null);
+                holder.getItemView().setOnTouchListener(null);
             }
         }
 

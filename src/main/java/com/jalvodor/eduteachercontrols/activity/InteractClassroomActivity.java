@@ -729,9 +729,9 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		@Override
 		public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 			if (ComFunction.isPad(m_Context)) {
-				return BaseViewHolder.creatViewHolder(m_Context,parent,R.layout.item_video_list_recyclerview);
+				return BaseViewHolder.createViewHolder(m_Context,parent,R.layout.item_video_list_recyclerview);
 			} else {
-				return BaseViewHolder.creatViewHolder(m_Context,parent,R.layout.item_video_list_recyclerview_mobile);
+				return BaseViewHolder.createViewHolder(m_Context,parent,R.layout.item_video_list_recyclerview_mobile);
 			}
 		}
 
@@ -745,7 +745,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 			// because getItemCount always reports six.
 			if(position < m_listDataResourceInfo.size()){
 				final int nposition=position;
-				final View vitem = holder.getmView();
+				final View vitem = holder.getItemView();
 				final ImageView imageViewAdex = (ImageView)holder.getView(R.id.ImageViewAdvanceResources);
 				TextView resourcesname = (TextView) holder.getView(R.id.TextViewName);
 				imageViewAdex.setImageResource(R.mipmap.ppttype);
@@ -803,7 +803,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				TextView resourcesname = (TextView) holder.getView(R.id.TextViewName);
 				imageViewAdex.setImageBitmap(null);
 				resourcesname.setText("");
-				final View vitem = holder.getmView();
+				final View vitem = holder.getItemView();
 				vitem.setOnTouchListener(null);
 			}
 

@@ -416,9 +416,9 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (ComFunction.isPad(m_Context)){
-                return BaseViewHolder.creatViewHolder(m_Context, parent, R.layout.item_video_list_recyclerview);
+                return BaseViewHolder.createViewHolder(m_Context, parent, R.layout.item_video_list_recyclerview);
             }else {
-                return BaseViewHolder.creatViewHolder(m_Context, parent, R.layout.item_video_list_recyclerview_mobile);
+                return BaseViewHolder.createViewHolder(m_Context, parent, R.layout.item_video_list_recyclerview_mobile);
             }
         }
 
@@ -428,7 +428,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             // not reused for another position.
             holder.setIsRecyclable(false);
             if (position < m_listDataResourceInfo.size()) {
-                final View rootView = holder.getmView();
+                final View rootView = holder.getItemView();
                 ImageView mImageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
                 TextView mTextView = (TextView) holder.getView(R.id.TextViewName);
                 mTextView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -543,7 +543,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                 TextView mTextView = (TextView) holder.getView(R.id.TextViewName);
                 mImageView.setImageBitmap(null);
                 mTextView.setText("");
-                holder.getmView().setOnTouchListener(null);
+                holder.getItemView().setOnTouchListener(null);
             }
         }
 

@@ -68,7 +68,7 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return BaseViewHolder.creatViewHolder(m_Context, parent, R.layout.smart_screen_frame_item);
+        return BaseViewHolder.createViewHolder(m_Context, parent, R.layout.smart_screen_frame_item);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
         if (position >= m_data.size()) {
             return;
         }
-        final View view = holder.getmView();
+        final View view = holder.getItemView();
         final SmartScreenAdapterData data = m_data.get(position);
         final SmartScreen smartScreen = data.getSmartScreen();
         int nID = smartScreen.getScreenID();

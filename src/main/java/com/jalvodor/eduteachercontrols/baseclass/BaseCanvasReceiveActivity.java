@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.activity.ImageSelectActivity;
 import com.jalvodor.eduteachercontrols.canvas.CanvasView;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.config.AppConst.PptModel;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
@@ -42,7 +43,7 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
     /**
      * 画笔宽度
      */
-    private int m_nWidthNumber = 5;
+    private int m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
 
     /**
      * CanvasView does the drawing. This class keeps its own copy of style, color and width only to
@@ -172,8 +173,8 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
                 // The file name is the current time in milliseconds plus ".jpg", so two saves in
                 // the same millisecond would share a name.
                 ComFunction.ScreenSnap(this, this, ComFunction.getImagePath(
-                        this, ".allrun_active_teacher", "blackboard_writing",
-                        System.currentTimeMillis() + ".jpg"), display
+                        this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.BLACKBOARD_WRITING,
+                        System.currentTimeMillis() + AppConst.FilePath.EXT_NAME_IMAGE), display
                         .getWidth(), display.getHeight()
                         - m_RelativeLayoutToolbar.getHeight());// 截屏保存到对应文件夹
             }
@@ -255,9 +256,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         int width = popupWindow.getContentView().getMeasuredWidth();
-        int heigth = popupWindow.getContentView().getMeasuredHeight();
+        int height = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(width);
-        popupWindow.setHeight(heigth);
+        popupWindow.setHeight(height);
         // A background drawable lets outside touches dismiss the popup on older platform versions.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         // Drops below v, shifted 6 dp left and 5 px down.
@@ -495,9 +496,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
             int width = popupWindow.getContentView().getMeasuredWidth();
-            int heigth = popupWindow.getContentView().getMeasuredHeight();
+            int height = popupWindow.getContentView().getMeasuredHeight();
             popupWindow.setWidth(width);
-            popupWindow.setHeight(heigth);
+            popupWindow.setHeight(height);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
             popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(
                     m_Context, 6f), 5);
@@ -590,9 +591,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         int width = popupWindow.getContentView().getMeasuredWidth();
-        int heigth = popupWindow.getContentView().getMeasuredHeight();
+        int height = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(width);
-        popupWindow.setHeight(heigth);
+        popupWindow.setHeight(height);
         popupWindow.setBackgroundDrawable(new ColorDrawable());// 点击其它位置消失
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context,
                 6f), 5);
@@ -643,9 +644,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
      * Expects popupWindow to still hold the color popup from setColorSelect. Dismissing it fires
      * that popup's listener, which restores the toolbar icon.
      */
-    public void onButtonColorClick(View V) {
+    public void onButtonColorClick(View v) {
         // An unknown id keeps the previous index, and that index is sent to the canvas again.
-        switch (V.getId()) {
+        switch (v.getId()) {
             case R.id.ButtonColorBlue: {
                 m_nColorNumber = 0;
             }
@@ -699,9 +700,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         int width = popupWindow.getContentView().getMeasuredWidth();
-        int heigth = popupWindow.getContentView().getMeasuredHeight();
+        int height = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(width);
-        popupWindow.setHeight(heigth);
+        popupWindow.setHeight(height);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context,
                 6f), 5);
@@ -711,27 +712,27 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
                 // Recognised widths are 2, 5 (start value), 10, 15 and 20. Any other value leaves
                 // the plain icon.
                 switch (m_nWidthNumber) {
-                    case 2: {
+                    case AppConst.GraffitiConfig.PEN_WIDTH_FINE: {
                         m_ButtonPenWidth
                                 .setBackgroundResource(R.mipmap.explain_activity_button_widthselecta);
                     }
                     break;
-                    case 5: {
+                    case AppConst.GraffitiConfig.PEN_WIDTH_NORMAL: {
                         m_ButtonPenWidth
                                 .setBackgroundResource(R.mipmap.explain_activity_button_widthselectb);
                     }
                     break;
-                    case 10: {
+                    case AppConst.GraffitiConfig.PEN_WIDTH_THICK: {
                         m_ButtonPenWidth
                                 .setBackgroundResource(R.mipmap.explain_activity_button_widthselectc);
                     }
                     break;
-                    case 15: {
+                    case AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK: {
                         m_ButtonPenWidth
                                 .setBackgroundResource(R.mipmap.explain_activity_button_widthselectd);
                     }
                     break;
-                    case 20: {
+                    case AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK: {
                         m_ButtonPenWidth
                                 .setBackgroundResource(R.mipmap.explain_activity_button_widthselecte);
                     }
@@ -746,28 +747,28 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
     /**
      * 按钮的点击事件 画笔宽度 onButtonWidthClick
      */
-    public void onButtonWidthClick(View V) {
+    public void onButtonWidthClick(View v) {
         // These ids map to the widths the dismiss listener recognises, so a new width needs a case
         // in both places.
-        switch (V.getId()) {
+        switch (v.getId()) {
             case R.id.ButtonWidthFine: {
-                m_nWidthNumber = 2;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_FINE;
             }
             break;
             case R.id.ButtonWidthNormal: {
-                m_nWidthNumber = 5;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
             }
             break;
             case R.id.ButtonWidthThick: {
-                m_nWidthNumber = 10;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_THICK;
             }
             break;
             case R.id.ButtonWidthMoreThick: {
-                m_nWidthNumber = 15;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK;
             }
             break;
             case R.id.ButtonWidthSuperThick: {
-                m_nWidthNumber = 20;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK;
             }
             break;
             default:
@@ -830,9 +831,9 @@ public class BaseCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         int width = popupWindow.getContentView().getMeasuredWidth();
-        int heigth = popupWindow.getContentView().getMeasuredHeight();
+        int height = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(width);
-        popupWindow.setHeight(heigth);
+        popupWindow.setHeight(height);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context,
                 6f), 5);

@@ -1,5 +1,6 @@
 package com.jalvodor.eduteachercontrols.baseclass;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -142,14 +143,14 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
                 m_CanvasView.Undo();
                 break;
             case R.id.ButtonPenSave:
-                Display display = ((WindowManager) m_Context.getSystemService("window")).getDefaultDisplay();
+                Display display = ((WindowManager) m_Context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 int width = display.getWidth();
                 // The snapshot height leaves out the toolbar, e.g. a 1920 px display with a 120 px
                 // toolbar gives 1800. The toolbar height is 0 until it has been laid out.
                 int height = display.getHeight() - m_RelativeLayoutToolbar.getHeight();
                 // The file name is the current epoch milliseconds plus ".jpg", so saves made in
                 // different milliseconds never overwrite each other.
-                ComFunction.ScreenSnap(this, this, ComFunction.getImagePath(this, ".allrun_active_teacher", "blackboard_writing", System.currentTimeMillis() + ".jpg"), width, height);
+                ComFunction.ScreenSnap(this, this, ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.BLACKBOARD_WRITING, System.currentTimeMillis() + AppConst.FilePath.EXT_NAME_IMAGE), width, height);
                 break;
         }
     }
@@ -175,7 +176,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
     }
 
     /**
-     * 设置折现样式
+     * 设置折线样式
      */
     private void SetLineStyle(View v) {
         View popview;
@@ -186,23 +187,23 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         }
         popview.measure(0, 0);
         popupWindow = new PopupWindow(popview, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        final Button m_ButtonPenArrow;
-        final Button m_ButtonPenWare;
-        final Button m_ButtonPenLine;
-        m_ButtonPenArrow = popview.findViewById(R.id.ButtonPenArrow);
-        m_ButtonPenWare = popview.findViewById(R.id.ButtonPenWare);
-        m_ButtonPenLine = popview.findViewById(R.id.ButtonPenLine);
+        final Button buttonPenArrow;
+        final Button buttonPenWare;
+        final Button buttonPenLine;
+        buttonPenArrow = popview.findViewById(R.id.ButtonPenArrow);
+        buttonPenWare = popview.findViewById(R.id.ButtonPenWare);
+        buttonPenLine = popview.findViewById(R.id.ButtonPenLine);
         switch (m_nStyle) {
             case 0:
                 break;
             case 3:
-                m_ButtonPenArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
+                buttonPenArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
                 break;
             case 2:
-                m_ButtonPenWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect);
+                buttonPenWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect);
                 break;
             case 1:
-                m_ButtonPenLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect);
+                buttonPenLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect);
                 break;
         }
         popupWindow.setFocusable(true);
@@ -211,8 +212,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         int h = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(w);
         popupWindow.setHeight(h);
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context, 6), 5);
 
     }
@@ -260,7 +260,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
     }
 
     /**
-     * 清楚选择的图标
+     * 清除选择的图标
      */
     private void ClearPenStyle() {
         // popupWindow is shared by all popups and holds only the most recent one, so this closes
@@ -318,44 +318,44 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         // before showing.
         popview.measure(0, 0);
         popupWindow = new PopupWindow(popview, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        Button ButtonPenArrow, ButtonPenWare, ButtonPenLine, ButtonRecfStroke, ButtonRecfFull, ButtonOvalStroke, ButtonOvalFull, ButtonPen;
-        ButtonPenArrow = popview.findViewById(R.id.ButtonPenArrow);
-        ButtonPenWare = popview.findViewById(R.id.ButtonPenWare);
-        ButtonPenLine = popview.findViewById(R.id.ButtonPenLine);
-        ButtonRecfStroke = popview.findViewById(R.id.ButtonRecfStroke);
-        ButtonRecfFull = popview.findViewById(R.id.ButtonRecfFull);
-        ButtonOvalStroke = popview.findViewById(R.id.ButtonOvalStroke);
-        ButtonOvalFull = popview.findViewById(R.id.ButtonOvalFull);
-        ButtonPen = popview.findViewById(R.id.ButtonPen);
+        Button buttonPenArrow, buttonPenWare, buttonPenLine, buttonRecfStroke, buttonRecfFull, buttonOvalStroke, buttonOvalFull, buttonPen;
+        buttonPenArrow = popview.findViewById(R.id.ButtonPenArrow);
+        buttonPenWare = popview.findViewById(R.id.ButtonPenWare);
+        buttonPenLine = popview.findViewById(R.id.ButtonPenLine);
+        buttonRecfStroke = popview.findViewById(R.id.ButtonRecfStroke);
+        buttonRecfFull = popview.findViewById(R.id.ButtonRecfFull);
+        buttonOvalStroke = popview.findViewById(R.id.ButtonOvalStroke);
+        buttonOvalFull = popview.findViewById(R.id.ButtonOvalFull);
+        buttonPen = popview.findViewById(R.id.ButtonPen);
 
         // Highlights the active tool inside the popup. In PPT or PC mode (9 or 10) nothing is
         // highlighted.
         switch (m_nStyle) {
             case 0:
-                ButtonPen.setBackgroundResource(R.mipmap.explain_activity_button_penselect);
+                buttonPen.setBackgroundResource(R.mipmap.explain_activity_button_penselect);
                 break;
             case 3:
-                ButtonPenArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
+                buttonPenArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
                 break;
             case 2:
-                ButtonPenWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect2);
+                buttonPenWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect2);
                 break;
             case 1:
-                ButtonPenLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect2);
+                buttonPenLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect2);
                 break;
             case 4:
                 if (m_bIsFull) {
-                    ButtonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel2);
+                    buttonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel2);
                 } else {
-                    ButtonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
+                    buttonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
                 }
                 break;
             case 5:
                 if (m_bIsFull) {
-                    ButtonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel2);
+                    buttonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel2);
 
                 } else {
-                    ButtonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel2);
+                    buttonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel2);
 
                 }
                 break;
@@ -368,8 +368,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         popupWindow.setHeight(h);
         // A background drawable is set so that outside touches and the back key dismiss the popup
         // on older platform versions.
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         // The popup opens below the button, shifted 6 dp left and 5 px down.
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context, 6), 5);
     }
@@ -406,36 +405,36 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
             popview = getLayoutInflater().inflate(R.layout.activity_colorselect_mobile, null, false);
         }
         //Popup
-        Button ButtonColor;
+        Button buttonColor;
         // Marks the current color in the popup. A value outside 0–5 leaves every swatch unmarked.
         switch (m_nColorNumber) {
             case 0:
-                ButtonColor = popview.findViewById(R.id.ButtonColorBlue);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowblue3);
+                buttonColor = popview.findViewById(R.id.ButtonColorBlue);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowblue3);
                 break;
             case 1:
-                ButtonColor = popview.findViewById(R.id.ButtonColorGreen);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowgreen3);
+                buttonColor = popview.findViewById(R.id.ButtonColorGreen);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowgreen3);
                 break;
             case 2:
-                ButtonColor = popview.findViewById(R.id.ButtonColorYellow);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowyellow3);
+                buttonColor = popview.findViewById(R.id.ButtonColorYellow);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowyellow3);
                 break;
             case 3:
-                ButtonColor = popview.findViewById(R.id.ButtonColorOrange);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshoworange3);
+                buttonColor = popview.findViewById(R.id.ButtonColorOrange);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshoworange3);
                 break;
             case 4:
-                ButtonColor = popview.findViewById(R.id.ButtonColorRed);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowred3);
+                buttonColor = popview.findViewById(R.id.ButtonColorRed);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowred3);
                 break;
             case 5:
-                ButtonColor = popview.findViewById(R.id.ButtonColorBlack);
-                ButtonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowblack3);
+                buttonColor = popview.findViewById(R.id.ButtonColorBlack);
+                buttonColor.setBackgroundResource(R.mipmap.explain_activity_button_colorshowblack3);
                 break;
         }
         //Popup End
-        //popupwidow显示
+        //popupWindow显示
 
         popview.measure(0, 0);
 
@@ -446,10 +445,9 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         int h = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(w);
         popupWindow.setHeight(h);
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context, 6), 5);
-        //popupwidow显示 end
+        //popupWindow显示 end
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -517,7 +515,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
      * Pen width passed unchanged to CanvasView.setPenWidth. It takes only 2, 5, 10, 15 or 20 and
      * starts at 5.
      */
-    private int m_nWidthNumber = 5;
+    private int m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
 
     /**
      * 设置画笔的宽度
@@ -531,7 +529,7 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
             popview = getLayoutInflater().inflate(R.layout.activity_penwidthselect_mobile, null, false);
         }
 
-        //popupwidow显示
+        //popupWindow显示
 
         popview.measure(0, 0);
 
@@ -542,29 +540,28 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         int h = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(w);
         popupWindow.setHeight(h);
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context, 6), 5);
-        //popupwidow显示 end
+        //popupWindow显示 end
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // A width outside the five listed values leaves the toolbar button on its neutral
                 // image.
                 switch (m_nWidthNumber) {
-                    case 2:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_FINE:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselecta);
                         break;
-                    case 5:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_NORMAL:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectb);
                         break;
-                    case 10:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectc);
                         break;
-                    case 15:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectd);
                         break;
-                    case 20:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselecte);
                         break;
                 }
@@ -580,19 +577,19 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
     public void onButtonWidthClick(View v) {
         switch (v.getId()) {
             case R.id.ButtonWidthFine:
-                m_nWidthNumber = 2;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_FINE;
                 break;
             case R.id.ButtonWidthMoreThick:
-                m_nWidthNumber = 15;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK;
                 break;
             case R.id.ButtonWidthNormal:
-                m_nWidthNumber = 5;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
                 break;
             case R.id.ButtonWidthSuperThick:
-                m_nWidthNumber = 20;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK;
                 break;
             case R.id.ButtonWidthThick:
-                m_nWidthNumber = 10;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_THICK;
                 break;
 
         }
@@ -620,32 +617,32 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
             popview = getLayoutInflater().inflate(R.layout.activity_graphicalselect_mobile, null, false);
         }
 
-        //popupwidow显示
+        //popupWindow显示
 
         popview.measure(0, 0);
 
         popupWindow = new PopupWindow(popview, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        final Button ButtonRecfStroke, ButtonRecfFull, ButtonOvalStroke, ButtonOvalFull;
-        ButtonRecfStroke = popview.findViewById(R.id.ButtonRecfStroke);
-        ButtonRecfFull = popview.findViewById(R.id.ButtonRecfFull);
-        ButtonOvalStroke = popview.findViewById(R.id.ButtonOvalStroke);
-        ButtonOvalFull = popview.findViewById(R.id.ButtonOvalFull);
+        final Button buttonRecfStroke, buttonRecfFull, buttonOvalStroke, buttonOvalFull;
+        buttonRecfStroke = popview.findViewById(R.id.ButtonRecfStroke);
+        buttonRecfFull = popview.findViewById(R.id.ButtonRecfFull);
+        buttonOvalStroke = popview.findViewById(R.id.ButtonOvalStroke);
+        buttonOvalFull = popview.findViewById(R.id.ButtonOvalFull);
         switch (m_nStyle) {
             case 4:
                 if (m_bIsFull) {
-                    ButtonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel);
+                    buttonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel);
 
                 } else {
-                    ButtonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
+                    buttonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
 
                 }
                 break;
             case 5:
                 if (m_bIsFull) {
-                    ButtonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel);
+                    buttonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel);
 
                 } else {
-                    ButtonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel);
+                    buttonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel);
 
                 }
                 break;
@@ -657,10 +654,9 @@ public class BaseCanvasReceiveFloatActionActivity extends BaseFloatingActionActi
         int h = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setWidth(w);
         popupWindow.setHeight(h);
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.showAsDropDown(v, -ImageSelectActivity.dip2px(m_Context, 6), 5);
-        //popupwidow显示 end
+        //popupWindow显示 end
 
 
     }

@@ -32,7 +32,7 @@ public class BaseFloatingActionActivity extends BaseReceiveActivity implements V
     private ImageView m_ButtonClassroomBlackboard;
     private ImageView m_ButtonVideoLive;
     private ImageView m_ButtonPhotographlzdb;
-    private ImageView m_Buttonfinsh;
+    private ImageView m_ButtonFinish;
     private ImageView m_ButtonRemoteDesktop;
     private ImageView m_ButtonTouchpad;
     /*标记Bill是否显示,设置默认为false*/
@@ -61,7 +61,7 @@ public class BaseFloatingActionActivity extends BaseReceiveActivity implements V
         m_ButtonClassroomBlackboard = (ImageView)findViewById(R.id.ButtonClassroomBlackboard);
         m_ButtonVideoLive = (ImageView)findViewById(R.id.ButtonVideoLive);
         m_ButtonPhotographlzdb = (ImageView)findViewById(R.id.ButtonPhotographlzdb);
-        m_Buttonfinsh = (ImageView)findViewById(R.id.Buttonfinsh);
+        m_ButtonFinish = (ImageView)findViewById(R.id.Buttonfinsh);
         m_ButtonRemoteDesktop = (ImageView)findViewById(R.id.ButtonRemoteDesktop);
         m_ButtonTouchpad = (ImageView)findViewById(R.id.ButtonTouchpad);
         //为按钮添加监听点击事件
@@ -69,14 +69,14 @@ public class BaseFloatingActionActivity extends BaseReceiveActivity implements V
         m_ButtonVideoLive.setOnClickListener(this);
         m_ButtonClassroomBlackboard.setOnClickListener(this);
         m_ButtonPhotographlzdb.setOnClickListener(this);
-        m_Buttonfinsh.setOnClickListener(this);
+        m_ButtonFinish.setOnClickListener(this);
         m_ButtonRemoteDesktop.setOnClickListener(this);
         m_ButtonTouchpad.setOnClickListener(this);
         //设置关闭按钮就否显示
         if(m_bIsShowClose)
-            m_Buttonfinsh.setVisibility(View.VISIBLE);
+            m_ButtonFinish.setVisibility(View.VISIBLE);
         else
-            m_Buttonfinsh.setVisibility(View.GONE);
+            m_ButtonFinish.setVisibility(View.GONE);
     }
 
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.activity.ImageSelectActivity;
 import com.jalvodor.eduteachercontrols.canvas.CanvasView;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
 /**
@@ -50,7 +51,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
     //颜色
     private int m_nColorNumber = 4;
     //笔迹宽度
-    private int m_nWidthNumber = 5;
+    private int m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
     //是否为实体图形
     private boolean m_bIsFull = false;
 
@@ -131,7 +132,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
                 int height = display.getHeight()-m_RelativeLayoutToolbar.getHeight();
                 // The file name is the current millisecond time plus ".jpg", so each save gets its
                 // own name unless two saves land in the same millisecond.
-                ComFunction.ScreenSnap(this,BasePPTCanvasReceiveActivity.this, ComFunction.getImagePath(this,".allrun_active_teacher","blackboard_writing",System.currentTimeMillis()+".jpg"), width,height);
+                ComFunction.ScreenSnap(this,this, ComFunction.getImagePath(this,AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.BLACKBOARD_WRITING,System.currentTimeMillis()+AppConst.FilePath.EXT_NAME_IMAGE), width,height);
                 break;
             default:
                 break;
@@ -161,22 +162,22 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         //实例化PopupWindow对象
         popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         //获取布局中显示按钮
-        Button ButtonArrow = (Button)view.findViewById(R.id.ButtonPenArrow);
-        Button ButtonWare = (Button)view.findViewById(R.id.ButtonPenWare);
-        Button ButtonLine = (Button)view.findViewById(R.id.ButtonPenLine);
+        Button buttonArrow = (Button)view.findViewById(R.id.ButtonPenArrow);
+        Button buttonWare = (Button)view.findViewById(R.id.ButtonPenWare);
+        Button buttonLine = (Button)view.findViewById(R.id.ButtonPenLine);
         //判断按钮已被选中,并改变按钮背景
         switch (m_nStyle){
             case 1:
                 //直线
-                ButtonLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect);
+                buttonLine.setBackgroundResource(R.mipmap.explain_activity_button_penlineselect);
                 break;
             case 2:
                 //波浪
-                ButtonWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect);
+                buttonWare.setBackgroundResource(R.mipmap.explain_activity_button_penwareselect);
                 break;
             case 3:
                 //箭头
-                ButtonArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
+                buttonArrow.setBackgroundResource(R.mipmap.explain_activity_button_penarrowselect);
                 break;
             default:
                 break;
@@ -193,8 +194,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);
         //设置背景
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         //设置显示位置
         popupWindow.showAsDropDown(v,-(ImageSelectActivity.dip2px(m_Context,6.0F)), 5);
     }
@@ -310,8 +310,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);
         //设置背景
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         //显示
         popupWindow.showAsDropDown(v, -(ImageSelectActivity.dip2px(m_Context,6.0F)), 5);
         //关闭事件
@@ -412,8 +411,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);
         //设置背景
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         //显示
         popupWindow.showAsDropDown(v, -(ImageSelectActivity.dip2px(m_Context,6.0F)), 5);
         //关闭事件
@@ -424,19 +422,19 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
                 // Only the five listed widths have images. Any other value leaves the neutral
                 // width image.
                 switch (m_nWidthNumber){
-                    case 5:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_NORMAL:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectb);
                         break;
-                    case 2:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_FINE:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselecta);
                         break;
-                    case 15:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectd);
                         break;
-                    case 10:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselectc);
                         break;
-                    case 20:
+                    case AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK:
                         m_ButtonPenWidth.setBackgroundResource(R.mipmap.explain_activity_button_widthselecte);
                         break;
                     default:
@@ -454,19 +452,19 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         /*----------------根据选中大小从小到大--------------*/
         switch (view.getId()){
             case R.id.ButtonWidthFine:
-                m_nWidthNumber = 2;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_FINE;
                 break;
             case R.id.ButtonWidthNormal:
-                m_nWidthNumber = 5;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_NORMAL;
                 break;
             case R.id.ButtonWidthThick:
-                m_nWidthNumber = 10;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_THICK;
                 break;
             case R.id.ButtonWidthMoreThick:
-                m_nWidthNumber = 15;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_MORE_THICK;
                 break;
             case R.id.ButtonWidthSuperThick:
-                m_nWidthNumber = 20;
+                m_nWidthNumber = AppConst.GraffitiConfig.PEN_WIDTH_SUPER_THICK;
                 break;
             default:
                 break;
@@ -499,28 +497,28 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         //实例化PopupWindow对象
         popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
         //获取布局中显示按钮
-        Button ButtonRecfStroke = (Button)view.findViewById(R.id.ButtonRecfStroke);
-        Button ButtonRecfFull = (Button)view.findViewById(R.id.ButtonRecfFull);
-        Button ButtonOvalStroke = (Button)view.findViewById(R.id.ButtonOvalStroke);
-        Button ButtonOvalFull = (Button)view.findViewById(R.id.ButtonOvalFull);
+        Button buttonRecfStroke = (Button)view.findViewById(R.id.ButtonRecfStroke);
+        Button buttonRecfFull = (Button)view.findViewById(R.id.ButtonRecfFull);
+        Button buttonOvalStroke = (Button)view.findViewById(R.id.ButtonOvalStroke);
+        Button buttonOvalFull = (Button)view.findViewById(R.id.ButtonOvalFull);
         //判断按钮已被选中,并改变按钮背景
         switch (m_nStyle){
             case 4:
                 if (m_bIsFull){
                     //矩形实体图形
-                    ButtonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel);
+                    buttonRecfFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecffullsel);
                 }else {
                     //矩形描边图形
-                    ButtonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
+                    buttonRecfStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalrecfstrokesel2);
                 }
                 break;
             case 5:
                 if (m_bIsFull){
                     //圆形实体图形
-                    ButtonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel);
+                    buttonOvalFull.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalfullsel);
                 }else {
                     //圆形描边图形
-                    ButtonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel);
+                    buttonOvalStroke.setBackgroundResource(R.mipmap.explain_activity_button_graphicalovalstrokesel);
                 }
                 break;
             default:
@@ -536,8 +534,7 @@ public class BasePPTCanvasReceiveActivity extends BaseReceiveActivity implements
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);
         //设置背景
-        ColorDrawable dw = new ColorDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
         //设置显示位置
         popupWindow.showAsDropDown(v, -(ImageSelectActivity.dip2px(m_Context,6.0F)), 5);
     }

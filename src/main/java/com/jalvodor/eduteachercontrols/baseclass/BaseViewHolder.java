@@ -20,7 +20,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private View mView;
     private Context context;
 
-    public View getmView() {
+    public View getItemView() {
         return mView;
     }
 
@@ -30,22 +30,21 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         mSparseArray=new SparseArray<>();
         this.context=context;
     }
-    public static BaseViewHolder creatViewHolder(Context iContext,ViewGroup arg0,int layoutid){
-        LayoutInflater inflate=LayoutInflater.from(iContext);
-        View view=inflate.inflate(layoutid,arg0,false);
-        BaseViewHolder holder=new BaseViewHolder(view,iContext);
-        return holder;
+    public static BaseViewHolder createViewHolder(Context iContext,ViewGroup parent,int layoutid){
+        LayoutInflater inflater=LayoutInflater.from(iContext);
+        View view=inflater.inflate(layoutid,parent,false);
+        return new BaseViewHolder(view,iContext);
     }
 
     /**
      * Supports ListView recycling. A new view stores its holder as its tag, and a recycled view
      * must already carry one from this method, or the cast fails or yields null.
      */
-    public static BaseViewHolder creatListViewHolder(View view,ViewGroup parent ,int layoutId){
+    public static BaseViewHolder createListViewHolder(View view,ViewGroup parent ,int layoutId){
         BaseViewHolder holder=null;
         if(view==null){
-            LayoutInflater inflate=LayoutInflater.from(parent.getContext());
-            view=inflate.inflate(layoutId,parent,false);
+            LayoutInflater inflater=LayoutInflater.from(parent.getContext());
+            view=inflater.inflate(layoutId,parent,false);
             holder=new BaseViewHolder(view,parent.getContext());
             view.setTag(holder);
         }else{
@@ -86,11 +85,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
-    public BaseViewHolder setImage(int viewId ,int realeseId){
+    public BaseViewHolder setImage(int viewId ,int resId){
         ImageView imageView=getView(viewId);
         // Resource id 0 means no image, and the current drawable is kept.
-        if (realeseId!=0){
-            imageView.setImageResource(realeseId);
+        if (resId!=0){
+            imageView.setImageResource(resId);
         }
         return this;
     }
