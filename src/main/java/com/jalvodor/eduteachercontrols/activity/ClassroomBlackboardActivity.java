@@ -19,6 +19,8 @@ import com.jalvodor.eduteachercontrols.adapter.PhotoPreviewPagerAdapter;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
@@ -60,7 +62,7 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
     /**
      * 选中的ArrayList
      */
-    private ArrayList<ImageInFolder> m_ListDataImageInFolderIsSeleted;
+    private ArrayList<ImageInFolder> m_ListDataImageInFolderIsSelected;
 
     /**
      * True only while the pager preview is shown instead of the grid. Back then returns to the
@@ -96,8 +98,8 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
     private void initData() {
         // The same folder key is read again in onResume, so pictures added while this screen was
         // away also appear.
-        m_ListDataImageInFolder = SelectPictureUtil.getListData(ClassroomBlackboardActivity.this, "blackboard_writing");
-        m_ListDataImageInFolderIsSeleted = new ArrayList<>();
+        m_ListDataImageInFolder = SelectPictureUtil.getListData(this, AppConst.FilePath.BLACKBOARD_WRITING);
+        m_ListDataImageInFolderIsSelected = new ArrayList<>();
 
         m_GridViewAdapterPhoto = new GridViewPhotoAdapter(this);
         m_GridViewAdapterPhoto.setSpeedDial(false);
@@ -134,17 +136,17 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        ArrayList<ImageInFolder> mNewListDataImageInFolder = SelectPictureUtil.getListData(ClassroomBlackboardActivity.this, "blackboard_writing");
+        ArrayList<ImageInFolder> newListDataImageInFolder = SelectPictureUtil.getListData(this, AppConst.FilePath.BLACKBOARD_WRITING);
         // Only pictures not already present (by equals) are appended, so existing entries keep
         // their positions.
-        mNewListDataImageInFolder.removeAll(m_ListDataImageInFolder);
-        if (mNewListDataImageInFolder.size() > 0) {
-            m_ListDataImageInFolder.addAll(mNewListDataImageInFolder);
+        newListDataImageInFolder.removeAll(m_ListDataImageInFolder);
+        if (newListDataImageInFolder.size() > 0) {
+            m_ListDataImageInFolder.addAll(newListDataImageInFolder);
         }
         // Coming back always starts with nothing selected, in both the list and the flags on each
         // picture.
-        m_ListDataImageInFolderIsSeleted.clear();
-        PhotographExplainActivity.clearSeleted(m_ListDataImageInFolder);
+        m_ListDataImageInFolderIsSelected.clear();
+        PhotographExplainActivity.clearSelected(m_ListDataImageInFolder);
         for (int i = 0; i < m_ListDataImageInFolder.size(); i++) {
             ImageInFolder imageInFolder = m_ListDataImageInFolder.get(i);
             imageInFolder.setSelected(false);
@@ -195,24 +197,24 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
                     // The pager wraps around, so its page index is taken modulo the list size.
                     int currentItem = m_ViewPagerClassroomBlackboard.getCurrentItem() % m_ListDataImageInFolder.size();
                     ImageInFolder imageInFolder = m_ListDataImageInFolder.get(currentItem);
-                    m_ListDataImageInFolderIsSeleted.add(imageInFolder);
+                    m_ListDataImageInFolderIsSelected.add(imageInFolder);
                 }
 
 
                 // One to four pictures go out. An empty selection shows "photocountnull", and more
                 // than four shows the limit message.
-                if (m_ListDataImageInFolderIsSeleted.size() == 1 || m_ListDataImageInFolderIsSeleted.size() == 2 ||
-                        m_ListDataImageInFolderIsSeleted.size() == 3 || m_ListDataImageInFolderIsSeleted.size() == 4) {
+                if (m_ListDataImageInFolderIsSelected.size() == 1 || m_ListDataImageInFolderIsSelected.size() == 2 ||
+                        m_ListDataImageInFolderIsSelected.size() == 3 || m_ListDataImageInFolderIsSelected.size() == 4) {
                     Intent intent = new Intent(ClassroomBlackboardActivity.this, ExplainActivityNew.class);
                     // The same extra keys are read by ExplainActivity.init.
-                    intent.putExtra("listImageInFolderPhotoIsSeleted_size", m_ListDataImageInFolderIsSeleted.size());
-                    intent.putExtra("listImageInFolderPhotoIsSeleted", m_ListDataImageInFolderIsSeleted);
+                    intent.putExtra(IntentDataKey.PHOTO_LIST_IS_SELETED_SIZE, m_ListDataImageInFolderIsSelected.size());
+                    intent.putExtra(IntentDataKey.PHOTO_LIST_IS_SELETED, m_ListDataImageInFolderIsSelected);
                     startActivity(intent);
                     // removeAll on the list itself empties the selection once the next screen is
                     // started.
-                    m_ListDataImageInFolderIsSeleted.removeAll(m_ListDataImageInFolderIsSeleted);
+                    m_ListDataImageInFolderIsSelected.removeAll(m_ListDataImageInFolderIsSelected);
                 } else {
-                    if (m_ListDataImageInFolderIsSeleted.size() == 0) {
+                    if (m_ListDataImageInFolderIsSelected.size() == 0) {
                         Toast.makeText(this, getResources().getString(R.string.photocountnull), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.photo_count_limit), Toast.LENGTH_SHORT).show();
@@ -233,10 +235,10 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
         // A long press only selects and never unselects. Returning true consumes the press, so
         // onItemClick does not also fire.
         if (!isSelected) {
-            View findViewById = view.findViewById(R.id.ImageViewItemPhotoIsSelected);
-            findViewById.setVisibility(View.VISIBLE);
+            View selectedMark = view.findViewById(R.id.ImageViewItemPhotoIsSelected);
+            selectedMark.setVisibility(View.VISIBLE);
             imageInFolderPhoto.setSelected(true);
-            m_ListDataImageInFolderIsSeleted.add(imageInFolderPhoto);
+            m_ListDataImageInFolderIsSelected.add(imageInFolderPhoto);
             m_GridViewAdapterPhoto.notifyDataSetChanged();
         }
         return true;
@@ -253,7 +255,7 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
         // Tapping an unselected picture opens the preview only when nothing is selected. Otherwise
         // the tap does nothing.
         if (!isSelected) {
-            if (m_ListDataImageInFolderIsSeleted.size() == 0) {
+            if (m_ListDataImageInFolderIsSelected.size() == 0) {
                 m_ViewPagerClassroomBlackboard.setVisibility(View.VISIBLE);
                 m_ViewPagerClassroomBlackboard.setCurrentItem(position, false);
                 m_RelativeLayoutBlackboardGridView.setVisibility(View.GONE);
@@ -263,14 +265,14 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
         } else {
             // Tapping a selected picture unselects it in the view, its flag and the selection
             // list.
-            View findViewById = view.findViewById(R.id.ImageViewItemPhotoIsSelected);
-            findViewById.setVisibility(View.GONE);
+            View selectedMark = view.findViewById(R.id.ImageViewItemPhotoIsSelected);
+            selectedMark.setVisibility(View.GONE);
             imageInFolderPhoto.setSelected(false);
             m_GridViewAdapterPhoto.notifyDataSetChanged();
-            for (int i = 0; i < m_ListDataImageInFolderIsSeleted.size(); i++) {
-                ImageInFolder imageInFolderPhotoIsSeleted = m_ListDataImageInFolderIsSeleted.get(i);
-                if (imageInFolderPhoto.equals(imageInFolderPhotoIsSeleted)) {
-                    m_ListDataImageInFolderIsSeleted.remove(imageInFolderPhotoIsSeleted);
+            for (int i = 0; i < m_ListDataImageInFolderIsSelected.size(); i++) {
+                ImageInFolder imageInFolderPhotoIsSelected = m_ListDataImageInFolderIsSelected.get(i);
+                if (imageInFolderPhoto.equals(imageInFolderPhotoIsSelected)) {
+                    m_ListDataImageInFolderIsSelected.remove(imageInFolderPhotoIsSelected);
                 }
             }
         }
@@ -290,18 +292,18 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
         if (isChecked) {
             imageInFolderPhoto.setSelected(isChecked);
             // The flag is still set, but the picture is not added twice to the selection.
-            if (m_ListDataImageInFolderIsSeleted.contains(imageInFolderPhoto)) {
+            if (m_ListDataImageInFolderIsSelected.contains(imageInFolderPhoto)) {
                 return;
             }
-            m_ListDataImageInFolderIsSeleted.add(imageInFolderPhoto);
+            m_ListDataImageInFolderIsSelected.add(imageInFolderPhoto);
             m_GridViewAdapterPhoto.notifyDataSetChanged();
         } else {
             imageInFolderPhoto.setSelected(isChecked);
             m_GridViewAdapterPhoto.notifyDataSetChanged();
-            for (int i = 0; i < m_ListDataImageInFolderIsSeleted.size(); i++) {
-                ImageInFolder imageInFolderPhotoIsSeleted = m_ListDataImageInFolderIsSeleted.get(i);
-                if (imageInFolderPhoto.equals(imageInFolderPhotoIsSeleted)) {
-                    m_ListDataImageInFolderIsSeleted.remove(imageInFolderPhotoIsSeleted);
+            for (int i = 0; i < m_ListDataImageInFolderIsSelected.size(); i++) {
+                ImageInFolder imageInFolderPhotoIsSelected = m_ListDataImageInFolderIsSelected.get(i);
+                if (imageInFolderPhoto.equals(imageInFolderPhotoIsSelected)) {
+                    m_ListDataImageInFolderIsSelected.remove(imageInFolderPhotoIsSelected);
                 }
             }
         }
@@ -328,7 +330,7 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
 
     }
 
-    private ArrayList<ImageInFolder> getSeletedList() {
+    private ArrayList<ImageInFolder> getSelectedList() {
         ArrayList<ImageInFolder> arrayList = new ArrayList<>();
         // Walks from the end, so the result is in reverse list order.
         for (int i = m_ListDataImageInFolder.size() - 1; i >= 0; i--) {
@@ -360,7 +362,7 @@ public class ClassroomBlackboardActivity extends BaseReceiveActivity implements 
 
             @Override
             protected Object doBackground() {
-                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live");
+                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE);
             }
 
             @Override

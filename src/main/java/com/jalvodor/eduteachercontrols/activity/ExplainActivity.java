@@ -20,6 +20,9 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseCanvasReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
 import com.jalvodor.eduteachercontrols.record.RecordService;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
@@ -43,20 +46,18 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
     private MediaProjectionManager mMpMngr;
     private static final int REQUEST_CODE = 1;
     private boolean isStarted = false;
-    private static final String TAG = "RecordAct";
+    private static final String TAG = "ExplainActivity";
     public static String streamUrl;
     private int m_nCount = 0;
     private LinearLayout m_LinearLayoutLeftTop, m_LinearLayoutLeftBottom, m_LinearLayoutRightTop, m_LinearLayoutRightBottom, m_LinearLayoutRight;
     private ImageView m_ImageViewLeftTop, m_ImageViewLeftBottom, m_ImageViewRightTop,
             m_ImageViewRightBottom;
 
-    private Button m_ButtonBack;
-
     private View m_HorizontalLine;
     private View m_VerticalLine;
 
     public static int vbitrate;
-    private ArrayList<ImageInFolder> m_listImageInFolderPhotoIsSeleted;
+    private ArrayList<ImageInFolder> m_listImageInFolderPhotoIsSelected;
 
     public static final int RECORD_AUDIO_REQ_CODE = 10;
 
@@ -77,10 +78,10 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
 
     private void init() {
         Intent intent = getIntent();
-        m_listImageInFolderPhotoIsSeleted = intent.getParcelableArrayListExtra("listImageInFolderPhotoIsSeleted");
+        m_listImageInFolderPhotoIsSelected = intent.getParcelableArrayListExtra(IntentDataKey.PHOTO_LIST_IS_SELETED);
         // Defaults to 0 when the extra is absent, and then no picture is loaded. The count must
         // not exceed the list size, or get() fails.
-        m_nCount = intent.getIntExtra("listImageInFolderPhotoIsSeleted_size", 0);
+        m_nCount = intent.getIntExtra(IntentDataKey.PHOTO_LIST_IS_SELETED_SIZE, 0);
 
         m_LinearLayoutLeftTop = (LinearLayout) findViewById(R.id.LinearLayoutLeftTop);
         m_LinearLayoutLeftBottom = (LinearLayout) findViewById(R.id.LinearLayoutLeftBootom);
@@ -118,13 +119,13 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
             // Index 0 goes to top-left, 1 to top-right, 2 to bottom-left and 3 to bottom-right.
             // Counts above 4 load nothing.
             case 4:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(3).getPath()).into(m_ImageViewRightBottom);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(3).getPath()).into(m_ImageViewRightBottom);
             case 3:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(2).getPath()).into(m_ImageViewLeftBottom);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(2).getPath()).into(m_ImageViewLeftBottom);
             case 2:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(1).getPath()).into(m_ImageViewRightTop);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(1).getPath()).into(m_ImageViewRightTop);
             case 1:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(0).getPath()).into(m_ImageViewLeftTop);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(0).getPath()).into(m_ImageViewLeftTop);
                 break;
         }
 
@@ -156,7 +157,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                // Stores the consent before asking for the microphone, because startRecordIndent
+                // Stores the consent before asking for the microphone, because startRecordIntent
                 // needs it to start the service.
                 mResultCode = resultCode;
                 mResultIntent = data;
@@ -168,7 +169,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
         }
     }
 
-    private void startRecordIndent() {
+    private void startRecordIntent() {
         // RESULT_OK is -1, so a non-zero code together with a stored intent means consent was
         // already given. Otherwise consent is requested again, but only on API 21 and up.
         if (mResultIntent != null && mResultCode != 0) {
@@ -198,7 +199,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQ_CODE);
         } else {
-            startRecordIndent();
+            startRecordIntent();
         }
     }
 
@@ -208,7 +209,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
             case RECORD_AUDIO_REQ_CODE:
                 // Recording starts only if the microphone is granted. On denial nothing happens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startRecordIndent();
+                    startRecordIntent();
                 }
                 break;
         }
@@ -219,7 +220,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
         // the service.
         if (!isStarted) {
             // Built the same way as the address sent in MediaPlay. Read through getUrl.
-            streamUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live";
+            streamUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE;
             // 1024 * 100 = 102400. Read through getVbitrate.
             vbitrate = 1024 * 100;
             Log.e("URl", streamUrl);
@@ -277,7 +278,7 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
 
             @Override
             protected Object doBackground() {
-                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live");
+                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE);
             }
 
             @Override
@@ -293,9 +294,9 @@ public class ExplainActivity extends BaseCanvasReceiveActivity {
     @Override
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
-        // A broadcast with action "broadcast786" closes this screen. getAction() must not be null
-        // here.
-        if (intent.getAction().equals("broadcast" + 786)) {
+        // A broadcast with action BROADCAST_PREFIX + 786 closes this screen. getAction() must not
+        // be null here.
+        if (intent.getAction().equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.BurstCloseReply)) {
             finish();
         }
     }

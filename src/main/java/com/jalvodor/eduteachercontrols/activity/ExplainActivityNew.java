@@ -3,7 +3,6 @@ package com.jalvodor.eduteachercontrols.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +22,8 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseCanvasReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
 import com.jalvodor.eduteachercontrols.model.DrawingPointType;
 import com.jalvodor.eduteachercontrols.model.IGraffitiListener;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
@@ -42,15 +43,12 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     private RadioButton m_AllBtn, m_OneBtn, m_TwoBtn, m_ThreeBtn, m_FourBtn;//切换按钮
     private ImageView m_ImageViewLeftTop, m_ImageViewLeftBottom, m_ImageViewRightTop, m_ImageViewRightBottom, m_ImageViewBig;//图片
     private LinearLayout m_LinearLayoutLeft, m_LinearLayoutRight, m_LinearLayoutLeftTop, m_LinearLayoutLeftBottom, m_LinearLayoutRightTop, m_LinearLayoutRightBottom;
-    private Button m_ButtonBack;
     /**
      * Null until the first snapshot. It is set to the bitmap size, which excludes the toolbar.
      */
     private Point m_PptPoint;// 截图尺寸
-    private ArrayList<ImageInFolder> m_listImageInFolderPhotoIsSeleted;// 获取图片名（路径）
-    private RadioGroup mrg1;
-    private BitmapFactory.Options options;
-    private System system;
+    private ArrayList<ImageInFolder> m_listImageInFolderPhotoIsSelected;// 获取图片名（路径）
+    private RadioGroup m_RadioGroup;
     private View m_HorizontalLine, m_VerticalLine;
     /**
      * False from MediaPlay until the delayed snapshot has been handled; while false, the radio
@@ -84,10 +82,10 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
 
     private void init() {
         Intent intent = getIntent();
-        m_listImageInFolderPhotoIsSeleted = intent.getParcelableArrayListExtra("listImageInFolderPhotoIsSeleted");
+        m_listImageInFolderPhotoIsSelected = intent.getParcelableArrayListExtra(IntentDataKey.PHOTO_LIST_IS_SELETED);
         // This count, not the list length, drives every layout switch below. It is expected to
         // match the list and to be between 1 and 4.
-        int listImageInFolderPhotoIsSeletedSize = intent.getIntExtra("listImageInFolderPhotoIsSeleted_size",0);
+        int listImageInFolderPhotoIsSelectedSize = intent.getIntExtra(IntentDataKey.PHOTO_LIST_IS_SELETED_SIZE,0);
         m_LinearLayoutLeftTop = (LinearLayout) findViewById(R.id.LinearLayoutLeftTop);
         m_LinearLayoutLeftBottom = (LinearLayout) findViewById(R.id.LinearLayoutLeftBootom);
         m_LinearLayoutRightTop = (LinearLayout) findViewById(R.id.LinearLayoutRightTop);
@@ -103,19 +101,19 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
 
         //画面退出按钮
         m_ButtonPenExit = (Button) findViewById(R.id.ButtonPenExit);
-        m_HorizontalLine = (View) findViewById(R.id.HorizontalLine);
-        m_VerticalLine = (View) findViewById(R.id.VerticalLine);
+        m_HorizontalLine = findViewById(R.id.HorizontalLine);
+        m_VerticalLine = findViewById(R.id.VerticalLine);
 
         m_AllBtn = (RadioButton) findViewById(R.id.ButtonAll);
         // The All button's tag carries the image count, so the listener can rebuild the full grid
         // from it. The other buttons' tags are read as zero-based list positions.
-        m_AllBtn.setTag(listImageInFolderPhotoIsSeletedSize);
+        m_AllBtn.setTag(listImageInFolderPhotoIsSelectedSize);
         m_OneBtn = (RadioButton) findViewById(R.id.ButtonOne);
         m_TwoBtn = (RadioButton) findViewById(R.id.ButtonTwo);
         m_ThreeBtn = (RadioButton) findViewById(R.id.ButtonThree);
         m_FourBtn = (RadioButton) findViewById(R.id.ButtonFour);
-        mrg1 = (RadioGroup) findViewById(R.id.rg1);
-        mrg1.setOnCheckedChangeListener(changeImg);
+        m_RadioGroup = (RadioGroup) findViewById(R.id.rg1);
+        m_RadioGroup.setOnCheckedChangeListener(changeImg);
 
         //pen退出
         m_ButtonPenExit.setOnClickListener(new View.OnClickListener() {
@@ -126,10 +124,10 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
             }
         });
 
-        setImageShow(listImageInFolderPhotoIsSeletedSize);
-        InitView(listImageInFolderPhotoIsSeletedSize);
+        setImageShow(listImageInFolderPhotoIsSelectedSize);
+        InitView(listImageInFolderPhotoIsSelectedSize);
 
-        InitChangeView(listImageInFolderPhotoIsSeletedSize);
+        InitChangeView(listImageInFolderPhotoIsSelectedSize);
 
         //手势监听器
         m_CanvasView.setGraffitiListener(graffitiListener);
@@ -143,19 +141,19 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     /**
      * 图片显示
      */
-    private void InitView(int listImageInFolderPhotoIsSeletedSize) {
+    private void InitView(int listImageInFolderPhotoIsSelectedSize) {
         // The cases fall through on purpose. A count of 4 loads positions 3 down to 0, a count of
         // 3 loads 2 down to 0, and so on. Position 1 goes top right and position 2 goes bottom
         // left. A count of 0, or one above 4, loads nothing.
-        switch (listImageInFolderPhotoIsSeletedSize) {
+        switch (listImageInFolderPhotoIsSelectedSize) {
             case 4:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(3).getPath()).into(m_ImageViewRightBottom);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(3).getPath()).into(m_ImageViewRightBottom);
             case 3:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(2).getPath()).into(m_ImageViewLeftBottom);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(2).getPath()).into(m_ImageViewLeftBottom);
             case 2:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(1).getPath()).into(m_ImageViewRightTop);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(1).getPath()).into(m_ImageViewRightTop);
             case 1:
-                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(0).getPath()).into(m_ImageViewLeftTop);
+                Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(0).getPath()).into(m_ImageViewLeftTop);
                 break;
         }
     }
@@ -163,7 +161,7 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     /**
      * 图片切换
      */
-    private void InitView(int listImageInFolderPhotoIsSeletedSize, int position) {
+    private void InitView(int listImageInFolderPhotoIsSelectedSize, int position) {
         // The grid image views are hidden and the image at this zero-based position is shown in
         // the big view.
         m_ImageViewLeftTop.setVisibility(View.GONE);
@@ -171,7 +169,7 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
         m_ImageViewLeftBottom.setVisibility(View.GONE);
         m_ImageViewRightBottom.setVisibility(View.GONE);
         m_ImageViewBig.setVisibility(View.VISIBLE);
-        Glide.with(m_Context).load(m_listImageInFolderPhotoIsSeleted.get(position).getPath()).into(m_ImageViewBig);
+        Glide.with(m_Context).load(m_listImageInFolderPhotoIsSelected.get(position).getPath()).into(m_ImageViewBig);
     }
 
     private void Send(final byte[] data, final boolean isMediaPlay) {
@@ -220,9 +218,9 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     /**
      * 图片切换
      *
-     * @param listImageInFolderPhotoIsSeletedSize 图片数量
+     * @param listImageInFolderPhotoIsSelectedSize 图片数量
      */
-    private void setImageShow(int listImageInFolderPhotoIsSeletedSize) {
+    private void setImageShow(int listImageInFolderPhotoIsSelectedSize) {
         //默认只显示左上
         m_LinearLayoutRight.setVisibility(View.GONE);
         m_LinearLayoutRightTop.setVisibility(View.GONE);
@@ -241,7 +239,7 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
         // A count of 2 opens the top-right pane beside the top-left one. Counts of 3 and 4 open
         // all four panes, so with 3 the bottom-right pane shows with no image. Any other count,
         // including 1, keeps only the top-left pane.
-        switch (listImageInFolderPhotoIsSeletedSize) {
+        switch (listImageInFolderPhotoIsSelectedSize) {
             case 2:
                 m_LinearLayoutRight.setVisibility(View.VISIBLE);
                 m_LinearLayoutRightTop.setVisibility(View.VISIBLE);
@@ -262,13 +260,13 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     /**
      * 初始化切换按钮
      *
-     * @param listImageInFolderPhotoIsSeletedSize 图片数量
+     * @param listImageInFolderPhotoIsSelectedSize 图片数量
      */
-    private void InitChangeView(int listImageInFolderPhotoIsSeletedSize) {
+    private void InitChangeView(int listImageInFolderPhotoIsSelectedSize) {
         // The cases fall through on purpose. A count of 2 or more shows All, One and the numbered
         // buttons up to the count. A count of 1 shows no buttons, since there is nothing to switch
         // between.
-        switch (listImageInFolderPhotoIsSeletedSize) {
+        switch (listImageInFolderPhotoIsSelectedSize) {
             case 4:
                 m_FourBtn.setVisibility(View.VISIBLE);
             case 3:
@@ -277,7 +275,7 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
                 m_TwoBtn.setVisibility(View.VISIBLE);
                 m_AllBtn.setVisibility(View.VISIBLE);
             case 1:
-                if (listImageInFolderPhotoIsSeletedSize != 1)
+                if (listImageInFolderPhotoIsSelectedSize != 1)
                     m_OneBtn.setVisibility(View.VISIBLE);
                 break;
         }
@@ -388,12 +386,12 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     /**
      * 一秒后发送截图(true: 首次启动语音讲解, arg1=1; false: 后续图片切换, arg1=2)
      */
-    private void MediaPlay(Boolean type) {
+    private void MediaPlay(boolean bFirst) {
         // isClick stays false from here until the handler runs, about one second later. arg1
         // records whether this is the first send or a later image switch.
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = type ? 1 : 2;
+        msg.arg1 = bFirst ? 1 : 2;
         isClick = false;
         m_Handler.sendMessageDelayed(msg, 1000);
     }
@@ -489,7 +487,6 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
         // The result is ignored here and in the other Send helpers below, so a failed send is not
         // reported.
         new EasyThread<Object>() {
-            Context context = ExplainActivityNew.this;
 
             @Override
             protected Object doBackground() {
@@ -506,7 +503,6 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     //直线
     private void SendDrawLineAction(final DrawingPointType drawingPointType, final float nX, final float nY) {
         new EasyThread<Object>() {
-            Context context = ExplainActivityNew.this;
 
             @Override
             protected Object doBackground() {
@@ -646,24 +642,24 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
         String action = intent.getAction();
-        // Action names are "broadcast" followed by a numeric code. Code 786 closes this screen,
-        // and 897 stores the teacher's screen size used for scaling.
-        if (action.equals("broadcast" + 786)) {
+        // Action names are BROADCAST_PREFIX followed by a numeric code. Code 786 closes this
+        // screen, and 897 stores the teacher's screen size used for scaling.
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.BurstCloseReply)) {
             finish();
-        } else if (action.equals("broadcast" + 897)) {
-            AsApp.teacherScreenWidth = intent.getFloatExtra("teacher_pc_width", 0);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPptImageRate)) {
+            AsApp.teacherScreenWidth = intent.getFloatExtra(IntentDataKey.TEACHER_PC_WIDTH, 0);
             // Only the height is used by the handlers below. A missing extra stores 0.
-            AsApp.teacherScreenHeight = intent.getFloatExtra("teacher_pc_height", 0);
-        } else if (action.equals("broadcast" + 882)) {
+            AsApp.teacherScreenHeight = intent.getFloatExtra(IntentDataKey.TEACHER_PC_HEIGHT, 0);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendDoodlingPoint)) {
             // Both x and y are scaled by the height ratio, so the teacher's shape keeps its
             // proportions. m_PptPoint.y is an int divided by a float, so the ratio is fractional.
             // m_PptPoint stays null until the first snapshot has been taken.
             float pptRate = m_PptPoint.y / AsApp.teacherScreenHeight;
             // A missing property counts as a process point. Any value other than start or process
             // ends the stroke.
-            int nProperty = intent.getIntExtra("draw_point_property", DrawingPointType.ProcessPoint.value());
-            int nPointOffsetX = intent.getIntExtra("draw_point_x", 0);
-            int nPointOffsetY = intent.getIntExtra("draw_point_y", 0);
+            int nProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY, DrawingPointType.ProcessPoint.value());
+            int nPointOffsetX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nPointOffsetY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
             // The compound assignment casts back to int, so the scaled value is truncated. For
             // example, with a snapshot height of 800 and a teacher height of 1000 the rate is 0.8,
             // and a point at y = 500 lands at 400.
@@ -678,74 +674,71 @@ public class ExplainActivityNew extends BaseCanvasReceiveActivity {
             }
             // The canvas is redrawn after every received point.
             m_CanvasView.UpdateCanvas();
-        } else if (action.equals("broadcast" + 883)
-                || action.equals("broadcast" + 884)
-                || action.equals("broadcast" + 885)
-                || action.equals("broadcast" + 886)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPenColor)
+                || action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPenWidth)
+                || action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherBackPreviousStep)
+                || action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherClearDrawing)) {
             // 这些广播不做处理
-        } else if (action.equals("broadcast" + 887)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendLinePoint)) {
             // The line, rectangle, ellipse and wavy-line cases repeat the doodle case's scaling
             // and start, process and end dispatch, each calling its own canvas methods.
-            float pptRate1 = m_PptPoint.y / AsApp.teacherScreenHeight;
-            int nProperty1 = intent.getIntExtra("draw_point_property", DrawingPointType.ProcessPoint.value());
-            int nPointOffsetX1 = intent.getIntExtra("draw_point_x", 0);
-            int nPointOffsetY1 = intent.getIntExtra("draw_point_y", 0);
-            nPointOffsetX1 *= pptRate1;
-            nPointOffsetY1 *= pptRate1;
-            if (nProperty1 == DrawingPointType.StartPoint.value()) {
-                m_CanvasView.TouchDownLine(nPointOffsetX1, nPointOffsetY1);
-            } else if (nProperty1 == DrawingPointType.ProcessPoint.value()) {
-                m_CanvasView.TouchMoveLine(nPointOffsetX1, nPointOffsetY1);
+            float pptRate = m_PptPoint.y / AsApp.teacherScreenHeight;
+            int nProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY, DrawingPointType.ProcessPoint.value());
+            int nPointOffsetX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nPointOffsetY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
+            nPointOffsetX *= pptRate;
+            nPointOffsetY *= pptRate;
+            if (nProperty == DrawingPointType.StartPoint.value()) {
+                m_CanvasView.TouchDownLine(nPointOffsetX, nPointOffsetY);
+            } else if (nProperty == DrawingPointType.ProcessPoint.value()) {
+                m_CanvasView.TouchMoveLine(nPointOffsetX, nPointOffsetY);
             } else {
-                m_CanvasView.TouchUpLine(nPointOffsetX1, nPointOffsetY1);
+                m_CanvasView.TouchUpLine(nPointOffsetX, nPointOffsetY);
             }
             m_CanvasView.UpdateCanvas();
-        } else if (action.equals("broadcast" + 888)) {
-            float pptRate2 = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
-            int nProperty2 = intent.getIntExtra("draw_point_property", DrawingPointType.ProcessPoint.value());
-            int nPointOffsetX2 = intent.getIntExtra("draw_point_x", 0);
-            int nPointOffsetY2 = intent.getIntExtra("draw_point_y", 0);
-            nPointOffsetX2 *= pptRate2;
-            nPointOffsetY2 *= pptRate2;
-            if (nProperty2 == DrawingPointType.StartPoint.value()) {
-                m_CanvasView.TouchDownRectangle(nPointOffsetX2, nPointOffsetY2);
-            } else if (nProperty2 == DrawingPointType.ProcessPoint.value()) {
-                m_CanvasView.TouchMoveRectangle(nPointOffsetX2, nPointOffsetY2);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendRectanglePoint)) {
+            float pptRate = m_PptPoint.y / AsApp.teacherScreenHeight;
+            int nProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY, DrawingPointType.ProcessPoint.value());
+            int nPointOffsetX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nPointOffsetY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
+            nPointOffsetX *= pptRate;
+            nPointOffsetY *= pptRate;
+            if (nProperty == DrawingPointType.StartPoint.value()) {
+                m_CanvasView.TouchDownRectangle(nPointOffsetX, nPointOffsetY);
+            } else if (nProperty == DrawingPointType.ProcessPoint.value()) {
+                m_CanvasView.TouchMoveRectangle(nPointOffsetX, nPointOffsetY);
             } else {
-                m_CanvasView.TouchUpRectangle(nPointOffsetX2, nPointOffsetY2);
+                m_CanvasView.TouchUpRectangle(nPointOffsetX, nPointOffsetY);
             }
             m_CanvasView.UpdateCanvas();
-        } else if (action.equals("broadcast" + 889)) {
-            float pptRate3 = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill1 = intent.getBooleanExtra("draw_is_fill", false);
-            int nProperty3 = intent.getIntExtra("draw_point_property", DrawingPointType.ProcessPoint.value());
-            int nPointOffsetX3 = intent.getIntExtra("draw_point_x", 0);
-            int nPointOffsetY3 = intent.getIntExtra("draw_point_y", 0);
-            nPointOffsetX3 *= pptRate3;
-            nPointOffsetY3 *= pptRate3;
-            if (nProperty3 == DrawingPointType.StartPoint.value()) {
-                m_CanvasView.TouchDownEllipse(nPointOffsetX3, nPointOffsetY3);
-            } else if (nProperty3 == DrawingPointType.ProcessPoint.value()) {
-                m_CanvasView.TouchMoveEllipse(nPointOffsetX3, nPointOffsetY3);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendEllipsePoint)) {
+            float pptRate = m_PptPoint.y / AsApp.teacherScreenHeight;
+            int nProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY, DrawingPointType.ProcessPoint.value());
+            int nPointOffsetX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nPointOffsetY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
+            nPointOffsetX *= pptRate;
+            nPointOffsetY *= pptRate;
+            if (nProperty == DrawingPointType.StartPoint.value()) {
+                m_CanvasView.TouchDownEllipse(nPointOffsetX, nPointOffsetY);
+            } else if (nProperty == DrawingPointType.ProcessPoint.value()) {
+                m_CanvasView.TouchMoveEllipse(nPointOffsetX, nPointOffsetY);
             } else {
-                m_CanvasView.TouchUpEllipse(nPointOffsetX3, nPointOffsetY3);
+                m_CanvasView.TouchUpEllipse(nPointOffsetX, nPointOffsetY);
             }
             m_CanvasView.UpdateCanvas();
-        } else if (action.equals("broadcast" + 896)) {
-            float pptRate4 = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill2 = intent.getBooleanExtra("draw_is_fill", false);
-            int nProperty4 = intent.getIntExtra("draw_point_property", DrawingPointType.ProcessPoint.value());
-            int nPointOffsetX4 = intent.getIntExtra("draw_point_x", 0);
-            int nPointOffsetY4 = intent.getIntExtra("draw_point_y", 0);
-            nPointOffsetX4 *= pptRate4;
-            nPointOffsetY4 *= pptRate4;
-            if (nProperty4 == DrawingPointType.StartPoint.value()) {
-                m_CanvasView.TouchDownWavyline(nPointOffsetX4, nPointOffsetY4);
-            } else if (nProperty4 == DrawingPointType.ProcessPoint.value()) {
-                m_CanvasView.TouchMoveWavyline(nPointOffsetX4, nPointOffsetY4);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendWavylinePoint)) {
+            float pptRate = m_PptPoint.y / AsApp.teacherScreenHeight;
+            int nProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY, DrawingPointType.ProcessPoint.value());
+            int nPointOffsetX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nPointOffsetY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
+            nPointOffsetX *= pptRate;
+            nPointOffsetY *= pptRate;
+            if (nProperty == DrawingPointType.StartPoint.value()) {
+                m_CanvasView.TouchDownWavyline(nPointOffsetX, nPointOffsetY);
+            } else if (nProperty == DrawingPointType.ProcessPoint.value()) {
+                m_CanvasView.TouchMoveWavyline(nPointOffsetX, nPointOffsetY);
             } else {
-                m_CanvasView.TouchUpWavyline(nPointOffsetX4, nPointOffsetY4);
+                m_CanvasView.TouchUpWavyline(nPointOffsetX, nPointOffsetY);
             }
             m_CanvasView.UpdateCanvas();
         }

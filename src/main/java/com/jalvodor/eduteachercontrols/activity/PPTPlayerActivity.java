@@ -22,6 +22,8 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseCanvasReceiveFloatActionActivity;
 import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
 import com.jalvodor.eduteachercontrols.model.CanvasData;
 import com.jalvodor.eduteachercontrols.model.DrawingPointType;
 import com.jalvodor.eduteachercontrols.model.GraffitiData;
@@ -95,7 +97,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         }
 
         Intent intent = new Intent();
-        intent.setAction("broadcast" + "remote_control_to_back");
+        intent.setAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK);
         sendBroadcast(intent);
     }
 
@@ -124,7 +126,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
             }
         });
 
-        m_ListImageKeys = (ArrayList<String>) getIntent().getSerializableExtra("Image_Data");
+        m_ListImageKeys = (ArrayList<String>) getIntent().getSerializableExtra(IntentDataKey.IMAGE_DATA);
         // Without image data the method stops before saveImage. That leaves m_ListPptItem, the
         // adapter and m_ListViewImage null; onDestroy and GenerateGraffitiThumbnail guard for this
         // case.
@@ -158,9 +160,9 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         }
 
         String action = intent.getAction();
-        if (action.equals("broadcast" + 840)) {
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.ReceivePptIndex)) {
             // page change
-            int pptPageIndex = intent.getIntExtra("ppt_page_index", 0);
+            int pptPageIndex = intent.getIntExtra(IntentDataKey.PPT_PAGE_INDEX, 0);
             // The page index from the PC is 1-based: 3 selects list item 2, and 0, a missing
             // extra or a page this screen does not hold is ignored. IsSendIndex is false, so a
             // page change that came from the PC is not sent back to it.
@@ -168,26 +170,26 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
                 PptItemClick(pptPageIndex - 1, false);
             }
 
-        } else if (action.equals("broadcast" + 881)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPptMode)) {
             // teacher set ppt mode
-            int nPptMode = intent.getIntExtra("teacher_set_ppt_mode", 1);
+            int nPptMode = intent.getIntExtra(IntentDataKey.TEACHER_SET_PPT_MODE, AppConst.PptModel.Graphical.getValue());
             m_CanvasView.setPptMode(nPptMode, false);
 
-        } else if (action.equals("broadcast" + 897)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPptImageRate)) {
             // teacher pc resolution
-            AsApp.teacherScreenWidth = intent.getFloatExtra("teacher_pc_width", 0);
-            AsApp.teacherScreenHeight = intent.getFloatExtra("teacher_pc_height", 0);
+            AsApp.teacherScreenWidth = intent.getFloatExtra(IntentDataKey.TEACHER_PC_WIDTH, 0);
+            AsApp.teacherScreenHeight = intent.getFloatExtra(IntentDataKey.TEACHER_PC_HEIGHT, 0);
 
-        } else if (action.equals("broadcast" + 882)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendDoodlingPoint)) {
             // doodling
             // Strokes are scaled to the shown page, so they are dropped until a page is laid out.
             if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
-            int drawPointProperty = intent.getIntExtra("draw_point_property",
+            int drawPointProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY,
                     DrawingPointType.ProcessPoint.value());
 
-            int nX = intent.getIntExtra("draw_point_x", 0);
-            int nY = intent.getIntExtra("draw_point_y", 0);
+            int nX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
 
             // The int cast truncates toward zero, so fractional pixels are dropped.
             nX = (int) (nX * rate);
@@ -207,23 +209,23 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
             m_CanvasView.UpdateCanvas();
 
-        } else if (action.equals("broadcast" + 883)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPenColor)) {
             // ignored
-        } else if (action.equals("broadcast" + 884)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSetPenWidth)) {
             // ignored
-        } else if (action.equals("broadcast" + 885)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherBackPreviousStep)) {
             // ignored
-        } else if (action.equals("broadcast" + 886)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherClearDrawing)) {
             // ignored
-        } else if (action.equals("broadcast" + 887)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendLinePoint)) {
             // line
             if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
-            int drawPointProperty = intent.getIntExtra("draw_point_property",
+            int drawPointProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY,
                     DrawingPointType.ProcessPoint.value());
 
-            int nX = intent.getIntExtra("draw_point_x", 0);
-            int nY = intent.getIntExtra("draw_point_y", 0);
+            int nX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
 
             nX = (int) (nX * rate);
             nY = (int) (nY * rate);
@@ -240,16 +242,15 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
             m_CanvasView.UpdateCanvas();
 
-        } else if (action.equals("broadcast" + 888)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendRectanglePoint)) {
             // rectangle
             if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
-            int drawPointProperty = intent.getIntExtra("draw_point_property",
+            int drawPointProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY,
                     DrawingPointType.ProcessPoint.value());
 
-            int nX = intent.getIntExtra("draw_point_x", 0);
-            int nY = intent.getIntExtra("draw_point_y", 0);
+            int nX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
 
             nX = (int) (nX * rate);
             nY = (int) (nY * rate);
@@ -266,16 +267,15 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
             m_CanvasView.UpdateCanvas();
 
-        } else if (action.equals("broadcast" + 889)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendEllipsePoint)) {
             // ellipse
             if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
-            int drawPointProperty = intent.getIntExtra("draw_point_property",
+            int drawPointProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY,
                     DrawingPointType.ProcessPoint.value());
 
-            int nX = intent.getIntExtra("draw_point_x", 0);
-            int nY = intent.getIntExtra("draw_point_y", 0);
+            int nX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
 
             nX = (int) (nX * rate);
             nY = (int) (nY * rate);
@@ -292,16 +292,15 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
             m_CanvasView.UpdateCanvas();
 
-        } else if (action.equals("broadcast" + 896)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.TeacherSendWavylinePoint)) {
             // wavy line
             if (m_PptPoint == null) return;
             float rate = m_PptPoint.y / AsApp.teacherScreenHeight;
-            boolean bIsFill = intent.getBooleanExtra("draw_is_fill", false);
-            int drawPointProperty = intent.getIntExtra("draw_point_property",
+            int drawPointProperty = intent.getIntExtra(IntentDataKey.DRAW_POINT_PROPERTY,
                     DrawingPointType.ProcessPoint.value());
 
-            int nX = intent.getIntExtra("draw_point_x", 0);
-            int nY = intent.getIntExtra("draw_point_y", 0);
+            int nX = intent.getIntExtra(IntentDataKey.DRAW_POINT_X, 0);
+            int nY = intent.getIntExtra(IntentDataKey.DRAW_POINT_Y, 0);
 
             nX = (int) (nX * rate);
             nY = (int) (nY * rate);
@@ -318,7 +317,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
 
             m_CanvasView.UpdateCanvas();
 
-        } else if (action.equals("broadcast" + 914)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.PPTSlideShowEndReply)) {
             // quit
             finish();
             // A quit from the PC closes the screen with the same exit animation as the pen exit
@@ -334,8 +333,8 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
             // Keys index the map, so a duplicate key overwrites its earlier item and both list
             // positions then share one PptItem.
             String key = m_ListImageKeys.get(i);
-            String filePathName = ComFunction.getImagePath(this, ".allrun_active_teacher",
-                    "ppt_image", key + ".jpg");
+            String filePathName = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,
+                    AppConst.FilePath.PPT_IMAGES, key + AppConst.FilePath.EXT_NAME_IMAGE);
 
             byte[] buffer = NarrateTeacherConnect.getData(key);
             PptItem item = new PptItem(filePathName, buffer);
@@ -392,7 +391,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         @Override
         public void TouchUp(float nX, float nY, int nPptModel) {
             if (nPptModel == AppConst.PptModel.Pc.getValue()) {
-                SendPptNext(nX, nY);
+                SendClick(nX, nY);
             } else if (nPptModel == AppConst.PptModel.Ppt.getValue()) {
                 SendPptNext();
             }
@@ -443,7 +442,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
         Bitmap screenSnap = ComFunction.getScreenSnap(this, x, y, m_CanvasView.getWidth(), m_CanvasView.getHeight());
         // screenSnap is recycled right after scaling, so the thumbnail depends on scaleImage
         // returning a separate bitmap.
-        Bitmap bitmap = ComFunction.scaleImage(screenSnap, 300);
+        Bitmap bitmap = ComFunction.scaleImage(screenSnap, AppConst.Common.PPT_THUMBNAIL_SIZE);
         screenSnap.recycle();
 
         // The snapshot is taken before these checks. With no keys, or no valid current page (-1
@@ -580,7 +579,7 @@ public class PPTPlayerActivity extends BaseCanvasReceiveFloatActionActivity {
      * sent from its own background task, and the pause spaces them so the press is dispatched
      * first.
      */
-    private void SendPptNext(final float x, final float y) {
+    private void SendClick(final float x, final float y) {
         Log.i(TAG_PPT_PLAYER, "DOWN >>>>>>>>>>");
         SendLeftDown(x, y);
         ThreadUtility.sleep(60);

@@ -103,7 +103,7 @@ public class PhotoDialogActivity extends Activity implements View.OnClickListene
                     m_imageInFolders = data.getParcelableArrayListExtra("selected_image_list");
                     PhotographExplainActivity.s_ListImageInFolderPhoto.clear();
                     PhotographExplainActivity.s_ListImageInFolderPhoto.addAll(m_imageInFolders);
-                    PhotographExplainActivity.clearSeleted(m_imageInFolders);
+                    PhotographExplainActivity.clearSelected(m_imageInFolders);
                     finish();
                 }else{
                     this.finish();

@@ -24,6 +24,8 @@ import com.jalvodor.eduteachercontrols.adapter.PhotoPreviewPagerAdapter;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
 import com.jalvodor.eduteachercontrols.dialog.ConfirmCancelDialog;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
@@ -56,7 +58,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
     private AlertDialog m_dialog;
     private File curCameraImage;
     private GridViewPhotoAdapter m_GridViewPhotoAdapter;
-    public ArrayList<ImageInFolder> m_ListImageInFolderPhotoIsSeleted;
+    public ArrayList<ImageInFolder> m_ListImageInFolderPhotoIsSelected;
 
     //做点击预览 初始化预览相关
     private ViewPager m_viewPagerPhotoPreview;
@@ -93,12 +95,12 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
     }
 
     private void initData() {
-        int nPhoto_from = getIntent().getIntExtra("photo_from", -1);
+        int nPhotoFrom = getIntent().getIntExtra(IntentDataKey.PHOTO_FROM, -1);
         // photo_from 0 means the screen was opened from video review. The list is loaded from
         // stored "images", the layout switches, and exitACT later closes without asking.
-        if (nPhoto_from == 0) {
-            m_nFrom = 0;
-            s_ListImageInFolderPhoto = SelectPictureUtil.getListData(this, "images");
+        if (nPhotoFrom == IntentDataKey.VIDEO_LIVE_TO_PHOTO_EXPLAIN) {
+            m_nFrom = IntentDataKey.VIDEO_LIVE_TO_PHOTO_EXPLAIN;
+            s_ListImageInFolderPhoto = SelectPictureUtil.getListData(this, AppConst.FilePath.IMAGES);
             m_bIsFromVideo = true;
             findViewById(R.id.viewvisible).setVisibility(View.GONE);
             findViewById(R.id.relativegone1).setVisibility(View.GONE);
@@ -111,7 +113,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
         m_GridViewPhotoAdapter = new GridViewPhotoAdapter(this);
         m_GridViewPhotoAdapter.setSpeedDial(true);
         m_GridViewPhoto.setAdapter(m_GridViewPhotoAdapter);
-        m_ListImageInFolderPhotoIsSeleted = new ArrayList<ImageInFolder>();
+        m_ListImageInFolderPhotoIsSelected = new ArrayList<ImageInFolder>();
         m_GridViewPhotoAdapter.setListImageInFolderPhoto(s_ListImageInFolderPhoto);
         m_GridViewPhotoAdapter.setOnInnerItemOnClickListener(this);
 
@@ -147,7 +149,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
         // so the adapter, selection and pager are rebuilt from it here. The selection comes from
         // each image's selected flag, not from the previous selection list.
         m_GridViewPhotoAdapter.setListImageInFolderPhoto(s_ListImageInFolderPhoto);
-        m_ListImageInFolderPhotoIsSeleted = getSeletedList();
+        m_ListImageInFolderPhotoIsSelected = getSelectedList();
 
         m_pagerAdapter.addAll(s_ListImageInFolderPhoto);
     }
@@ -180,7 +182,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                 break;
             //删除选中的
             case R.id.ButtonDelete:
-                if (m_ListImageInFolderPhotoIsSeleted.size() == 0) {
+                if (m_ListImageInFolderPhotoIsSelected.size() == 0) {
                     Toast.makeText(PhotographExplainActivity.this, getResources().getString(R.string.photocountnull), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -191,28 +193,28 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
             case R.id.ButtonPhotoExplain:
                 // Review needs 1 to 4 selected images. With 0 it shows photocountnull; with more
                 // than 4 it shows photo_count_limit and nothing is started.
-                if (m_ListImageInFolderPhotoIsSeleted.size() == 1 ||
-                        m_ListImageInFolderPhotoIsSeleted.size() == 2 ||
-                        m_ListImageInFolderPhotoIsSeleted.size() == 3 ||
-                        m_ListImageInFolderPhotoIsSeleted.size() == 4) {
+                if (m_ListImageInFolderPhotoIsSelected.size() == 1 ||
+                        m_ListImageInFolderPhotoIsSelected.size() == 2 ||
+                        m_ListImageInFolderPhotoIsSelected.size() == 3 ||
+                        m_ListImageInFolderPhotoIsSelected.size() == 4) {
                     //发送广播更新数量 在视频时显示
                     if (m_bIsFromVideo) {   // 如果是从视频讲评跳转过来的
                         MediaClose();
                         Intent broadIntent = new Intent();
-                        broadIntent.setAction("broadcast" + "close_video_live");
+                        broadIntent.setAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadCastMsgType.CLOSEVIDEOLIVE);
                         // The count sent is the size of the whole list, not of the selection.
-                        broadIntent.putExtra("photo_count", s_ListImageInFolderPhoto.size());
+                        broadIntent.putExtra(IntentDataKey.PHOTO_COUNT, s_ListImageInFolderPhoto.size());
                         sendBroadcast(broadIntent);
                     }
                     Intent intent = new Intent(PhotographExplainActivity.this, ExplainActivityNew.class);
-                    intent.putExtra("listImageInFolderPhotoIsSeleted_size", m_ListImageInFolderPhotoIsSeleted.size());
-                    intent.putExtra("listImageInFolderPhotoIsSeleted", m_ListImageInFolderPhotoIsSeleted);
+                    intent.putExtra(IntentDataKey.PHOTO_LIST_IS_SELETED_SIZE, m_ListImageInFolderPhotoIsSelected.size());
+                    intent.putExtra(IntentDataKey.PHOTO_LIST_IS_SELETED, m_ListImageInFolderPhotoIsSelected);
                     startActivity(intent);
                     // After the review starts, both the selection list and every image's selected
                     // flag are cleared, so returning shows nothing selected.
-                    m_ListImageInFolderPhotoIsSeleted.clear();
-                    clearSeleted(s_ListImageInFolderPhoto);
-                } else if (m_ListImageInFolderPhotoIsSeleted.size() == 0) {
+                    m_ListImageInFolderPhotoIsSelected.clear();
+                    clearSelected(s_ListImageInFolderPhoto);
+                } else if (m_ListImageInFolderPhotoIsSelected.size() == 0) {
                     Toast.makeText(PhotographExplainActivity.this, getResources().getString(R.string.photocountnull), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PhotographExplainActivity.this, getResources().getString(R.string.photo_count_limit), Toast.LENGTH_SHORT).show();
@@ -239,10 +241,9 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteIsSeleted();
-                        PhotographExplainActivity.clearSeleted(s_ListImageInFolderPhoto);
-                        m_ListImageInFolderPhotoIsSeleted = null;
-                        m_ListImageInFolderPhotoIsSeleted = new ArrayList<ImageInFolder>();
+                        deleteIsSelected();
+                        clearSelected(s_ListImageInFolderPhoto);
+                        m_ListImageInFolderPhotoIsSelected = new ArrayList<ImageInFolder>();
                         m_dialog.dismiss();
                     }
 
@@ -260,21 +261,21 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         if (position + 1 > s_ListImageInFolderPhoto.size())     // 说明是添加的按钮
             return;
-        ImageInFolder ImageInFolderTmp = s_ListImageInFolderPhoto.get(position);
+        ImageInFolder imageInFolder = s_ListImageInFolderPhoto.get(position);
         // Tapping a selected image deselects it. Tapping an unselected one opens the preview only
         // when nothing is selected; otherwise it does nothing.
-        if (ImageInFolderTmp.isSelected()) {
+        if (imageInFolder.isSelected()) {
             itemView.findViewById(R.id.ImageViewItemPhotoIsSelected).setVisibility(View.GONE);
-            ImageInFolderTmp.setSelected(false);
+            imageInFolder.setSelected(false);
             m_GridViewPhotoAdapter.notifyDataSetChanged();
-            for (int i = 0; i < m_ListImageInFolderPhotoIsSeleted.size(); i++) {
-                ImageInFolder imageinfolder = m_ListImageInFolderPhotoIsSeleted.get(i);
-                if (ImageInFolderTmp.equals(imageinfolder)) {
-                    m_ListImageInFolderPhotoIsSeleted.remove(imageinfolder);
+            for (int i = 0; i < m_ListImageInFolderPhotoIsSelected.size(); i++) {
+                ImageInFolder selected = m_ListImageInFolderPhotoIsSelected.get(i);
+                if (imageInFolder.equals(selected)) {
+                    m_ListImageInFolderPhotoIsSelected.remove(selected);
                 }
             }
         } else {
-            if (m_ListImageInFolderPhotoIsSeleted.size() == 0) {       // 当没有按下选择按钮时显示预览
+            if (m_ListImageInFolderPhotoIsSelected.size() == 0) {       // 当没有按下选择按钮时显示预览
                 m_viewPagerPhotoPreview.setVisibility(View.VISIBLE);
                 // The offset is a multiple of the list size, so the page index maps back to the
                 // position by modulo. Example: with 4 images, position 2 gives page 2002, and 2002
@@ -290,45 +291,45 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
     //点击选中事件
     @Override
     public void itemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ImageInFolder ImageInFolderTmp;
+        ImageInFolder imageInFolder;
         // The check box tag holds the grid position as text; a non-numeric tag makes parseInt
         // throw.
         int position = Integer.parseInt(buttonView.getTag().toString());
         if (position + 1 > s_ListImageInFolderPhoto.size())     // 说明是添加的按钮
             return;
-        ImageInFolderTmp = s_ListImageInFolderPhoto.get(position);
+        imageInFolder = s_ListImageInFolderPhoto.get(position);
         if (isChecked) {
-            ImageInFolderTmp.setSelected(true);
+            imageInFolder.setSelected(true);
             // Keeps the selection free of duplicates when the same box is reported checked again.
-            if (m_ListImageInFolderPhotoIsSeleted.contains(ImageInFolderTmp)) {
+            if (m_ListImageInFolderPhotoIsSelected.contains(imageInFolder)) {
                 return;
             }
-            m_ListImageInFolderPhotoIsSeleted.add(ImageInFolderTmp);
+            m_ListImageInFolderPhotoIsSelected.add(imageInFolder);
             m_GridViewPhotoAdapter.notifyDataSetChanged();
         } else {
-            ImageInFolderTmp.setSelected(false);
+            imageInFolder.setSelected(false);
             m_GridViewPhotoAdapter.notifyDataSetChanged();
-            for (int i = 0; i < m_ListImageInFolderPhotoIsSeleted.size(); i++) {
-                ImageInFolder imageinfolder = m_ListImageInFolderPhotoIsSeleted.get(i);
-                if (ImageInFolderTmp.equals(imageinfolder)) {
-                    m_ListImageInFolderPhotoIsSeleted.remove(imageinfolder);
+            for (int i = 0; i < m_ListImageInFolderPhotoIsSelected.size(); i++) {
+                ImageInFolder selected = m_ListImageInFolderPhotoIsSelected.get(i);
+                if (imageInFolder.equals(selected)) {
+                    m_ListImageInFolderPhotoIsSelected.remove(selected);
                 }
             }
         }
     }
     //被选中的
-    private ArrayList<ImageInFolder> getSeletedList() {
-        ArrayList<ImageInFolder> listImageInFolderPhotoIsSeleted = new ArrayList<ImageInFolder>();
+    private ArrayList<ImageInFolder> getSelectedList() {
+        ArrayList<ImageInFolder> listImageInFolderPhotoIsSelected = new ArrayList<ImageInFolder>();
         // Walks from the end, so the returned selection is in reverse grid order.
         for (int i = s_ListImageInFolderPhoto.size() - 1; i >= 0; i--) {
             ImageInFolder imageInFolder = s_ListImageInFolderPhoto.get(i);
             if (imageInFolder.isSelected())
-                listImageInFolderPhotoIsSeleted.add(imageInFolder);
+                listImageInFolderPhotoIsSelected.add(imageInFolder);
         }
-        return listImageInFolderPhotoIsSeleted;
+        return listImageInFolderPhotoIsSelected;
     }
     //删除选中的图片
-    private void deleteIsSeleted() {
+    private void deleteIsSelected() {
         // Walks backwards so removing index i does not shift entries still to be visited. Each
         // removed image is also deleted from storage.
         for (int i = s_ListImageInFolderPhoto.size() - 1; i >= 0; i--) {
@@ -342,14 +343,14 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
         // 发送广播
         Intent broadIntent = new Intent();
         // Listeners get the count that remains after deletion.
-        broadIntent.setAction("broadcast" + "photocount");
-        broadIntent.putExtra("photo_count", s_ListImageInFolderPhoto.size());
+        broadIntent.setAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadCastMsgType.PHOTOCOUNT);
+        broadIntent.putExtra(IntentDataKey.PHOTO_COUNT, s_ListImageInFolderPhoto.size());
         sendBroadcast(broadIntent);
         m_GridViewPhotoAdapter.notifyDataSetChanged();
     }
 
     //恢复所有选中为未选中
-    public static void clearSeleted(ArrayList<ImageInFolder> listImageInFolder) {
+    public static void clearSelected(ArrayList<ImageInFolder> listImageInFolder) {
         // Only resets flags and leaves the list contents unchanged. PhotoDialogActivity also calls
         // this on the shared list.
         for (int i = 0; i < listImageInFolder.size(); i++) {
@@ -370,7 +371,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
             @Override
             protected Object doBackground() {
                 //获取到MU的源地址
-                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live");
+                return NarrateTeacherConnect.MediaPlay(AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE);
             }
 
             @Override
@@ -378,8 +379,8 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                 //不等于空 异常
                 if (result != null) {
                     String prompt = getResources().getString(R.string.mediaplay);
-                    String error_message = ((Exception) result).toString(); //异常信息
-                    ComFunction.showError(context, prompt, error_message);
+                    String errorMessage = ((Exception) result).toString(); //异常信息
+                    ComFunction.showError(context, prompt, errorMessage);
                     return;
                 }
             }
@@ -403,8 +404,8 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                 // as an error; null means it went through.
                 if (result != null) {
                     String prompt = getResources().getString(R.string.mediaplay);
-                    String error_message = ((Exception) result).toString();
-                    ComFunction.showError(context, prompt, error_message);
+                    String errorMessage = ((Exception) result).toString();
+                    ComFunction.showError(context, prompt, errorMessage);
                     return;
                 }
             }
@@ -423,9 +424,9 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
         // Converts the 0-based page index into a 1-based number within the list. Example: with 3
         // images, page 1500 gives 1501 % 3 = 1, shown as "1 / 3". Page 1502 gives 1503 % 3 = 0,
         // which is mapped to 3.
-        int nCurrent_Number = i % s_ListImageInFolderPhoto.size() == 0 ?
+        int nCurrentNumber = i % s_ListImageInFolderPhoto.size() == 0 ?
                 s_ListImageInFolderPhoto.size() : (i % s_ListImageInFolderPhoto.size());
-        ToastUtils.showToast(m_Context, " " + nCurrent_Number + " / " + s_ListImageInFolderPhoto.size() + " ");
+        ToastUtils.showToast(m_Context, " " + nCurrentNumber + " / " + s_ListImageInFolderPhoto.size() + " ");
     }
 
     @Override
@@ -450,7 +451,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
     private void exitACT() {
         // When opened from video review, the screen closes at once; otherwise the user must
         // confirm.
-        if (m_nFrom == 0) {
+        if (m_nFrom == IntentDataKey.VIDEO_LIVE_TO_PHOTO_EXPLAIN) {
             finish();
         } else {
             m_dialog = ConfirmCancelDialog.show(this, getResources().getString(R.string.video_dialog), getResources().getString(R.string.video_dialog_message)
@@ -518,7 +519,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                     onImageEditDone();
                 }
                 break;
-            case 4765:      //系统相机返回
+            case SelectPictureUtil.SELECT_PIC_FROM_CAMERA:      //系统相机返回
                 if (resultCode == Activity.RESULT_OK) {
                     if (curCameraImage != null) {
                         // Here the camera photo goes through the editor first, unlike
@@ -529,14 +530,14 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
                     }
                 }
                 break;
-            case 4767:
-                if (resultCode == 83921) {
-                    m_imageInFolders = data.getParcelableArrayListExtra("selected_image_list");
+            case SelectPictureUtil.SELECT_PIC_FROM_SD_CARD_MULTIPLE:
+                if (resultCode == SelectPictureUtil.SELECTED_IMAGE_OK) {
+                    m_imageInFolders = data.getParcelableArrayListExtra(SelectPictureUtil.MULTIPLE_SELECT_PIC_KEY);
                     // Result code 83921 carries the album pick. It replaces the whole list, then
                     // the selected flags on those images are cleared.
                     s_ListImageInFolderPhoto.clear();
                     s_ListImageInFolderPhoto.addAll(m_imageInFolders);
-                    PhotographExplainActivity.clearSeleted(m_imageInFolders);
+                    clearSelected(m_imageInFolders);
                 }
                 break;
 
@@ -549,7 +550,7 @@ public class PhotographExplainActivity extends BaseReceiveActivity implements Vi
      * 清空生成的申请图片
      */
     private void clearPhoto() {
-        String filePath = Environment.getExternalStorageDirectory() + File.separator + "camera_image_file";
+        String filePath = Environment.getExternalStorageDirectory() + File.separator + AppConst.FilePath.CAMERAIMAGEFILE;
 
         if (TextUtils.isEmpty(filePath))
             return;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
 public class BaseActivity extends AppCompatActivity {
@@ -68,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
         // Within 2000 ms of the previous hint this returns true; otherwise it shows the hint,
         // restarts the window and returns false. Callers exit only on true, so exiting takes two
         // presses.
-        if((System.currentTimeMillis()-m_lExitTime) > 2000){
+        if((System.currentTimeMillis()-m_lExitTime) > AppConst.Common.MSGBOX_WAITTIME){
             Toast.makeText(this,getResources().getString(R.string.common_exit_hint),Toast.LENGTH_SHORT).show();
             m_lExitTime = System.currentTimeMillis();
             return false;

@@ -85,7 +85,7 @@ public class RecordAct extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or refused capture is ignored, and the button stays in its Start state.
         if (requestCode==REQUEST_CODE && resultCode==RESULT_OK) {
-            // Held in ExplainActivity, where the service takes the grant, until startRecordIndent
+            // Held in ExplainActivity, where the service takes the grant, until startRecordIntent
             // checks them after the microphone step.
             ExplainActivity.mResultCode=resultCode;
             ExplainActivity.mResultIntent=data;
@@ -93,7 +93,7 @@ public class RecordAct extends AppCompatActivity {
         }
     }
 
-    private void startRecordIndent() {
+    private void startRecordIntent() {
         // A zero result code or a null intent means there is no stored grant, so capture is
         // requested again instead of starting the service.
         if (ExplainActivity.mResultIntent!=null && ExplainActivity.mResultCode!=0) {
@@ -129,7 +129,7 @@ public class RecordAct extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, RECORD_AUDIO_REQ_CODE);
             }
         } else {
-            startRecordIndent();
+            startRecordIntent();
         }
     }
 
@@ -139,7 +139,7 @@ public class RecordAct extends AppCompatActivity {
             case RECORD_AUDIO_REQ_CODE: {
                 // An empty result array (an interrupted request) or a denial starts nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startRecordIndent();
+                    startRecordIntent();
                 }
             }
         }
