@@ -138,7 +138,8 @@ public class ClassroomConnectionTest {
             NarrateClient client = client(pc.port(), counts);
             client.connect();
             ClassroomPeer.await(() -> counts.shakes.get() == 1);
-            client.disconnect();
+            // The PC drops the first connection, so the client's own read ends it and reports it.
+            pc.drop();
             ClassroomPeer.await(() -> counts.drops.get() == 1);
             client.connect();
             ClassroomPeer.await(() -> counts.shakes.get() == 2);
