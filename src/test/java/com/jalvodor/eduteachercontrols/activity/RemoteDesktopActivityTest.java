@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.time.Duration;
+import java.util.Map;
 
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.fromMenu;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.assertPoint;
@@ -98,8 +99,9 @@ public class RemoteDesktopActivityTest {
             touch(video, MotionEvent.ACTION_DOWN, 100, 100);
             wait(150);
             touch(video, MotionEvent.ACTION_MOVE, 130, 100);
-            assertPoint(pc.take(905), 130, 100);
-            assertPoint(pc.take(913), 130, 100);
+            Map<Integer, DataInputStream> drag = pc.takeEach(905, 913);
+            assertPoint(drag.get(905), 130, 100);
+            assertPoint(drag.get(913), 130, 100);
             touch(video, MotionEvent.ACTION_MOVE, 160, 110);
             assertPoint(pc.take(913), 160, 110);
             touch(video, MotionEvent.ACTION_UP, 160, 110);
@@ -115,10 +117,10 @@ public class RemoteDesktopActivityTest {
             // A long press is a right click at its point, and its release sends nothing.
             touch(video, MotionEvent.ACTION_DOWN, 70, 80);
             wait(ViewConfiguration.getLongPressTimeout() + 100);
-            DataInputStream rightDown = pc.take(917);
-            assertPoint(rightDown, 70, 80);
-            assertPoint(rightDown, video.getWidth(), video.getHeight());
-            assertPoint(pc.take(918), 70, 80);
+            Map<Integer, DataInputStream> rightClick = pc.takeEach(917, 918);
+            assertPoint(rightClick.get(917), 70, 80);
+            assertPoint(rightClick.get(917), video.getWidth(), video.getHeight());
+            assertPoint(rightClick.get(918), 70, 80);
             touch(video, MotionEvent.ACTION_UP, 70, 80);
 
             // A fast swipe presses where it leaves the press point's box; more than 200 px to
