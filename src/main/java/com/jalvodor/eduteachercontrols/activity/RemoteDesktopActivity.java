@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
@@ -59,10 +60,6 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
     private boolean m_bLongPress;
     private boolean m_bDblClick;
 
-
-    private static final int PLAYER_EVENT_MSG = 1;
-    private static final int PLAYER_USER_DATA_MSG = 2;
-    private static final int PLAYER_SEI_DATA_MSG = 3;
 
     private boolean m_bLiveStreaming = true;
 
@@ -124,8 +121,7 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
         options.setInteger("mediacodec", 2);
         options.setInteger("live-streaming", m_bLiveStreaming ? 1 : 0);
 
-        int nLog_Level = 0;
-        options.setInteger("log-level",nLog_Level);
+        options.setInteger("log-level", 0);
 
 
         options.setInteger("fast-open", 1);
@@ -237,13 +233,13 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                Log.i(TAG_REMOTE,"SIngleTapConfirmed .........");
+                Log.i(TAG_REMOTE,"SingleTapConfirmed .........");
                 return true;
             }
 
             @Override
             public boolean onContextClick(MotionEvent e) {
-                Log.i(TAG_REMOTE,"COntextClick .........");
+                Log.i(TAG_REMOTE,"ContextClick .........");
                 return true;
             }
         };
@@ -355,7 +351,7 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
         // left-down is sent once per press, then every move follows.
         float dx=Math.abs(m_MouseDownPoint.x-x);
         float dy=Math.abs(m_MouseDownPoint.y-y);
-        if(dx>15 || dy>15){
+        if(dx>AppConst.Common.MOUSE_MOVE_OFFSET || dy>AppConst.Common.MOUSE_MOVE_OFFSET){
             if(!m_bSendDown) {
                 //需要触发MouseDown消息
                 Log.i(TAG_REMOTE,"DOWN **********");
@@ -517,8 +513,6 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
     @Override
     protected void onCallback(Intent localIntent) {
         super.onCallback(localIntent);
-        String str = localIntent.getAction();
-
     }
 
     private PLOnInfoListener m_OnInfoListener= new PLOnInfoListener() {
@@ -628,8 +622,6 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
     private PLOnVideoSizeChangedListener m_OnVideoSizeChangedListener= new PLOnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(int width, int height) {
-            int nWidth=m_VideoView.getWidth();
-            int nHeight=m_VideoView.getHeight();
             Log.i(TAG, "onVideoSizeChanged: width = " + width + ", height = " + height);
         }
     };
@@ -641,14 +633,14 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
             if(format==2){
                 // For format 2 frames, bytes 19 to 22 are matched as hex against a fixed marker,
                 // and on a match bytes 23 to 30 are read as one big-endian number.
-                byte[] byteVideocast= Arrays.copyOfRange(data,19,23);
-                String strTemp=ComFunction.bytesToHex(byteVideocast);
-                if(strTemp.equals("74733634")){
-                    byteVideocast=Arrays.copyOfRange(data,23,31);
+                byte[] byteField= Arrays.copyOfRange(data,19,23);
+                String strMarker=ComFunction.bytesToHex(byteField);
+                if(strMarker.equals("74733634")){
+                    byteField=Arrays.copyOfRange(data,23,31);
                     // E.g. bytes 00 00 00 00 00 00 01 00 give hex 0000000000000100 and a value of
                     // 256; a first byte of 0x80 or more exceeds the long range and makes
                     // Long.valueOf throw.
-                    long lTs=Long.valueOf(ComFunction.bytesToHex(byteVideocast),16);
+                    long lTs=Long.valueOf(ComFunction.bytesToHex(byteField),16);
                     Log.i(TAG, " timestamp: "+lTs);
                 }
 
@@ -665,7 +657,7 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i(TAG, "Speec >>>>>>>>>>>>>>>>>>>>>> "+stat);
+                Log.i(TAG, "Speed >>>>>>>>>>>>>>>>>>>>>> "+stat);
                 m_StatInfoTextView.setText(stat);
             }
         });

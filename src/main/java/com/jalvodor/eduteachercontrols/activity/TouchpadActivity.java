@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
@@ -63,7 +64,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 		
 		m_MouseMovePoint = new Point();
 		m_MouseDownPoint = new Point();
-		m_ViewTouchpad = (View)findViewById(R.id.viewTouchpad);
+		m_ViewTouchpad = findViewById(R.id.viewTouchpad);
 		m_ViewTouchpad.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v,MotionEvent event) {
@@ -76,8 +77,8 @@ public class TouchpadActivity extends BaseReceiveActivity{
 		m_ButtonLeft = (Button)findViewById(R.id.buttonLeft);
 		m_ButtonLeft.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				onLeftButtonTouchpadTouchEvent(arg0,event);
+			public boolean onTouch(View v, MotionEvent event) {
+				onLeftButtonTouchEvent(v,event);
 				// Returning false lets the Button still handle the touch itself, such as showing
 				// its pressed state.
 				return false;
@@ -87,8 +88,8 @@ public class TouchpadActivity extends BaseReceiveActivity{
 		m_ButtonRight = (Button)findViewById(R.id.buttonRight);
 		m_ButtonRight.setOnTouchListener(new View.OnTouchListener(){
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
-				onRightButtonTouchEvent(arg0,event);
+			public boolean onTouch(View v, MotionEvent event) {
+				onRightButtonTouchEvent(v,event);
 				return false;
 			}
 		});
@@ -129,7 +130,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 			// A second touch within 200 ms that then moves more than 15 px on either axis becomes
 			// a drag: the left press is sent only once per touch, and clearing m_bDblClick sends
 			// the UP to the release branch.
-			if(m_bDblClick && (diffX > 15 || diffY >15)){
+			if(m_bDblClick && (diffX > AppConst.Common.MOUSE_MOVE_OFFSET || diffY > AppConst.Common.MOUSE_MOVE_OFFSET)){
 				m_bSelMode = true;
 				m_bDblClick = false;				
 				if(m_bSendDown == false){
@@ -159,7 +160,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 					if(m_bSelMode){
 						Log.i(TAG,"UP >>>>>>>>>>");
 						SendLeftUp(x,y);						
-					}else if(diffUpX < 15 && diffUpY < 15){
+					}else if(diffUpX < AppConst.Common.MOUSE_MOVE_OFFSET && diffUpY < AppConst.Common.MOUSE_MOVE_OFFSET){
 						Log.i(TAG,"CLICK >>>>>>>>>>");
 						SendLeftDown(x,y);
 						ThreadUtility.sleep(60);
@@ -173,7 +174,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 	
 	//鼠标左键鼠标按下
-	private void onLeftButtonTouchpadTouchEvent(View arg,MotionEvent event){
+	private void onLeftButtonTouchEvent(View arg,MotionEvent event){
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:
 			m_bLeftMouseDown  = true;
@@ -199,7 +200,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 	
 	private void SendLeftDown(float x, float y){
-		EasyThread<Object> thread = new EasyThread<Object>(){
+		new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
 				return NarrateTeacherConnect.HolderLeftDown(x, y);
@@ -212,7 +213,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 	
 	private void SendLeftUp(float x, float y){
-		EasyThread<Object> thread = new EasyThread<Object>(){
+		new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
 				return NarrateTeacherConnect.HolderLeftUp(x, y);
@@ -224,7 +225,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 	
 	private void SendRightDown(float x, float y){
-		EasyThread<Object> thread = new EasyThread<Object>(){
+		new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
 				return NarrateTeacherConnect.HolderRightDown(x, y);
@@ -236,7 +237,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 	
 	private void SendRightUp(float x, float y){
-		EasyThread<Object> thread = new EasyThread<Object>(){
+		new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
 				return NarrateTeacherConnect.HolderRightUp(x, y);
@@ -248,7 +249,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 	}
 
 	private void SendTouchpadMove(float x, float y){
-		EasyThread<Object> thread = new EasyThread<Object>(){
+		new EasyThread<Object>(){
 			@Override
 			protected Object doBackground() {
 				float fRtnX = 0;
@@ -261,7 +262,7 @@ public class TouchpadActivity extends BaseReceiveActivity{
 				}
 				m_MouseMovePoint.x = (int)x;
 				m_MouseMovePoint.y = (int)y;
-				return NarrateTeacherConnect.HolderToudhpadMove(fRtnX,fRtnY);
+				return NarrateTeacherConnect.HolderTouchpadMove(fRtnX,fRtnY);
 			}
 			@Override
 			protected void onExecuteResult(Object result) {

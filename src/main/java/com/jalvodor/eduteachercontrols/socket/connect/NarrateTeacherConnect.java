@@ -879,7 +879,7 @@ public class NarrateTeacherConnect {
 		}
 	}
 
-	public static Exception HolderToudhpadMove(float x, float y) {
+	public static Exception HolderTouchpadMove(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
 			msg.WriteInt16(902);
