@@ -20,6 +20,9 @@ import com.jalvodor.eduteachercontrols.adapter.SmartScreenRecyclerViewAdapter;
 import com.jalvodor.eduteachercontrols.application.TSmartScreenManager;
 import com.jalvodor.eduteachercontrols.application.TSmartScreenMessage;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.model.SmartScreen;
 import com.jalvodor.eduteachercontrols.model.SmartScreenAdapterData;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
@@ -161,15 +164,15 @@ public class SmartScreenActivity extends BaseReceiveActivity
     {
         super.onCallback(intent);
         String action = intent.getAction();
-        if (action.equals("broadcast" + 584))
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SMART_SCREEN_THUMB))
         {// 智慧屏缩略图
             // -1 is the default for a missing id extra, so such broadcasts are ignored.
-            int nScreenID = intent.getIntExtra("smart_screen_screenid", -1);
+            int nScreenID = intent.getIntExtra(IntentDataKey.SMART_SCREEN_SCREENID, -1);
             if (nScreenID == -1)
             {
                 return;
             }
-            String imagePath = intent.getStringExtra("Image_Data");
+            String imagePath = intent.getStringExtra(IntentDataKey.IMAGE_DATA);
             byte[] imageData = NarrateTeacherConnect.getData(imagePath);
 
             SmartScreen smart = new SmartScreen(nScreenID, imageData);
@@ -186,28 +189,28 @@ public class SmartScreenActivity extends BaseReceiveActivity
                 UpdateThumbView(smart);
             }
         }
-        else if (action.equals("broadcast" + 592))
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.BEGIN_SMART_DISCUSSING_TOHODLERTEACHER))
         {// 不处理
         }
-        else if (action.equals("broadcast" + 608))
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.UPDATE_GROUPNAME_TOHOLDTEACHER))
         {// 获取智慧屏名称
-            int nScreenID = intent.getIntExtra("smart_screen_screenid", -1);
+            int nScreenID = intent.getIntExtra(IntentDataKey.SMART_SCREEN_SCREENID, -1);
             if (nScreenID == -1)
             {
                 return;
             }
-            String screenName = intent.getStringExtra("smart_screen_screen_name");
+            String screenName = intent.getStringExtra(IntentDataKey.SMART_SCREEN_SCREEN_NAME);
             TSmartScreenManager.UpdateScreenName(nScreenID, screenName);
             UpdateGroupName(nScreenID);
         }
-        else if (action.equals("broadcast" + 609))
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SMART_SCREEN_ORIGINAL))
         {// 智慧屏推送原始帧
-            int nScreenID = intent.getIntExtra("smart_screen_screenid", -1);
+            int nScreenID = intent.getIntExtra(IntentDataKey.SMART_SCREEN_SCREENID, -1);
             if (nScreenID == -1)
             {
                 return;
             }
-            String imagePath = intent.getStringExtra("Image_Data");
+            String imagePath = intent.getStringExtra(IntentDataKey.IMAGE_DATA);
             byte[] imageData = NarrateTeacherConnect.getData(imagePath);
             // Original frames for ids not yet known from a thumbnail are dropped, not added.
             if (!TSmartScreenManager.IsHaveScreen(nScreenID))
@@ -274,7 +277,7 @@ public class SmartScreenActivity extends BaseReceiveActivity
         m_smartScreenAdapter.notifyDataSetChanged();
     }
 
-    // / 锁屏监听
+    // 锁屏监听
     private View.OnClickListener lockListener = new View.OnClickListener()
     {
         public void onClick(View view)
@@ -300,7 +303,7 @@ public class SmartScreenActivity extends BaseReceiveActivity
         }
     };
 
-    // / 关闭监听
+    // 关闭监听
     private View.OnClickListener closeListener = new View.OnClickListener()
     {
         public void onClick(View view)
@@ -377,9 +380,9 @@ public class SmartScreenActivity extends BaseReceiveActivity
                         // The page view's id is used as the screen id, so the preview adapter has
                         // to set it that way.
                         final int nScreenID = view.getId();
-                        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", view.getTranslationY(),
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", view.getTranslationY(),
                                 -3000f);
-                        animator1.addListener(new Animator.AnimatorListener()
+                        animator.addListener(new Animator.AnimatorListener()
                         {
 
                             @Override
@@ -417,8 +420,8 @@ public class SmartScreenActivity extends BaseReceiveActivity
 
                             }
                         });
-                        animator1.setDuration(1000);
-                        animator1.start();
+                        animator.setDuration(1000);
+                        animator.start();
 
                         // The push messages go out at once. The grid flags are only updated when
                         // the 1000 ms fly-out animation ends.

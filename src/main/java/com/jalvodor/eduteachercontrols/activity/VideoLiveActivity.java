@@ -19,6 +19,10 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.ConnectMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.dialog.ConfirmCancelDialog;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
@@ -144,15 +148,15 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
     private void initRtmpPublish() {
         // The parts are joined with no separator, so Rtmp_Address must end with whatever separator
         // the server expects before the number.
-        m_strRtmpUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Cameras_Live";
+        m_strRtmpUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.CAMERAS_LIVE;
         m_SrsPublisher = new SrsPublisher(m_SurfaceViewRendererVideoLive);
         m_SrsPublisher.setEncodeHandler(new SrsEncodeHandler(this));
         m_SrsPublisher.setRtmpHandler(new RtmpHandler(this));
         m_SrsPublisher.setRecordHandler(new SrsRecordHandler(this));
         // Preview and output both use the same 1920x1080 size, so frames are not scaled before
         // encoding.
-        m_SrsPublisher.setPreviewResolution(1920, 1080);
-        m_SrsPublisher.setOutputResolution(1920, 1080);
+        m_SrsPublisher.setPreviewResolution(AppConst.Common.RTMP_VIDEO_WIDTH, AppConst.Common.RTMP_VIDEO_HEIGHT);
+        m_SrsPublisher.setOutputResolution(AppConst.Common.RTMP_VIDEO_WIDTH, AppConst.Common.RTMP_VIDEO_HEIGHT);
         m_SrsPublisher.setVideoHDMode();
         // Picks the camera after the current one, wrapping to 0. For example, with two cameras id
         // 0 becomes 1 and id 1 becomes 0. If the device reports no cameras, the modulo by zero
@@ -169,8 +173,6 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
     //开启视频播放
     private void MediaPlay() {
         new EasyThread<Object>() {
-            Context context = VideoLiveActivity.this;
-
             @Override
             protected Object doBackground() {
                 return NarrateTeacherConnect.MediaPlay(m_strRtmpUrl);
@@ -183,7 +185,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
                     // Any non-null result from NarrateTeacherConnect is cast to Exception, so a
                     // non-null result must be an Exception.
                     String message = ((Exception) result).toString();
-                    ComFunction.showError(context, title, message);
+                    ComFunction.showError(VideoLiveActivity.this, title, message);
                     return;
                 }
                 // Local publishing begins only after the server has accepted MediaPlay. The stream
@@ -197,8 +199,6 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
     //关闭视频播放
     private void MediaClose() {
         new EasyThread<Object>() {
-            Context context = VideoLiveActivity.this;
-
             @Override
             protected Object doBackground() {
                 return NarrateTeacherConnect.MediaClose();
@@ -209,7 +209,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
                 if (result != null) {
                     String title = getResources().getString(R.string.mediaplay);
                     String message = ((Exception) result).toString();
-                    ComFunction.showError(context, title, message);
+                    ComFunction.showError(VideoLiveActivity.this, title, message);
                     return;
                 }
             }
@@ -220,7 +220,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ImageViewLeftArrow://back
-                exitacitivity();
+                exitActivity();
                 break;
             case R.id.ImageViewSwitchCamera://switch camera
                 m_SrsPublisher.switchCameraFace((m_SrsPublisher.getCameraId() + 1) % Camera.getNumberOfCameras());
@@ -246,7 +246,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
             case R.id.ButtonVideoPhoto://拍照讲解按钮
                 Intent intent = new Intent(this, PhotographExplainActivity.class);
                 // Tells PhotographExplainActivity the request comes from this screen, value 0.
-                intent.putExtra("photo_from", 0);
+                intent.putExtra(IntentDataKey.PHOTO_FROM, IntentDataKey.VIDEO_LIVE_TO_PHOTO_EXPLAIN);
                 startActivity(intent);
                 break;
             case R.id.ButtonVideoScreenShot://截屏
@@ -278,8 +278,6 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
      */
     private void Screenshot() {
         new EasyThread<Object>() {
-            Context context = VideoLiveActivity.this;
-
             @Override
             protected Object doBackground() {
                 // The timestamp is the request id. The reply broadcast returns it as
@@ -294,7 +292,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
                 if (result != null) {
                     String title = getResources().getString(R.string.mediaplay);
                     String message = ((Exception) result).toString();
-                    ComFunction.showError(context, title, message);
+                    ComFunction.showError(VideoLiveActivity.this, title, message);
                     return;
                 }
                 m_ButtonScreen.setBackgroundResource(R.mipmap.video_live_btn_screen_shotclick);
@@ -305,29 +303,29 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        exitacitivity();
+        exitActivity();
     }
 
     @Override
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
-        String Action = intent.getAction();
+        String action = intent.getAction();
         //当前视频直播界面截屏
-        if (Action.equals("broadcast" + 774)) {
-            String strCurrenttimemillis = intent.getStringExtra("Screenshot_RandowID");
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SCREENSHOTREPLY)) {
+            String strCurrenttimemillis = intent.getStringExtra(IntentDataKey.SCREENSHOT_RANDOMID);
             // A missing "Screenshot_RandowID" extra throws here. Before the first screenshot
             // m_strCurrenttimemillis is null, so no reply matches.
             if (strCurrenttimemillis.equals(m_strCurrenttimemillis)) {
-                String strImageData = intent.getStringExtra("Image_Data");
-                byte[] ImageData = NarrateTeacherConnect.getData(strImageData);
+                String strImageData = intent.getStringExtra(IntentDataKey.IMAGE_DATA);
+                byte[] imageData = NarrateTeacherConnect.getData(strImageData);
                 //照片保存地址
-                String FilePath = ComFunction.getImagePath(this, ".allrun_active_teacher",
-                        "images", m_strCurrenttimemillis + ".jpg");
+                String filePath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,
+                        AppConst.FilePath.IMAGES, m_strCurrenttimemillis + AppConst.FilePath.EXT_NAME_IMAGE);
                 try {
                     //保存截图到系统图库
-                    saveImageToGallery(this, ComFunction.byteToBitmap(ImageData));
+                    saveImageToGallery(this, ComFunction.byteToBitmap(imageData));
                     //转成文件保存
-                    ComFunction.byteSaveToFile(FilePath, ImageData);
+                    ComFunction.byteSaveToFile(filePath, imageData);
                 } catch (Exception ex) {
                     Toast.makeText(m_Context, "第" + m_nCount + "张图片失败啦！！", Toast.LENGTH_SHORT).show();
                 }
@@ -343,25 +341,25 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
             }
         }
         //关闭当前界面
-        else if (Action.equals("broadcast" + 1057)) {
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_DISCONNECT)) {
             // A server-driven close skips the exit dialog; onDestroy still runs MediaClose.
             RtmpStop();
             finish();
-        } else if (Action.equals("broadcast" + "photocount")) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadCastMsgType.PHOTOCOUNT)) {
             // The count sent from elsewhere replaces the local one. Zero hides the badge. Other
             // values only change its text, leaving visibility as it was.
-            m_nCount = intent.getIntExtra("photo_count", 0);
+            m_nCount = intent.getIntExtra(IntentDataKey.PHOTO_COUNT, 0);
             if (m_nCount == 0) {
                 mTextViewPhotoCount.setVisibility(View.GONE);
             } else {
                 mTextViewPhotoCount.setText(String.valueOf(m_nCount));
             }
-        } else if (Action.equals("broadcast" + "close_video_live")) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadCastMsgType.CLOSEVIDEOLIVE)) {
             // Stops locally and resets the button without sending MediaClose to the server.
             RtmpStop();
             m_bIsPlay = false;
             m_ButtonPlay.setBackgroundResource(R.drawable.videoplayselect);
-        } else if (Action.equals("broadcast" + 786)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.BurstCloseReply)) {
             RtmpStop();
             m_bIsPlay = false;
             m_ButtonPlay.setBackgroundResource(R.drawable.videoplayselect);
@@ -378,7 +376,7 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
             appDir.mkdir();
         }
         // This name has its own timestamp, different from the request id used for the cached copy.
-        String fileName = "sign_" + System.currentTimeMillis() + ".jpg";
+        String fileName = "sign_" + System.currentTimeMillis() + AppConst.FilePath.EXT_NAME_IMAGE;
         File file = new File(appDir, fileName);
         // A write failure is only printed. The MediaStore insert and the scan broadcast below
         // still run on that path.
@@ -411,16 +409,16 @@ public class VideoLiveActivity extends BaseReceiveActivity implements View.OnCli
      * 清除缓存
      */
     private void ClearPhoto() {
-        // Must point to the same folder that getImagePath(..., "images", ...) writes screenshots
+        // Must point to the same folder that getImagePath(..., IMAGES, ...) writes screenshots
         // to, or cached images are not removed.
-        ComFunction.deleteDir(ComFunction.getStorageDirectory(this, ".allrun_active_teacher")
-                + "images");
+        ComFunction.deleteDir(ComFunction.getStorageDirectory(this, AppConst.Common.ACTIVE_CLASS_APP_NAME)
+                + AppConst.FilePath.IMAGES);
     }
 
     /**
      * 退出确认
      */
-    private void exitacitivity() {
+    private void exitActivity() {
         m_dialog = ConfirmCancelDialog.show(this, getResources().getString(R.string.video_dialog), getResources().getString(R.string.video_dialog_message), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
