@@ -1,7 +1,6 @@
 package com.jalvodor.eduteachercontrols.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -19,6 +18,9 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.baseclass.BaseViewHolder;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.model.ResourceInfo;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
@@ -37,7 +39,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
     private RecyclerView m_RecyclerViewAdvance;
     private Button m_ButtonNext;
     private Button m_ButtonLast;
-    private AvanceRecyclerViewAdapter m_recyclerViewAdapter;
+    private AdvanceRecyclerViewAdapter m_recyclerViewAdapter;
     private TextView m_TextViewPage;
     private int m_iPageSize;
 
@@ -54,17 +56,15 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
     private int m_iOnly=0;
 
     /**
-     * nposition is an index into the current page's list, not the full list. A non-null background
+     * nPosition is an index into the current page's list, not the full list. A non-null background
      * result is cast to Exception and shown as an error.
      */
-    private void OpenResource(int nposition)
+    private void OpenResource(int nPosition)
     {
         new EasyThread<Object>() {
-            Context context = AdvanceResourcesActivity.this;
-
             @Override
             protected Object doBackground() {
-                return NarrateTeacherConnect.OpenResource(m_listDataResourceInfo.get(nposition).getName(),m_listDataResourceInfo.get(nposition).getType());
+                return NarrateTeacherConnect.OpenResource(m_listDataResourceInfo.get(nPosition).getName(),m_listDataResourceInfo.get(nPosition).getType());
 
             }
             @Override
@@ -72,24 +72,23 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
                 if (result!=null){
                     String title = getResources().getString(R.string.getresourcelist);
                     String message = ((Exception) result).toString();
-                    ComFunction.showError(context, title, message);
+                    ComFunction.showError(AdvanceResourcesActivity.this, title, message);
                 }
             }
         };
     }
     /**
-     * Index within the current page; OpenRemoteControlactivity reads m_listDataResourceInfo with
+     * Index within the current page; OpenRemoteControlActivity reads m_listDataResourceInfo with
      * it.
      */
     private int m_nResourceIndex;
-    private boolean m_bIsSixmMltiple;
+    private boolean m_bIsSixMultiple;
 
-    private boolean m_bOpenPPTByCom;
     private RelativeLayout m_RelativeLayoutShadow;
     private ImageView m_ImageviewShadow;
 
     private View currentItemView;
-    private float y = 0;
+    private float itemY = 0;
 
     private WaitingView m_WaitingView;
     private boolean m_bScroll=true;
@@ -111,7 +110,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
     private void init() {
         Intent intent = getIntent();
         m_WaitingView = (WaitingView)findViewById(R.id.waiting_view);
-        m_arrResourceinfo = (ArrayList<ResourceInfo>)intent.getSerializableExtra("resource_list");
+        m_arrResourceinfo = (ArrayList<ResourceInfo>)intent.getSerializableExtra(IntentDataKey.RESOURCE_LIST);
         m_listDataResourceInfo=new ArrayList<>();
 
         m_TextViewTitle = (TextView) findViewById(R.id.TextViewTitle);
@@ -151,12 +150,12 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
             if (m_arrResourceinfo.size() % 6 == 0)
             {
                 m_iPageSize = m_arrResourceinfo.size() / 6;
-                m_bIsSixmMltiple = true;
+                m_bIsSixMultiple = true;
             }
             else
             {
                 m_iPageSize = m_arrResourceinfo.size() / 6 + 1;
-                m_bIsSixmMltiple = false;
+                m_bIsSixMultiple = false;
             }
             m_listDataResourceInfo = getDataList();
         }
@@ -175,7 +174,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
             }
         };
         m_RecyclerViewAdvance.setLayoutManager(gridLayoutManager);
-        m_recyclerViewAdapter = new AvanceRecyclerViewAdapter();
+        m_recyclerViewAdapter = new AdvanceRecyclerViewAdapter();
         m_RecyclerViewAdvance.setAdapter(m_recyclerViewAdapter);
         if (m_iCurrentPage == 1)
         {
@@ -249,7 +248,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
      * of m_arrResourceinfo, not a copy.
      */
     private List<ResourceInfo> getDataList() {
-        if (m_bIsSixmMltiple == true)
+        if (m_bIsSixMultiple == true)
         {
             m_iLeft = m_iCount * 6;
             m_iRight = (m_iCount + 1) * 6;
@@ -287,34 +286,34 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
     {
         super.onCallback(intent);
         String action = intent.getAction();
-        if (action.equals("broadcast" + "remote_control_to_back"))
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK))
         {
             // Slides the swiped card back from -1000 to the translation saved at swipe time, then
             // re-enables swiping.
-            ObjectAnimator.ofFloat(currentItemView, "translationY", -1000f,y).setDuration(1000).start();
+            ObjectAnimator.ofFloat(currentItemView, "translationY", -1000f,itemY).setDuration(1000).start();
             m_iOnly = 0;
             m_bScroll=true;
 
         }
-        else if (action.equals("broadcast" + 838))
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SendOpenPPTIsOrNotByCOM))
         {
             // When the PPT is opened by the computer, the waiting view stays up until the 839
             // broadcast brings the slide images.
-            boolean isPPTByCom = intent.getBooleanExtra("ppt_is_ornot_bycom",false);
+            boolean isPPTByCom = intent.getBooleanExtra(IntentDataKey.PPT_IS_ORNOT_BYCOM,false);
             if (isPPTByCom  == true)
             {
                 m_WaitingView.show();
             }
             else
             {
-                OpenRemoteControlactivity(m_nResourceIndex);
+                OpenRemoteControlActivity(m_nResourceIndex);
             }
         }
-        else if (action.equals("broadcast" + 839))
+        else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SendPPTImage))
         {
-            ArrayList<String> arrImage = (ArrayList<String>)intent.getSerializableExtra("Image_Data");
+            ArrayList<String> arrImage = (ArrayList<String>)intent.getSerializableExtra(IntentDataKey.IMAGE_DATA);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("Image_Data",arrImage);
+            bundle.putSerializable(IntentDataKey.IMAGE_DATA,arrImage);
             Intent intentPPT = new Intent(AdvanceResourcesActivity.this,PPTPlayerActivity.class);
             intentPPT.putExtras(bundle);
             startActivity(intentPPT);
@@ -323,14 +322,14 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
         }
     }
 
-    private void OpenRemoteControlactivity(int nIndex) {
+    private void OpenRemoteControlActivity(int nIndex) {
         Intent intent = new Intent(this,ResourceRemoteControlActivity.class);
         intent.putExtra("type",m_listDataResourceInfo.get(nIndex).getType());
         startActivity(intent);
         overridePendingTransition(R.anim.from, R.anim.normal);
     }
 
-    class AvanceRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+    class AdvanceRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(ComFunction.isPad(m_Context)){
@@ -346,13 +345,13 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
             // being reused for another position.
             holder.setIsRecyclable(false);
             if (position<m_listDataResourceInfo.size()){
-                View mView = holder.getItemView();
+                View itemView = holder.getItemView();
                 ImageView imageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
                 TextView textView = (TextView) holder.getView(R.id.TextViewName);
                 imageView.setImageResource(m_listDataResourceInfo.get(position).getImageResource());
                 textView.setText(m_listDataResourceInfo.get(position).getName());
 
-                mView.setOnTouchListener(new View.OnTouchListener() {
+                itemView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction())
@@ -375,14 +374,13 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
                                     m_iOnly++;
                                     // Saved so the back broadcast can animate the card to where it
                                     // started.
-                                    float y = v.getTranslationY();
-                                    AdvanceResourcesActivity.this.y = y;
+                                    itemY = v.getTranslationY();
                                     currentItemView = v;
-                                    ObjectAnimator.ofFloat(v, "translationY", y, -1000f).setDuration(1000).start();
+                                    ObjectAnimator.ofFloat(v, "translationY", itemY, -1000f).setDuration(1000).start();
                                     // Type 4 does not open remote control here; for it the 838
                                     // broadcast decides whether to wait or open it.
-                                    if(m_listDataResourceInfo.get(position).getType()!=4) {
-                                        OpenRemoteControlactivity(position);
+                                    if(m_listDataResourceInfo.get(position).getType()!=AppConst.ResourceType.RESOURCE_PPT) {
+                                        OpenRemoteControlActivity(position);
                                     }
                                 }
 
@@ -411,7 +409,7 @@ public class AdvanceResourcesActivity extends BaseReceiveActivity implements Vie
         @Override
         public int getItemCount()
         {
-            Log.d("AvanceRecyclerViewAdapt","m_listDataResourceInfo:"+m_listDataResourceInfo.size());
+            Log.d("AdvanceRecyclerViewAdapter","m_listDataResourceInfo:"+m_listDataResourceInfo.size());
             // Always six cells so each page keeps a full grid; positions beyond the page's list
             // take the blank branch in onBindViewHolder.
             return 6;

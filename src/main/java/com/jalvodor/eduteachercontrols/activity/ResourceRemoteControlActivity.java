@@ -1,6 +1,5 @@
 package com.jalvodor.eduteachercontrols.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -9,6 +8,7 @@ import android.widget.Button;
 
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.config.AppConst.RemoteControl;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
@@ -121,12 +121,12 @@ public class ResourceRemoteControlActivity extends BaseReceiveActivity implement
 
     private void SetVisible(int type)
     {
-        // Type 5 (audio) hides the four arrows and keeps seek and volume. Every other type keeps
+        // RESOURCE_VIDEO (5) hides the four arrows and keeps seek and volume. Every other type keeps
         // the arrows and hides fast, rewind and both volume buttons. Play and back always stay
         // visible.
         switch (type)
         {
-            case 5:
+            case AppConst.ResourceType.RESOURCE_VIDEO:
                 // 音频
                 m_ButtonUP.setVisibility(View.GONE);
                 m_ButtonDown.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ResourceRemoteControlActivity extends BaseReceiveActivity implement
         // The action comes out as "broadcastremote_control_to_back", and receivers must match that
         // exact string. It is sent on every destroy, including the close triggered by the 786
         // callback.
-        intent.setAction("broadcast" + "remote_control_to_back");
+        intent.setAction(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK);
         sendBroadcast(intent);
     }
 
@@ -216,16 +216,14 @@ public class ResourceRemoteControlActivity extends BaseReceiveActivity implement
      * A null result counts as success, and nothing is shown. Any non-null result is cast to
      * Exception and shown as an error titled with the getresourcelist string.
      */
-    private void SendOrder(final int norder)
+    private void SendOrder(final int nOrder)
     {
         new EasyThread<Object>()
         {
-            Context context = ResourceRemoteControlActivity.this;
-
             @Override
             protected Object doBackground()
             {
-                return NarrateTeacherConnect.RemoteControl(norder);
+                return NarrateTeacherConnect.RemoteControl(nOrder);
             }
 
             @Override
@@ -236,7 +234,7 @@ public class ResourceRemoteControlActivity extends BaseReceiveActivity implement
                     String title = ResourceRemoteControlActivity.this.getResources()
                             .getString(R.string.getresourcelist);
                     String msg = ((Exception) result).toString();
-                    ComFunction.showError(context, title, msg);
+                    ComFunction.showError(ResourceRemoteControlActivity.this, title, msg);
                     return;
                 }
             }
@@ -266,7 +264,7 @@ public class ResourceRemoteControlActivity extends BaseReceiveActivity implement
         String action = intent.getAction();
         // The action must equal "broadcast786" exactly. This path closes the screen without
         // sending a BACK order.
-        if (action.equals("broadcast" + 786))
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.TeacherMsgType.BurstCloseReply))
         {
             // 返回
             // 通知资源界面回到前台

@@ -1,7 +1,6 @@
 package com.jalvodor.eduteachercontrols.activity;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -23,6 +22,9 @@ import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.baseclass.BaseViewHolder;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
@@ -36,9 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class VideoListActivity extends BaseReceiveActivity implements View.OnClickListener {
 
@@ -52,10 +52,10 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
     private ImageView m_ImageviewShadow;
     private WaitingView m_WaitingView;
     // 资源总数是否为6的整数倍
-    private boolean m_bIsSixmMltiple;
+    private boolean m_bIsSixMultiple;
 
     // recyclerView
-    private AvanceRecyclerViewAdapterTwo m_recyclerViewAdapter;
+    private VideoRecyclerViewAdapter m_recyclerViewAdapter;
     // list一個總數據
     private List<Video> m_arrResourceinfo;
     // 对m_arResourceinfo进行处理，分页显示
@@ -68,7 +68,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
     private int m_iOnly = 0;
     private View currentItemView;
     // 获取recycle当前item最初始的位置
-    private float y = 0;
+    private float itemY = 0;
     private boolean m_bScroll = true;
 
     // 当前页码
@@ -95,7 +95,6 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
     }
 
     private void init() {
-        getIntent();
         m_WaitingView = (WaitingView) findViewById(R.id.waiting_view);
         m_listDataResourceInfo = new ArrayList<>();
         m_TextViewTitle = (TextView) findViewById(R.id.TextViewTitle);
@@ -119,8 +118,6 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         m_arrResourceinfo = new ArrayList<>();
         VideoProvider videoProvider = new VideoProvider(this);
         List<Video> list = videoProvider.getList();
-        Map<String, List<Video>> map = new HashMap<>();
-        map.put("", list);
         // 倒序加入
         for (Video mp4 : list) {
             m_arrResourceinfo.add(0,mp4);
@@ -142,10 +139,10 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             // give 3. The flag tells getDataList whether the last page is full.
             if (m_arrResourceinfo.size() % 6 == 0) {
                 m_iPageSize = m_arrResourceinfo.size() / 6;
-                m_bIsSixmMltiple = true;
+                m_bIsSixMultiple = true;
             } else {
                 m_iPageSize = m_arrResourceinfo.size() / 6 + 1;
-                m_bIsSixmMltiple = false;
+                m_bIsSixMultiple = false;
             }
             getDataList();
         }
@@ -163,7 +160,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             }
         };
         m_RecyclerViewAdvance.setLayoutManager(layoutManager);
-        m_recyclerViewAdapter = new AvanceRecyclerViewAdapterTwo();
+        m_recyclerViewAdapter = new VideoRecyclerViewAdapter();
         m_RecyclerViewAdvance.setAdapter(m_recyclerViewAdapter);
         // Always true here; the first page has no previous page.
         if (m_iCurrentPage == 1) {
@@ -247,10 +244,10 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         // Assumes paging moves one page at a time. On the last page m_iRight still holds the
         // previous page's end (m_iCount * 6), so adding the remainder gives the true end. For
         // example, 14 videos on page 3 give subList(12, 12 + 2) = subList(12, 14).
-        if (!m_bIsSixmMltiple && m_iCurrentPage >= m_iPageSize) {
+        if (!m_bIsSixMultiple && m_iCurrentPage >= m_iPageSize) {
             m_iLeft = m_iCount * 6;
             m_iRight += m_arrResourceinfo.size() % 6;
-            Log.d("AdvanceResourcesActivit", "m_iLeft:" + m_iLeft
+            Log.d("VideoListActivity", "m_iLeft:" + m_iLeft
                     + " m_iRight " + m_iRight + " " + m_iCount);
 
             m_listDataResourceInfo = m_arrResourceinfo.subList(m_iLeft, m_iRight);
@@ -259,7 +256,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             // the last page also comes through here.
             m_iLeft = m_iCount * 6;
             m_iRight = (m_iCount + 1) * 6;
-            Log.d("AdvanceResourcesActivit", "m_iLeft:" + m_iLeft
+            Log.d("VideoListActivity", "m_iLeft:" + m_iLeft
                     + " m_iRight " + m_iRight + " " + m_iCount);
             m_listDataResourceInfo = m_arrResourceinfo.subList(m_iLeft, m_iRight);
         }
@@ -273,26 +270,26 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         new EasyThread<Object>() {
             @Override
             protected Object doBackground() {
-                File fileTest = new File(m_strFileName);
-                if (!fileTest.exists()) {
+                File file = new File(m_strFileName);
+                if (!file.exists()) {
                     return "视频文件不存在！";
                 }
                 FileInputStream stream;
                 try {
-                    stream = new FileInputStream(fileTest);
+                    stream = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     return "视频文件加载失败！";
                 }
                 try {
                     // 每块 512KB
-                    byte[] buffer = new byte[524288];
+                    byte[] buffer = new byte[AppConst.Common.FILE__DATA_BLOCK_SIZE];
                     int i = 0;
                     int nRead;
                     while ((nRead = stream.read(buffer)) > 0) {
                         // A full read sends the shared buffer as it is. A short read, normally the
                         // last block, is copied into an array of exactly nRead bytes so that no
                         // stale data from the previous block is sent.
-                        if (nRead == 524288) {
+                        if (nRead == AppConst.Common.FILE__DATA_BLOCK_SIZE) {
                             NarrateTeacherConnect.VideoRecordDemandSend(m_nFileIndex, i, buffer);
                         } else {
                             byte[] bufferRead = new byte[nRead];
@@ -326,7 +323,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
      */
     private void openControlView() {
         Intent intent = new Intent(this, ResourceRemoteControlActivity.class);
-        intent.putExtra("type", 5);
+        intent.putExtra("type", AppConst.ResourceType.RESOURCE_VIDEO);
         startActivity(intent);
         this.overridePendingTransition(R.anim.from, R.anim.normal);
     }
@@ -338,11 +335,11 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
         String action = intent.getAction();
-        if (action.equals("broadcast" + "remote_control_to_back")) {
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK)) {
             putItemBack();
-        } else if (action.equals("broadcast" + 868)) {
-            int fileIndex = intent.getIntExtra("video_record_demand_file_index", 0);
-            boolean feedback = intent.getBooleanExtra("video_record_demand_feedback", false);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.VideoRecordDemandFeedback)) {
+            int fileIndex = intent.getIntExtra(IntentDataKey.VIDEO_RECORD_DEMAN_FILE_INDEX, 0);
+            boolean feedback = intent.getBooleanExtra(IntentDataKey.VIDEO_RECORD_DEMAN_FEEDBACK, false);
             // Broadcasts for any file index other than the one set in OpenResource are ignored.
             if (fileIndex != m_nFileIndex) {
                 return;
@@ -356,8 +353,8 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                     openControlView();
                 }
             }
-        } else if (action.equals("broadcast" + 870)) {
-            int fileIndex = intent.getIntExtra("video_record_demand_file_index", 0);
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.VideoRecordDemandEnd)) {
+            int fileIndex = intent.getIntExtra(IntentDataKey.VIDEO_RECORD_DEMAN_FILE_INDEX, 0);
             if (fileIndex != m_nFileIndex) {
                 return;
             }
@@ -371,31 +368,29 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
      * re-arms the swipe gate.
      */
     private void putItemBack() {
-        ObjectAnimator objectAnimaTo = ObjectAnimator.ofFloat(currentItemView, "translationY", -1000, y).setDuration(1000);
-        objectAnimaTo.start();
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(currentItemView, "translationY", -1000, itemY).setDuration(1000);
+        objectAnimator.start();
         m_iOnly = 0;
         m_bScroll = true;
     }
 
-    private void OpenResource(final int nposition) {
+    private void OpenResource(final int nPosition) {
         new EasyThread<Object>() {
-            Context context = VideoListActivity.this;
-
             @Override
             protected Object doBackground() {
                 // Takes a new file index for every open. The onCallback broadcasts are matched
                 // against this value.
                 m_nFileIndex = AsApp.getFileIndex();
-                m_strFileName = m_listDataResourceInfo.get(nposition).getPath();
+                m_strFileName = m_listDataResourceInfo.get(nPosition).getPath();
                 long len = ComFunction.getFileLength(m_strFileName);
                 // The ceiling counts a trailing partial block and the floor does not. For example,
                 // a 1,200,000-byte file is 2.29 blocks, so m_nBlockCount is 3 and
                 // m_nBlockCountLess is 2. A file of exactly 1,048,576 bytes gives 2 and 2.
-                m_nBlockCount = (int) Math.ceil(len / 524288.0F);
-                m_nBlockCountLess = (int) Math.floor(len / 524288.0F);
+                m_nBlockCount = (int) Math.ceil(len / (float) AppConst.Common.FILE__DATA_BLOCK_SIZE);
+                m_nBlockCountLess = (int) Math.floor(len / (float) AppConst.Common.FILE__DATA_BLOCK_SIZE);
                 // The announced name is the title plus ".mp4", and the announced count is the
                 // ceiling, so it matches the number of chunks the sending loop produces.
-                return NarrateTeacherConnect.VideoRecordDemandBegin(m_nFileIndex, m_listDataResourceInfo.get(nposition).getTitle() + ".mp4", m_nBlockCount);
+                return NarrateTeacherConnect.VideoRecordDemandBegin(m_nFileIndex, m_listDataResourceInfo.get(nPosition).getTitle() + AppConst.Common.VIDEO_EXT_NAME, m_nBlockCount);
             }
 
             @Override
@@ -403,7 +398,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                 if (result != null) {
                     String title = getResources().getString(R.string.getresourcelist);
                     String msg = ((Exception) result).toString();
-                    ComFunction.showError(context, title, msg);
+                    ComFunction.showError(VideoListActivity.this, title, msg);
                     putItemBack();
                     return;
                 }
@@ -411,7 +406,7 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
         };
     }
 
-    class AvanceRecyclerViewAdapterTwo extends RecyclerView.Adapter<BaseViewHolder> {
+    class VideoRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -429,80 +424,80 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
             holder.setIsRecyclable(false);
             if (position < m_listDataResourceInfo.size()) {
                 final View rootView = holder.getItemView();
-                ImageView mImageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
-                TextView mTextView = (TextView) holder.getView(R.id.TextViewName);
-                mTextView.setBackgroundColor(Color.parseColor("#ffffff"));
-                String name = m_listDataResourceInfo.get(position).getTitle().toString();
-                Drawable d2 = null;
+                ImageView imageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
+                TextView textView = (TextView) holder.getView(R.id.TextViewName);
+                textView.setBackgroundColor(Color.parseColor("#ffffff"));
+                String name = m_listDataResourceInfo.get(position).getTitle();
+                Drawable drawable = null;
                 // Only the first matching tag is used. The check ignores brackets but only the
                 // bracketed form is removed, so a bare tag name stays in the shown text.
                 if (name.contains("movie_applaud")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_applaud);
+                        drawable = getResources().getDrawable(R.drawable.movie_applaud);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_applaud_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_applaud_mobile);
                     }
                     name = name.replace("[movie_applaud]","");
                 }else if (name.contains("movie_comeon")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_comeon);
+                        drawable = getResources().getDrawable(R.drawable.movie_comeon);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_comeon_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_comeon_mobile);
                     }
                     name = name.replace("[movie_comeon]","");
                 }else if (name.contains("movie_doubt")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_doubt);
+                        drawable = getResources().getDrawable(R.drawable.movie_doubt);
                     } else {
-                        d2 = getResources().getDrawable(R.drawable.movie_doubt_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_doubt_mobile);
                     }
                     name = name.replace("[movie_doubt]","");
                 }else if (name.contains("movie_gosh")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_gosh);
+                        drawable = getResources().getDrawable(R.drawable.movie_gosh);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_gosh_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_gosh_mobile);
                     }
                     name = name.replace("[movie_gosh]","");
                 }else if (name.contains("movie_like")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_like);
+                        drawable = getResources().getDrawable(R.drawable.movie_like);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_like_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_like_mobile);
                     }
                     name = name.replace("[movie_like]","");
                 }else if (name.contains("movie_sad")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_sad);
+                        drawable = getResources().getDrawable(R.drawable.movie_sad);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_sad_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_sad_mobile);
                     }
                     name = name.replace("[movie_sad]","");
                 }else if (name.contains("movie_speechless")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_speechless);
+                        drawable = getResources().getDrawable(R.drawable.movie_speechless);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_speechless_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_speechless_mobile);
                     }
                     name = name.replace("[movie_speechless]","");
                 }else if (name.contains("movie_yay")){
                     if (ComFunction.isPad(VideoListActivity.this)){
-                        d2 = getResources().getDrawable(R.drawable.movie_yay);
+                        drawable = getResources().getDrawable(R.drawable.movie_yay);
                     }else {
-                        d2 = getResources().getDrawable(R.drawable.movie_yay_mobile);
+                        drawable = getResources().getDrawable(R.drawable.movie_yay_mobile);
                     }
                     name = name.replace("[movie_yay]","");
                 }
-                mTextView.setCompoundDrawablePadding(4);
-                mTextView.setCompoundDrawablesWithIntrinsicBounds(d2, null, null, null);
-                mTextView.setText(name);
+                textView.setCompoundDrawablePadding(4);
+                textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                textView.setText(name);
                 // The view is made visible only when the title is not empty after the tag is
                 // removed.
-                if (mTextView.getText().toString().length() != 0)
-                    mTextView.setVisibility(View.VISIBLE);
+                if (textView.getText().toString().length() != 0)
+                    textView.setVisibility(View.VISIBLE);
 
                 // The thumbnail is loaded from the local video file itself.
-                Glide.with(VideoListActivity.this).load(Uri.fromFile(new File(m_listDataResourceInfo.get(position).getPath()))).into(mImageView);
+                Glide.with(VideoListActivity.this).load(Uri.fromFile(new File(m_listDataResourceInfo.get(position).getPath()))).into(imageView);
                 // 上滑超过20像素时打开点播
                 rootView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -521,11 +516,11 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                                     m_iOnly++;
                                     // Saves the cell's resting translation so that the return
                                     // animation in onCallback can restore it.
-                                    y = v.getTranslationY();
+                                    itemY = v.getTranslationY();
                                     currentItemView = v;
                                     OpenResource(position);
                                     ObjectAnimator objectAnimator =
-                                            ObjectAnimator.ofFloat(v, "translationY", y, -1000).setDuration(1000);
+                                            ObjectAnimator.ofFloat(v, "translationY", itemY, -1000).setDuration(1000);
                                     objectAnimator.start();
                                 }
                                 break;
@@ -539,17 +534,17 @@ public class VideoListActivity extends BaseReceiveActivity implements View.OnCli
                 });
             } else {
                 // Clears the image, text and touch handling so an empty cell cannot open a video.
-                ImageView mImageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
-                TextView mTextView = (TextView) holder.getView(R.id.TextViewName);
-                mImageView.setImageBitmap(null);
-                mTextView.setText("");
+                ImageView imageView = (ImageView) holder.getView(R.id.ImageViewAdvanceResources);
+                TextView textView = (TextView) holder.getView(R.id.TextViewName);
+                imageView.setImageBitmap(null);
+                textView.setText("");
                 holder.getItemView().setOnTouchListener(null);
             }
         }
 
         @Override
         public int getItemCount() {
-            Log.d("AvanceRecyclerViewAdapt", "m_listDataResourceInfo:"
+            Log.d("VideoRecyclerViewAdapter", "m_listDataResourceInfo:"
                     + m_listDataResourceInfo.size());
             // There are always six cells, even when fewer videos are left. Positions past the end
             // of the current page are blanked in the else branch of onBindViewHolder.
