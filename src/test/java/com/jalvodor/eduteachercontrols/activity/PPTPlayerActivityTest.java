@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.await;
 import static com.jalvodor.eduteachercontrols.ClassroomPeer.message;
@@ -80,15 +82,18 @@ public class PPTPlayerActivityTest {
     static void strokeAndPenAreSent(Activity screen, ClassroomPeer pc) throws Exception {
         CanvasView canvas = screen.findViewById(R.id.CanvasView);
         touch(canvas, 20, 20, 60, 50, 70, 55);
-        DataInputStream move;
-        do {
-            move = pc.take(823);
-        } while (move.readUnsignedShort() != 2);
+        // Each point is sent from its own thread, so the move (2) and the end (3) are taken in
+        // whatever order they come.
+        Map<Integer, DataInputStream> points = new HashMap<>();
+        while (!points.containsKey(2) || !points.containsKey(3)) {
+            DataInputStream point = pc.take(823);
+            points.putIfAbsent(point.readUnsignedShort(), point);
+        }
+        DataInputStream move = points.get(2);
         assertEquals(60f, readFloat(move), 0);
         assertEquals(50f, readFloat(move), 0);
         // The end point (3) is where the finger was lifted.
-        DataInputStream end = pc.take(823);
-        assertEquals(3, end.readUnsignedShort());
+        DataInputStream end = points.get(3);
         assertEquals(70f, readFloat(end), 0);
         assertEquals(55f, readFloat(end), 0);
         assertEquals(1, canvas.getPaintDataInfos().size());
