@@ -1,6 +1,5 @@
 package com.jalvodor.eduteachercontrols.activity;
 
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
@@ -508,11 +507,6 @@ public class RemoteDesktopActivity extends BaseReceiveActivity
 
             }
         };
-    }
-
-    @Override
-    protected void onCallback(Intent localIntent) {
-        super.onCallback(localIntent);
     }
 
     private PLOnInfoListener m_OnInfoListener= new PLOnInfoListener() {
