@@ -28,15 +28,15 @@ import java.util.Date;
  */
 public class AddPhraseActivity extends AppCompatActivity{
 
-    private CizuService cizuService;                    //词阻接口
+    private CizuService cizuService;                    //词组接口
 
     private int mId;                                    //标识
     private int mType;                                  //类型
-    private String mCountStr;                           //词阻频率
+    private String mCountStr;                           //词组频率
     private String mJiangeStr;                          //间隔
     private String mShijianStr;                         //时间
-    private EditText mtxtTitle;                         //标题
-    private EditText mtxtContent;                       //内容
+    private EditText mTxtTitle;                         //标题
+    private EditText mTxtContent;                       //内容
     private RadioButton count_1, count_2, count_3;
     private RadioButton count_4, count_5;
     private RadioButton jiange_1, jiange_2, jiange_3;
@@ -45,8 +45,8 @@ public class AddPhraseActivity extends AppCompatActivity{
     private RadioButton shijian_4, shijian_5;
     private RadioGroup mRg1, mRg2, mRg3;
 
-    private Button maddBtn;                             //确定
-    private Button mreturnBtn;                          //返回
+    private Button mAddBtn;                             //确定
+    private Button mReturnBtn;                          //返回
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +55,8 @@ public class AddPhraseActivity extends AppCompatActivity{
 
         cizuService = new CizuService(AddPhraseActivity.this);
 
-        mtxtTitle = (EditText) findViewById(R.id.txtTitle);
-        mtxtContent = (EditText) findViewById(R.id.txtContent);
+        mTxtTitle = (EditText) findViewById(R.id.txtTitle);
+        mTxtContent = (EditText) findViewById(R.id.txtContent);
 
         count_1 = (RadioButton) findViewById(R.id.count_1);
         count_2 = (RadioButton) findViewById(R.id.count_2);
@@ -121,9 +121,9 @@ public class AddPhraseActivity extends AppCompatActivity{
             }
 
             String titleStr = extras.getString("title");
-            mtxtTitle.setText(titleStr);
+            mTxtTitle.setText(titleStr);
             String contentStr = extras.getString("content");
-            mtxtContent.setText(contentStr);
+            mTxtContent.setText(contentStr);
             mId = extras.getInt("id");
         }else {
             count_1.setChecked(true);
@@ -169,19 +169,19 @@ public class AddPhraseActivity extends AppCompatActivity{
         /*
          *   完成编写
          */
-        maddBtn = (Button)findViewById(R.id.addBtn);
-        maddBtn.setOnClickListener(new View.OnClickListener() {
+        mAddBtn = (Button)findViewById(R.id.addBtn);
+        mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Title and content must both be non-empty; spaces count as input.
-                if (mtxtTitle.getText().toString().length()>0 && mtxtContent.getText().toString().length()>0) {
+                if (mTxtTitle.getText().toString().length()>0 && mTxtContent.getText().toString().length()>0) {
 
                     // Only type 0 inserts. Any other type updates the record with mId, which only
                     // type 1 sets, so other types use 0.
                     if (mType == 0) {
-                        createCizu(mCountStr, mJiangeStr, mShijianStr,mtxtContent.getText().toString(),mtxtTitle.getText().toString());
+                        createCizu(mCountStr, mJiangeStr, mShijianStr,mTxtContent.getText().toString(),mTxtTitle.getText().toString());
                     } else {
-                        updata(mId,mCountStr, mJiangeStr, mShijianStr,mtxtContent.getText().toString(),mtxtTitle.getText().toString());
+                        update(mId,mCountStr, mJiangeStr, mShijianStr,mTxtContent.getText().toString(),mTxtTitle.getText().toString());
                     }
                     // Closes once the save call has returned.
                     finish();
@@ -194,8 +194,8 @@ public class AddPhraseActivity extends AppCompatActivity{
         /*
          *   结束页面
          */
-        mreturnBtn = (Button)findViewById(R.id.returnBtn);
-        mreturnBtn.setOnClickListener(new View.OnClickListener() {
+        mReturnBtn = (Button)findViewById(R.id.returnBtn);
+        mReturnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -219,13 +219,13 @@ public class AddPhraseActivity extends AppCompatActivity{
         // Id 0 for a new record. The constructor takes content before title.
         Cizu cizu = new Cizu(0, count, jiange, shijian,content,title, formatter.format(curDate));
         long rowID = cizuService.createCizu(cizu);
-        Log.i("1111", "rowID ---- > " + rowID);
+        Log.i("AddPhraseActivity", "rowID ---- > " + rowID);
     }
 
     /*
      *     修改词组
      */
-    public void updata(int id, String count, String jiange, String shijian, String content, String title)    {
+    public void update(int id, String count, String jiange, String shijian, String content, String title)    {
 
         SimpleDateFormat formatter;     //  格式化时间格式
         Date curDate;

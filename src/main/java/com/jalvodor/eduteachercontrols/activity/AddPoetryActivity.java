@@ -26,11 +26,11 @@ public class AddPoetryActivity extends AppCompatActivity{
 
     private CustomerService cusService;
 
-    private EditText mtxtName;                //诗词名称
-    private EditText mtxtAudio;               //诗词音频
-    private EditText mtxtContent;             //诗词内容
-    private Button maddBtn;                   //确定按钮
-    private Button mreturnBtn;                //返回按钮
+    private EditText mTxtName;                //诗词名称
+    private EditText mTxtAudio;               //诗词音频
+    private EditText mTxtContent;             //诗词内容
+    private Button mAddBtn;                   //确定按钮
+    private Button mReturnBtn;                //返回按钮
     private int mId;                          //编号
     private int mType;                        //类型
 
@@ -41,9 +41,9 @@ public class AddPoetryActivity extends AppCompatActivity{
 
         cusService = new CustomerService(AddPoetryActivity.this);
 
-        mtxtName = (EditText) findViewById(R.id.txtName);
-        mtxtAudio = (EditText) findViewById(R.id.txtAudio);
-        mtxtContent = (EditText) findViewById(R.id.txtContent);
+        mTxtName = (EditText) findViewById(R.id.txtName);
+        mTxtAudio = (EditText) findViewById(R.id.txtAudio);
+        mTxtContent = (EditText) findViewById(R.id.txtContent);
 
         // Extras must be present; a missing "type" reads as 0, which means add. Type 1 fills the
         // three fields and loads the id.
@@ -51,30 +51,30 @@ public class AddPoetryActivity extends AppCompatActivity{
         mType = extras.getInt("type");
         if (mType == 1){
             String nameStr = extras.getString("name");
-            mtxtName.setText(nameStr);
+            mTxtName.setText(nameStr);
             String audioStr = extras.getString("audio");
-            mtxtAudio.setText(audioStr);
+            mTxtAudio.setText(audioStr);
             String contentStr = extras.getString("content");
-            mtxtContent.setText(contentStr);
+            mTxtContent.setText(contentStr);
             mId = extras.getInt("id");
         }
 
         /*
          *   完成编写
          */
-        maddBtn = (Button)findViewById(R.id.addBtn);
-        maddBtn.setOnClickListener(new View.OnClickListener() {
+        mAddBtn = (Button)findViewById(R.id.addBtn);
+        mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // All three fields must be non-empty; spaces count as input.
-                if (mtxtName.getText().toString().length()>0 && mtxtAudio.getText().toString().length()>0  && mtxtContent.getText().toString().length()>0) {
+                if (mTxtName.getText().toString().length()>0 && mTxtAudio.getText().toString().length()>0  && mTxtContent.getText().toString().length()>0) {
 
                     // Type 0 inserts with id 0. Any other type updates the record with mId, which
                     // stays 0 unless the type is 1.
                     if (mType == 0) {
-                        createCus(mtxtName.getText().toString(), mtxtAudio.getText().toString(), mtxtContent.getText().toString());
+                        createCus(mTxtName.getText().toString(), mTxtAudio.getText().toString(), mTxtContent.getText().toString());
                     } else {
-                        updata(mId,mtxtName.getText().toString(), mtxtAudio.getText().toString(), mtxtContent.getText().toString());
+                        update(mId,mTxtName.getText().toString(), mTxtAudio.getText().toString(), mTxtContent.getText().toString());
                     }
                     finish();
                 }else {
@@ -86,8 +86,8 @@ public class AddPoetryActivity extends AppCompatActivity{
         /*
          *   结束页面
          */
-        mreturnBtn = (Button)findViewById(R.id.returnBtn);
-        mreturnBtn.setOnClickListener(new View.OnClickListener() {
+        mReturnBtn = (Button)findViewById(R.id.returnBtn);
+        mReturnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -110,13 +110,13 @@ public class AddPoetryActivity extends AppCompatActivity{
 
         Customer customer = new Customer(0, name, audio, content, formatter.format(curDate));
         long rowID = cusService.createCustomer(customer);
-        Log.i("1111", "rowID ---- > " + rowID);
+        Log.i("AddPoetryActivity", "rowID ---- > " + rowID);
     }
 
     /*
      *     修改诗词对象
      */
-    public void updata(int id, String name, String audio, String content)    {
+    public void update(int id, String name, String audio, String content)    {
 
         SimpleDateFormat formatter;     //  格式化时间格式
         Date curDate;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.jalvodor.eduteachercontrols.R;
-import com.jalvodor.eduteachercontrols.model.ImageInFolder;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.SelectPictureUtil;
 import com.jalvodor.eduteachercontrols.utils.weight.ToastUtils;
 
@@ -83,7 +83,7 @@ public class AddPresetActivity extends AppCompatActivity {
             mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The editor writes to a new file in the cache dir; once the edit is done, okBtn sends
             // that edited copy.
-            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
+            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + AppConst.FilePath.EXT_NAME_IMAGE);
             startActivityForResult(new Intent(this, IMGEditActivity.class)
                     .putExtra("IMAGE_URI", info.getUri())
                     .putExtra("IMAGE_SAVE_PATH", editedImage.getAbsolutePath()),
@@ -99,7 +99,7 @@ public class AddPresetActivity extends AppCompatActivity {
         if (image != null) {
             mImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mImage.setImageURI(image);
-            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + ".jpg");
+            editedImage = new File(getCacheDir(), UUID.randomUUID().toString() + AppConst.FilePath.EXT_NAME_IMAGE);
             startActivityForResult(new Intent(this, IMGEditActivity.class)
                     .putExtra("IMAGE_URI", image)
                     .putExtra("IMAGE_SAVE_PATH", editedImage.getAbsolutePath()),
@@ -133,7 +133,7 @@ public class AddPresetActivity extends AppCompatActivity {
         }
         switch (requestCode) {
             // camera capture
-            case 4765:
+            case SelectPictureUtil.SELECT_PIC_FROM_CAMERA:
                 // Returning here is fine because the first switch has already run for every
                 // request code.
                 if (resultCode != RESULT_OK) {
@@ -143,8 +143,7 @@ public class AddPresetActivity extends AppCompatActivity {
                 }
                 if (curCameraImage != null) {
                     SelectPictureUtil.notifySystemScanOneFile(this, curCameraImage);
-                    new ImageInFolder(curCameraImage.getAbsolutePath());
-                    onChooseImages(Uri.fromFile(new File(curCameraImage.getAbsolutePath())));
+                    onChooseImages(Uri.fromFile(curCameraImage));
                 } else {
                     Toast.makeText(AddPresetActivity.this, "相机出错请重新发布", Toast.LENGTH_LONG).show();
                 }
@@ -173,12 +172,12 @@ public class AddPresetActivity extends AppCompatActivity {
                         ToastUtils.showToast(AddPresetActivity.this,"请添加图片");
                     }else
                     {
-                        Intent intent1 = new Intent(AddPresetActivity.this, SetAnwerActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putInt("type",0);
-                        bundle1.putString("photo",curCameraImage.toString());
-                        intent1.putExtras(bundle1);
-                        startActivity(intent1);
+                        Intent intent = new Intent(AddPresetActivity.this, SetAnwerActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type",0);
+                        bundle.putString("photo",curCameraImage.toString());
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                     break;
                 case R.id.returnBtn:

@@ -2,7 +2,6 @@ package com.jalvodor.eduteachercontrols.activity;
 
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +23,10 @@ import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.baseclass.BaseFloatingActionActivity;
 import com.jalvodor.eduteachercontrols.baseclass.BaseViewHolder;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.ConnectMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.dialog.ConfirmCancelDialog;
 import com.jalvodor.eduteachercontrols.model.ResourceInfo;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
@@ -100,11 +103,11 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * 列表适配器
 	 */
-	private AvanceRecyclerViewAdapterThree m_recyclerViewAdapter;
+	private DesktopPPTRecyclerViewAdapter m_recyclerViewAdapter;
 	private int m_nResourceIndex;
 	private AlertDialog m_Dialog;
 	private ArrayList<ResourceInfo> m_arrResourceinfo=new ArrayList<ResourceInfo>();
-	private boolean m_bIsSixmMltiple;
+	private boolean m_bIsSixMultiple;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -138,17 +141,17 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		// The last page of a count that is not a multiple of six is short. Example with 14 items:
 		// page 2 sets m_iRight to 12, then page 3 adds 14 % 6 = 2, giving [12, 14). This branch
 		// depends on m_iRight still holding the previous page's end.
-		if(!m_bIsSixmMltiple && m_iCurrentPage >= m_iPageSize){
+		if(!m_bIsSixMultiple && m_iCurrentPage >= m_iPageSize){
 			m_iLeft = m_iCount *6;
 			m_iRight += m_arrResourceinfo.size() % 6;
-			Log.d("AdvanceResourcesActivit","m_iLeft:" +m_iLeft + " m_iRight " + m_iRight + " " + m_iCount);
+			Log.d("InteractClassroomActivity","m_iLeft:" +m_iLeft + " m_iRight " + m_iRight + " " + m_iCount);
 			m_listDataResourceInfo = m_arrResourceinfo.subList(m_iLeft,m_iRight);
 
 		}else{
 			// A full page. Example: m_iCount 1 gives [6, 12).
 			m_iLeft = m_iCount *6;
 			m_iRight =(m_iCount + 1)*6;
-			Log.d("AdvanceResourcesActivit","m_iLeft:" +m_iLeft + " m_iRight " + m_iRight + " " + m_iCount);
+			Log.d("InteractClassroomActivity","m_iLeft:" +m_iLeft + " m_iRight " + m_iRight + " " + m_iCount);
 			m_listDataResourceInfo = m_arrResourceinfo.subList(m_iLeft,m_iRight);
 		}
 		return m_listDataResourceInfo;
@@ -168,16 +171,14 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * 上传答题图片与答案
 	 */
-	private void PostPLAnswer(final byte[] imgArr, final String answerArr)
+	private void PostPLAnswer(final byte[] imgArr, final String answer)
 	{
 		new EasyThread<Object>()
 		{
-			Context context = InteractClassroomActivity.this;
-
 			@Override
 			protected Object doBackground()
 			{
-				return NarrateTeacherConnect.PostPLAnswer(imgArr,answerArr);
+				return NarrateTeacherConnect.PostPLAnswer(imgArr,answer);
 			}
 
 			@Override
@@ -187,7 +188,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				{
 					String errorTitle = getResources().getString(R.string.mediaplay);
 					String errorMessage = ((Exception)result).toString();
-					ComFunction.showError(context, errorTitle, errorMessage);
+					ComFunction.showError(InteractClassroomActivity.this, errorTitle, errorMessage);
 					return;
 				}
 			}
@@ -258,8 +259,6 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	{
 		new EasyThread<Object>()
 		{
-			Context context = InteractClassroomActivity.this;
-
 			@Override
 			protected Object doBackground()
 			{
@@ -273,7 +272,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				{
 					String errorTitle = getResources().getString(R.string.mediaplay);
 					String errorMessage = ((Exception)result).toString();
-					ComFunction.showError(context, errorTitle, errorMessage);
+					ComFunction.showError(InteractClassroomActivity.this, errorTitle, errorMessage);
 					return;
 				}
 			}
@@ -282,8 +281,8 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * Filled by addAnwerArr, one entry per user folder whose picture and answer both read.
 	 */
-	private List<byte[]> imglist = new ArrayList<byte[] > (){};
-	private List<String> anwerlist=new ArrayList<String>(){};
+	private List<byte[]> imglist = new ArrayList<byte[]>();
+	private List<String> anwerlist=new ArrayList<String>();
 	/**
 	 * Expects FilePath/<user>/anwer.jpg and FilePath/<user>/anwer.txt. Any entry in a user folder
 	 * not named anwer.jpg causes anwer.txt to be read again. Each folder keeps as many answers as
@@ -291,38 +290,36 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	 * picture keeps its own answer.
 	 */
 	private void addAnwerArr() {
-		String FilePath = ComFunction.getImagePath(InteractClassroomActivity.this, ".allrun_active_teacher", "anwer_image_file/", "");
-		File file = new File(FilePath);
+		String filePath = ComFunction.getImagePath(InteractClassroomActivity.this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE, "");
+		File file = new File(filePath);
 		File[] files = file.listFiles();
 		// 目录不存在时没有可上传的答案
 		if (files == null) {
 			return;
 		}
 		for (int i =0; i < files.length; i++) {
-			String UserPath=FilePath + "/" + files[i].getName();
-			File UserFilePath=new File(UserPath);
-			File[] UserFiles = UserFilePath.listFiles();
-			if (UserFiles == null) {
+			String userPath=filePath + "/" + files[i].getName();
+			File userFilePath=new File(userPath);
+			File[] userFiles = userFilePath.listFiles();
+			if (userFiles == null) {
 				continue;
 			}
-			for (int j = 0 ; j < UserFiles.length; j++) {
-				String fileName = UserFiles[j].getName().toString();
+			for (int j = 0 ; j < userFiles.length; j++) {
+				String fileName = userFiles[j].getName();
 				if (fileName.equals("anwer.jpg")){
-					String ImagePath=FilePath + "/" + files[i].getName()+"/anwer.jpg";
-					File imgfile=new File(ImagePath);
+					String imagePath=filePath + "/" + files[i].getName()+"/anwer.jpg";
+					File imgfile=new File(imagePath);
 
 					try {
-						Uri ImageUri=Uri.fromFile(imgfile);
-						Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), ImageUri);
-						byte[]Byte=Bitmap2Bytes(bitmap);
-						imglist.add(Byte);
+						Uri imageUri=Uri.fromFile(imgfile);
+						Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+						imglist.add(Bitmap2Bytes(bitmap));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else{
-					String AnwerPath=FilePath + "/" + files[i].getName()+"/anwer.txt";
-					File txtfile=new File(AnwerPath);
-					String Anwertxt = new String();
+					String anwerPath=filePath + "/" + files[i].getName()+"/anwer.txt";
+					File txtfile=new File(anwerPath);
 					try {
 						FileInputStream fis=new FileInputStream(txtfile);
 						// Reads the whole file in one call into a buffer sized to the file length,
@@ -330,8 +327,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 						byte[] buffer=new byte[(int) txtfile.length()];
 						fis.read(buffer);
 						fis.close();
-						Anwertxt= new String(buffer,"UTF-8");
-						anwerlist.add(Anwertxt);
+						anwerlist.add(new String(buffer,"UTF-8"));
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -392,7 +388,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		});
 
 	}
-	private void OpenRemoteControlactivity(int position)
+	private void OpenRemoteControlActivity(int position)
 	{
 		// position indexes the current page's list, not the full resource list.
 		Intent intent = new Intent(InteractClassroomActivity.this, ResourceRemoteControlActivity.class);
@@ -404,18 +400,16 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * 打开资源
 	 */
-	private void OpenResource(final int nposition)
+	private void OpenResource(final int nPosition)
 	{
 		new EasyThread<Object>()
 		{
-			Context context = InteractClassroomActivity.this;
-
 			@Override
 			protected Object doBackground()
 			{
 				// Runs on the background thread and reads m_listDataResourceInfo as it is at that
 				// moment.
-				return NarrateTeacherConnect.OpenPPT(m_listDataResourceInfo.get(nposition).getName(),m_listDataResourceInfo.get(nposition).getType());
+				return NarrateTeacherConnect.OpenPPT(m_listDataResourceInfo.get(nPosition).getName(),m_listDataResourceInfo.get(nPosition).getType());
 			}
 
 			@Override
@@ -425,7 +419,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				{
 					String errorTitle = getResources().getString(R.string.getresourcelist);
 					String errorMessage = ((Exception)result).toString();
-					ComFunction.showError(context, errorTitle, errorMessage);
+					ComFunction.showError(InteractClassroomActivity.this, errorTitle, errorMessage);
 					return;
 				}
 			}
@@ -435,9 +429,8 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	@Override
 	protected void onCallback(Intent intent) {
 		String action = intent.getAction();
-		if (action.equals("broadcast" + 872)) {
-			String resource_list = intent.getStringExtra("resource_list_json");
-			JSONArray resources = null;
+		if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.DesktopPPTFeedback)) {
+			String resourceList = intent.getStringExtra(IntentDataKey.RESOURCE_LIST_JSON);
 			try {
 				// A new list replaces the old one and is shown from its first page. A page taken
 				// earlier with subList still refers to the old list until getDataList runs again.
@@ -445,14 +438,14 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				m_iCurrentPage = 1;
 				m_iCount = 0;
 				m_TextViewPage.setText("-第"+m_iCurrentPage+"页-");
-				resources = new JSONArray(resource_list);
+				JSONArray resources = new JSONArray(resourceList);
 				for (int i = 0; i < resources.length(); i++)
 				{
 					JSONObject json = resources.getJSONObject(i);
 					ResourceInfo model = new ResourceInfo();
-					model.setType(json.getInt("type"));
-					model.setExtension(json.getString("extension"));
-					model.setName(json.getString("name"));
+					model.setType(json.getInt(IntentDataKey.JSON_TYPE));
+					model.setExtension(json.getString(IntentDataKey.JSON_EXTENSION));
+					model.setName(json.getString(IntentDataKey.JSON_NAME));
 					m_arrResourceinfo.add(model);
 				}
 
@@ -479,10 +472,10 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 					// Page count rounded up. Example: 12 items give 2 pages, 13 give 3.
 					if (m_arrResourceinfo.size() % 6 == 0){
 						m_iPageSize = m_arrResourceinfo.size() / 6;
-						m_bIsSixmMltiple = true;
+						m_bIsSixMultiple = true;
 					}else{
 						m_iPageSize = m_arrResourceinfo.size() / 6 + 1;
-						m_bIsSixmMltiple = false;
+						m_bIsSixMultiple = false;
 					}
 
 					getDataList();
@@ -505,7 +498,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				};
 				m_RecyclerViewAdvance.setLayoutManager(gridLayoutManager);
 
-				m_recyclerViewAdapter = new AvanceRecyclerViewAdapterThree();
+				m_recyclerViewAdapter = new DesktopPPTRecyclerViewAdapter();
 				m_RecyclerViewAdvance.setAdapter(m_recyclerViewAdapter);
 
 				if(m_iCurrentPage == 1){
@@ -517,7 +510,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 
 				e.printStackTrace();
 			}
-		} else if (action.equals("broadcast" + 1057)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_DISCONNECT)) {
 			// Only one reconnect dialog at a time. m_Dialog is set back to null only by a
 			// successful join reply, so later 1057 broadcasts are ignored until then.
 			if (m_Dialog != null) {
@@ -531,7 +524,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 						@Override
 						public void onClick(View v) {
 							m_WaitingView.show();
-							ConnecClassroom();
+							ConnectClassroom();
 							m_Dialog.dismiss();
 						}
 					},
@@ -541,46 +534,46 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 							finish();
 						}
 					});
-		} else if (action.equals("broadcast" + 1056)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_CONNECT_SUCCESSED)) {
 			m_WaitingView.hide();
 			teacherConnectSuccessed();
-		} else if (action.equals("broadcast" + 1058)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_CONNECT_FAILED)) {
 			m_WaitingView.hide();
 			ComFunction.MsgBox(InteractClassroomActivity.this,  getResources().getString(R.string.common_connect_failed));
-		} else if (action.equals("broadcast" + 1057)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_DISCONNECT)) {
 			m_WaitingView.hide();
 			ComFunction.writeRuntime(InteractClassroomActivity.this,  "黑板页面，接收到教师断开消息");
 			NarrateTeacherConnect.setClient(null);
-		} else if (action.equals("broadcast" + 770)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.JOIN_CLASSROOM_CALLBACK)) {
 			EnterLessonReply(intent);
-		} else if (action.equals("broadcast" + 800)) {
+		} else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.CLASSOVER)) {
 			NarrateTeacherConnect.disconnect();
 			finish();
-		}else if (action.equals("broadcast" + 839)) {
-			ArrayList imglist =(ArrayList)intent.getSerializableExtra("Image_Data");
+		}else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SendPPTImage)) {
+			ArrayList<String> arrImage =(ArrayList<String>)intent.getSerializableExtra(IntentDataKey.IMAGE_DATA);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("Image_Data",imglist);
-			Intent detail_content=new Intent(this,PPTPlayerActivity.class);
-			detail_content.putExtras(bundle);
-			startActivity(detail_content);
+			bundle.putSerializable(IntentDataKey.IMAGE_DATA,arrImage);
+			Intent intentPPT=new Intent(this,PPTPlayerActivity.class);
+			intentPPT.putExtras(bundle);
+			startActivity(intentPPT);
 			m_WaitingView.hide();
 		}
-		else if(action.equals("broadcast" + "remote_control_to_back")){
+		else if(action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.BroadcastConfig.REMOTE_CONTROL_TO_BACK)){
 			// Brings the swiped item back from -1000 to the translation saved when it was swiped.
 			// Resetting m_iOnly lets the next swipe open a resource.
-			final ObjectAnimator animator = ObjectAnimator.ofFloat(currentItemView, "translationY",-1000,y);
+			final ObjectAnimator animator = ObjectAnimator.ofFloat(currentItemView, "translationY",-1000,itemY);
 			animator.setDuration(1000).start();
 			m_iOnly = 0;
 			m_bScroll = true;
 		}
-		else if (action.equals("broadcast" + 838)) {
+		else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.SendOpenPPTIsOrNotByCOM)) {
 			// If the flag is false, the remote control screen opens for the item swiped last,
 			// using its page position.
-			boolean bResult = intent.getBooleanExtra("ppt_is_ornot_bycom",false);
+			boolean bResult = intent.getBooleanExtra(IntentDataKey.PPT_IS_ORNOT_BYCOM,false);
 			if(bResult){
 				m_WaitingView.show();
 			}else{
-				OpenRemoteControlactivity(m_nResourceIndex);
+				OpenRemoteControlActivity(m_nResourceIndex);
 			}
 		}
 	}
@@ -598,8 +591,6 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	{
 		new EasyThread<Object>()
 		{
-			Context context = InteractClassroomActivity.this;
-
 			@Override
 			protected Object doBackground()
 			{
@@ -613,7 +604,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				{
 					String errorTitle = getResources().getString(R.string.join_classroom_failed);
 					String errorMessage = ((Exception)result).toString();
-					ComFunction.showError(context, errorTitle, errorMessage);
+					ComFunction.showError(InteractClassroomActivity.this, errorTitle, errorMessage);
 					return;
 				}
 			}
@@ -623,7 +614,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * 连接教室
 	 */
-	private void ConnecClassroom()
+	private void ConnectClassroom()
 	{
 		new EasyThread<Object>()
 		{
@@ -642,12 +633,6 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 					ThreadUtility.sleep(500);
 				}
 				return ex;
-			}
-
-			@Override
-			protected Object clone() throws CloneNotSupportedException
-			{
-				return super.clone();
 			}
 
 			@Override
@@ -678,8 +663,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		{
 			m_Dialog.dismiss();
 			m_Dialog = null;
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(InteractClassroomActivity.this, "成功", 0).show();
+			Toast.makeText(InteractClassroomActivity.this, "成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -690,8 +674,6 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	{
 		new EasyThread<Object>()
 		{
-			Context context = InteractClassroomActivity.this;
-
 			@Override
 			protected Object doBackground() {
 				return NarrateTeacherConnect.getResourceList();
@@ -703,7 +685,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				{
 					String errorTitle = getResources().getString(R.string.getresourcelist);
 					String errorMessage = ((Exception)result).toString();
-					ComFunction.showError(context, errorTitle, errorMessage);
+					ComFunction.showError(InteractClassroomActivity.this, errorTitle, errorMessage);
 					return;
 				}
 			}
@@ -723,7 +705,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	/**
 	 * 列表适配器（RecyclerView专用）
 	 */
-	class AvanceRecyclerViewAdapterThree extends RecyclerView.Adapter<BaseViewHolder>
+	class DesktopPPTRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder>
 	{
 
 		@Override
@@ -744,16 +726,15 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 			// Cells past the end of a short page are blanked and their touch listener removed,
 			// because getItemCount always reports six.
 			if(position < m_listDataResourceInfo.size()){
-				final int nposition=position;
-				final View vitem = holder.getItemView();
-				final ImageView imageViewAdex = (ImageView)holder.getView(R.id.ImageViewAdvanceResources);
-				TextView resourcesname = (TextView) holder.getView(R.id.TextViewName);
-				imageViewAdex.setImageResource(R.mipmap.ppttype);
-				imageViewAdex.setScaleType(ImageView.ScaleType.CENTER);
-				resourcesname.setText(m_listDataResourceInfo.get(position).getName());
-				resourcesname.setVisibility(View.VISIBLE);
+				final View itemView = holder.getItemView();
+				final ImageView imageView = (ImageView)holder.getView(R.id.ImageViewAdvanceResources);
+				TextView textView = (TextView) holder.getView(R.id.TextViewName);
+				imageView.setImageResource(R.mipmap.ppttype);
+				imageView.setScaleType(ImageView.ScaleType.CENTER);
+				textView.setText(m_listDataResourceInfo.get(position).getName());
+				textView.setVisibility(View.VISIBLE);
 				// 上滑超过20像素时打开资源，并将条目移出屏幕
-				vitem.setOnTouchListener(new View.OnTouchListener() {
+				itemView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
@@ -770,22 +751,21 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 									// m_iOnly lets only one swipe act until the
 									// "remote_control_to_back" broadcast resets it.
 									if (m_iOnly == 0) {
-										OpenResource(nposition);
-										m_nResourceIndex = nposition;
+										OpenResource(position);
+										m_nResourceIndex = position;
 										m_bScroll = false;
 										m_iOnly = m_iOnly + 1;
-										float translationY = v.getTranslationY();
 										// The starting translation is saved so the item can be
 										// animated back later.
-										y = translationY;
+										itemY = v.getTranslationY();
 										currentItemView = v;
-										final ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY",translationY,-1000);
+										final ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY",itemY,-1000);
 										animator.setDuration(1000);
 										animator.start();
 										// Type 4 does not open the remote control here. Broadcast
 										// 838 decides that case instead.
-										if(m_listDataResourceInfo.get(position).getType() != 4){
-											OpenRemoteControlactivity(position);
+										if(m_listDataResourceInfo.get(position).getType() != AppConst.ResourceType.RESOURCE_PPT){
+											OpenRemoteControlActivity(position);
 										}
 									}
 								}
@@ -799,12 +779,12 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 				});
 			}
 			else{
-				final ImageView imageViewAdex = (ImageView)holder.getView(R.id.ImageViewAdvanceResources);
-				TextView resourcesname = (TextView) holder.getView(R.id.TextViewName);
-				imageViewAdex.setImageBitmap(null);
-				resourcesname.setText("");
-				final View vitem = holder.getItemView();
-				vitem.setOnTouchListener(null);
+				final ImageView imageView = (ImageView)holder.getView(R.id.ImageViewAdvanceResources);
+				TextView textView = (TextView) holder.getView(R.id.TextViewName);
+				imageView.setImageBitmap(null);
+				textView.setText("");
+				final View itemView = holder.getItemView();
+				itemView.setOnTouchListener(null);
 			}
 
 		}
@@ -812,7 +792,7 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 		@Override
 		public int getItemCount()
 		{
-			Log.d("AvanceRecyclerViewAdapt","m_listDataResourceInfo:" +  m_listDataResourceInfo.size());
+			Log.d("DesktopPPTRecyclerViewAdapter","m_listDataResourceInfo:" +  m_listDataResourceInfo.size());
 			// Always six cells, two rows of three, whatever the page holds.
 			return 6;
 		}
@@ -822,5 +802,5 @@ public class InteractClassroomActivity extends BaseFloatingActionActivity
 	private float mCurPosY = 0;
 	private int m_iOnly = 0;
 	private boolean m_bScroll = true;
-	private float y=0;
+	private float itemY=0;
 }

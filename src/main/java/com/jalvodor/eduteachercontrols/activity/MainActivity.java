@@ -22,6 +22,7 @@ import com.jalvodor.data.JsonResolver;
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.config.HttpUtil;
 import com.jalvodor.eduteachercontrols.data.BizDataAsyncTask;
 import com.jalvodor.eduteachercontrols.data.BizFailure;
@@ -60,19 +61,19 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 		MPermission.needPermission(this, 200, Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE);
 		// Clear cached images and blackboard writings from earlier sessions
-		String strImagesPath=ComFunction.getStorageDirectory(this, ".allrun_active_teacher");
+		String strImagesPath=ComFunction.getStorageDirectory(this, AppConst.Common.ACTIVE_CLASS_APP_NAME);
 		// The directory is joined to the name without a separator, so this relies on the returned
 		// path ending in one.
-		ComFunction.deleteDir(strImagesPath+"images");
-		ComFunction.deleteDir(strImagesPath+"blackboard_writing");
+		ComFunction.deleteDir(strImagesPath+AppConst.FilePath.IMAGES);
+		ComFunction.deleteDir(strImagesPath+AppConst.FilePath.BLACKBOARD_WRITING);
 		// An id is generated only when none is stored, and is then saved, so later launches reuse
 		// the same value.
 		if(AppConfig.getRtmp_Number().equals("")){
 			String strId=StringUtility.getUniqueId();
-			AppConfig.saveRtmp_Number(strId);;
+			AppConfig.saveRtmp_Number(strId);
 		}
-		TextView textview_version = (TextView) findViewById(R.id.textviewversion);
-		textview_version.setText("V" + ComFunction.getVesion(this)+"(0612)");
+		TextView textViewVersion = (TextView) findViewById(R.id.textviewversion);
+		textViewVersion.setText("V" + ComFunction.getVersion(this)+"(0612)");
 		checkVersion();
 	}
 
@@ -132,7 +133,7 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 	@Override
 	protected void onCallback(Intent intent) {
 		// Only the "broadcast800" action is handled; any other action is ignored.
-		if (intent.getAction().equals("broadcast" + 800)) {
+		if (intent.getAction().equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + AppConst.TeacherMsgType.CLASSOVER)) {
 			ComFunction.showError(MainActivity.this, getResources().getString(R.string.classover), "");
 		}
 	}
@@ -143,7 +144,7 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 
 	// Fetches the latest version info and offers to download it when it differs from the installed one
 	private void checkVersion() {
-		EasyThread<Object> threadCheckVersion = new EasyThread<Object>() {
+		new EasyThread<Object>() {
 
 			@Override
 			protected Object doBackground() {
@@ -178,10 +179,10 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 				if (result != null) {
 					return;
 				} else {
-					String versionvesion = ComFunction.getVesion(MainActivity.this);
+					String strInstalledVersion = ComFunction.getVersion(MainActivity.this);
 					// This is plain string inequality, not an ordering, so a server version older
 					// than the installed one also triggers the prompt.
-					if (!versionvesion.equals(m_strVersion)) {
+					if (!strInstalledVersion.equals(m_strVersion)) {
 						String strOk = MainActivity.this.getString(R.string.ok);
 						String strCancel = MainActivity.this.getString(R.string.cancel);
 
@@ -281,7 +282,7 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 		private PendingIntent updatePendingIntent = null;
 
 		private int m_nProgress = 0;
-		private boolean m_bFrist = true;
+		private boolean m_bFirst = true;
 
 		@Override
 		public void onProgress(long bytesDone, long bytesTotal) {
@@ -318,8 +319,8 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 			Notification notification = builder.build();
 
 			// Only re-post the notification when the percentage has advanced
-			if (m_bFrist) {
-				m_bFrist = false;
+			if (m_bFirst) {
+				m_bFirst = false;
 				// Every post uses id 0, so each update replaces the previous notification instead
 				// of stacking a new one.
 				updateNotificationManager.notify(0, notification);

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class PhraseMemoryActivity extends AppCompatActivity implements PhraseListAdapter.InnerItemPhrase{
     private ListView mListView;
-    private Button maddBtn,mreturnBtn;
-    private List<Cizu> customers;
+    private Button mAddBtn,mReturnBtn;
+    private List<Cizu> phrases;
     private CizuService cizuService;
 
     /**
@@ -31,9 +31,9 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
      */
     protected void onStart(){
         super.onStart();
-        customers = cizuService.findCustomers();
-        if (customers != null) {
-            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, customers);
+        phrases = cizuService.findCustomers();
+        if (phrases != null) {
+            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);
             // The inner click hook belongs to the adapter instance, so it has to be set again on
             // every new adapter.
@@ -46,9 +46,9 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
         setContentView(R.layout.activity_phrase_memory);
         cizuService = new CizuService(PhraseMemoryActivity.this);
         mListView = (ListView)findViewById(R.id.listView);
-        customers = cizuService.findCustomers();
-        if (customers != null) {
-            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, customers);
+        phrases = cizuService.findCustomers();
+        if (phrases != null) {
+            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);
             adapter.setOnInnerItemOnClickListener(this);
         }
@@ -56,25 +56,25 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // The row listener reads the customers field at click time, so it indexes
+                // The row listener reads the phrases field at click time, so it indexes
                 // whichever list was loaded most recently. "type" 1 means edit and 0 means add.
                 Intent intent = new Intent(PhraseMemoryActivity.this, AddPhraseActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("type",1);
                 // Values are sent as text via +"", so a null field arrives as the string "null".
-                bundle.putString("count", customers.get(position).getCount()+"");
-                bundle.putString("jiange", customers.get(position).getJiange()+"");
-                bundle.putString("shijian", customers.get(position).getShijian()+"");
-                bundle.putString("title", customers.get(position).getTitle()+"");
-                bundle.putString("content",customers.get(position).getContent()+"");
-                bundle.putInt("id",customers.get(position).getId());
+                bundle.putString("count", phrases.get(position).getCount()+"");
+                bundle.putString("jiange", phrases.get(position).getJiange()+"");
+                bundle.putString("shijian", phrases.get(position).getShijian()+"");
+                bundle.putString("title", phrases.get(position).getTitle()+"");
+                bundle.putString("content",phrases.get(position).getContent()+"");
+                bundle.putInt("id",phrases.get(position).getId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
 
-        maddBtn = (Button)findViewById(R.id.addBtn);
-        maddBtn.setOnClickListener(new View.OnClickListener() {
+        mAddBtn = (Button)findViewById(R.id.addBtn);
+        mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PhraseMemoryActivity.this, AddPhraseActivity.class);
@@ -86,8 +86,8 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
             }
         });
 
-        mreturnBtn = (Button)findViewById(R.id.returnBtn);
-        mreturnBtn.setOnClickListener(new View.OnClickListener() {
+        mReturnBtn = (Button)findViewById(R.id.returnBtn);
+        mReturnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhraseMemoryActivity.this.finish();
@@ -99,12 +99,12 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
     public void itemClick(View v) {
         // The inner view's tag must hold the row position as text, or parseInt throws.
         int position = Integer.parseInt(v.getTag().toString());
-        int id = customers.get(position).getId();
-        // Deletes by database id and then reloads, so customers matches the store again.
+        int id = phrases.get(position).getId();
+        // Deletes by database id and then reloads, so phrases matches the store again.
         cizuService.delCustomer(id);
-        customers = cizuService.findCustomers();
-        if (customers != null) {
-            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, customers);
+        phrases = cizuService.findCustomers();
+        if (phrases != null) {
+            PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);
             adapter.setOnInnerItemOnClickListener(this);
         }

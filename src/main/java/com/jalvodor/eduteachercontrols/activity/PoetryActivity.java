@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PoetryActivity extends BaseReceiveActivity implements PoetryListAdapter.InnerItemPoetry{
     private ListView mListView;
-    private Button maddBtn,mreturnBtn;
+    private Button mAddBtn,mReturnBtn;
     private CustomerService cusService;
     private List<Customer> customers;
 
@@ -74,8 +74,8 @@ public class PoetryActivity extends BaseReceiveActivity implements PoetryListAda
             }
         });
 
-        maddBtn = (Button)findViewById(R.id.addBtn);
-        maddBtn.setOnClickListener(new View.OnClickListener() {
+        mAddBtn = (Button)findViewById(R.id.addBtn);
+        mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PoetryActivity.this, AddPoetryActivity.class);
@@ -86,8 +86,8 @@ public class PoetryActivity extends BaseReceiveActivity implements PoetryListAda
             }
         });
 
-        mreturnBtn = (Button)findViewById(R.id.returnBtn);
-        mreturnBtn.setOnClickListener(new View.OnClickListener() {
+        mReturnBtn = (Button)findViewById(R.id.returnBtn);
+        mReturnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PoetryActivity.this.finish();

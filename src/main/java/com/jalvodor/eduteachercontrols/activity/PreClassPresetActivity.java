@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.jalvodor.eduteachercontrols.R;
 import com.jalvodor.eduteachercontrols.adapter.PresetGridViewAdapter;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
 import java.io.File;
@@ -23,11 +24,7 @@ import java.util.List;
 public class PreClassPresetActivity extends AppCompatActivity implements PresetGridViewAdapter.InnerItemOnclickListener {
     private GridView mGv;
     private Button addBtn,returnBtn;
-    private List<String> list = new ArrayList<String>(){
-        {
-
-        }
-    };
+    private List<String> list = new ArrayList<String>();
     /**
      * Rescans the folder on every start, so presets created in AddPresetActivity appear after
      * returning. onStart runs after onCreate, so mGv is already set here.
@@ -35,16 +32,12 @@ public class PreClassPresetActivity extends AppCompatActivity implements PresetG
     protected void onStart(){
         super.onStart();
 
-        String file_path = ComFunction.getImagePath(PreClassPresetActivity.this, ".allrun_active_teacher", "anwer_image_file/", "");
-        File f = new File(file_path);
+        String filePath = ComFunction.getImagePath(PreClassPresetActivity.this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE, "");
+        File f = new File(filePath);
 
         // A fresh list replaces the old one. The grid click listener reads the list field, so it
         // sees the rescanned names.
-        list = new ArrayList<String>(){
-            {
-
-            }
-        };
+        list = new ArrayList<String>();
         // File.listFiles gives no guaranteed order, so cell order can differ between scans.
         File[] files = f.listFiles();// 文件夹
         System.out.println( "ff文件夹下面有"+files.length+"个文件" );
@@ -52,7 +45,7 @@ public class PreClassPresetActivity extends AppCompatActivity implements PresetG
             System.out.println("文件名 ："+files[i].getName());
             // Only names are kept. Full paths are rebuilt through getImagePath with the name as
             // the last part.
-            list.add(files[i].getName().toString());
+            list.add(files[i].getName());
         }
 
 
@@ -92,19 +85,15 @@ public class PreClassPresetActivity extends AppCompatActivity implements PresetG
             }
         });
 
-        String file_path = ComFunction.getImagePath(PreClassPresetActivity.this, ".allrun_active_teacher", "anwer_image_file/", "");
-        File f = new File(file_path);
+        String filePath = ComFunction.getImagePath(PreClassPresetActivity.this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE, "");
+        File f = new File(filePath);
 
-        list = new ArrayList<String>(){
-            {
-
-            }
-        };
+        list = new ArrayList<String>();
         File[] files = f.listFiles();// 文件夹
         System.out.println( "ff文件夹下面有"+files.length+"个文件" );
         for ( int i =0;i<files.length; i++){
             System.out.println("文件名 ："+files[i].getName());
-            list.add(files[i].getName().toString());
+            list.add(files[i].getName());
         }
 
         mGv = (GridView)findViewById(R.id.gv);
@@ -130,9 +119,9 @@ public class PreClassPresetActivity extends AppCompatActivity implements PresetG
 
         // The position is read from the inner view's tag, which must hold the position as text.
         int position = Integer.parseInt(v.getTag().toString());
-        String file_path_del = ComFunction.getImagePath(PreClassPresetActivity.this, ".allrun_active_teacher", "anwer_image_file/", list.get(position));
+        String filePathDel = ComFunction.getImagePath(PreClassPresetActivity.this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE, list.get(position));
         // The entry's directory is removed from disk first.
-        ComFunction.deleteDir(file_path_del);
+        ComFunction.deleteDir(filePathDel);
 
         // The same index is then dropped from the list instead of rescanning, so the grid and the
         // folder stay in the same order.

@@ -16,7 +16,7 @@ public class SelectPresetActivity extends AppCompatActivity {
     private LinearLayout mCzjy;
     private LinearLayout mStlx;
     private LinearLayout mGsc;
-    private Button mreturnBtn;
+    private Button mReturnBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class SelectPresetActivity extends AppCompatActivity {
         mCzjy = findViewById(R.id.czjy);
         mStlx = findViewById(R.id.stlx);
         mGsc = findViewById(R.id.gsc);
-        mreturnBtn = findViewById(R.id.returnBtn);
-        mreturnBtn.setOnClickListener(new View.OnClickListener() {
+        mReturnBtn = findViewById(R.id.returnBtn);
+        mReturnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only closes this screen and passes no result back.

@@ -54,7 +54,7 @@ public class ComFunction {
      *
      * @return
      */
-    public static String getVesion(Context context) {
+    public static String getVersion(Context context) {
         String version = "";
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
