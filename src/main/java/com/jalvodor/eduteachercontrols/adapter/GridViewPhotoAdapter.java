@@ -69,59 +69,59 @@ public class GridViewPhotoAdapter extends BaseAdapter
 	@Override
 	public View getView(final int i, View view, ViewGroup viewGroup)
 	{
-		View m_view = view;
-		ViewHolder m_ViewHolder;
-		if (m_view == null)
+		View itemView = view;
+		ViewHolder holder;
+		if (itemView == null)
 		{
 			// Tablets and phones use different cell layouts, chosen once when a cell is inflated.
 			if (ComFunction.isPad(m_Context))
 			{
-				m_view = LayoutInflater.from(m_Context).inflate(R.layout.item_gridview_photograph_explain_photo, viewGroup, false);
+				itemView = LayoutInflater.from(m_Context).inflate(R.layout.item_gridview_photograph_explain_photo, viewGroup, false);
 			} else
 			{
-				m_view = LayoutInflater.from(m_Context).inflate(R.layout.item_gridview_photograph_explain_photo_mobile, viewGroup, false);
+				itemView = LayoutInflater.from(m_Context).inflate(R.layout.item_gridview_photograph_explain_photo_mobile, viewGroup, false);
 			}
-			m_ViewHolder = new ViewHolder(m_view, i);
-			m_view.setTag(m_ViewHolder);
+			holder = new ViewHolder(itemView, i);
+			itemView.setTag(holder);
 		} else
 		{
-			m_ViewHolder = (ViewHolder) m_view.getTag();
+			holder = (ViewHolder) itemView.getTag();
 		}
 		// A reused cell now shows position i, so its check box must report i.
-		m_ViewHolder.imageViewItemPhotoIsSelected.setTag(i);
+		holder.imageViewItemPhotoIsSelected.setTag(i);
 
 		if (m_listImageInFolderPhoto.size() > i)
 		{
 			ImageInFolder imageInFolder = m_listImageInFolderPhoto.get(i);
-			Glide.with(m_Context).load(imageInFolder.getPath()).into(m_ViewHolder.imageViewItemPhoto);
+			Glide.with(m_Context).load(imageInFolder.getPath()).into(holder.imageViewItemPhoto);
 
 			// Both branches set visibility, background, alpha and checked state, because a
 			// recycled cell still shows the previous item.
 			if (imageInFolder.isSelected())
 			{
-				m_ViewHolder.imageViewItemPhotoIsSelected.setVisibility(View.VISIBLE);
-				m_ViewHolder.relativeLayoutItemPhoto.setBackgroundColor(Color.BLACK);
+				holder.imageViewItemPhotoIsSelected.setVisibility(View.VISIBLE);
+				holder.relativeLayoutItemPhoto.setBackgroundColor(Color.BLACK);
 				// Selected photos are dimmed to half opacity over a black background.
-				m_ViewHolder.imageViewItemPhoto.setAlpha(0.5f);
+				holder.imageViewItemPhoto.setAlpha(0.5f);
 				// setChecked also fires the holder's listener, so itemCheckedChanged runs during
 				// binding, not only on a tap.
-				m_ViewHolder.imageViewItemPhotoIsSelected.setChecked(true);
+				holder.imageViewItemPhotoIsSelected.setChecked(true);
 			} else
 			{
-				m_ViewHolder.imageViewItemPhotoIsSelected.setVisibility(View.VISIBLE);
-				m_ViewHolder.relativeLayoutItemPhoto.setBackground(null);
-				m_ViewHolder.imageViewItemPhoto.setAlpha(1.0f);
-				m_ViewHolder.imageViewItemPhotoIsSelected.setChecked(false);
+				holder.imageViewItemPhotoIsSelected.setVisibility(View.VISIBLE);
+				holder.relativeLayoutItemPhoto.setBackground(null);
+				holder.imageViewItemPhoto.setAlpha(1.0f);
+				holder.imageViewItemPhotoIsSelected.setChecked(false);
 			}
 
 		} else
 		{
 			// Padding cells in speed-dial mode show no image and no checkbox.
-			m_ViewHolder.imageViewItemPhoto.setImageBitmap(null);
-			m_ViewHolder.imageViewItemPhotoIsSelected.setVisibility(View.GONE);
-			m_ViewHolder.relativeLayoutItemPhoto.setBackground(null);
+			holder.imageViewItemPhoto.setImageBitmap(null);
+			holder.imageViewItemPhotoIsSelected.setVisibility(View.GONE);
+			holder.relativeLayoutItemPhoto.setBackground(null);
 		}
-		return m_view;
+		return itemView;
 	}
 
 	class ViewHolder
@@ -130,19 +130,19 @@ public class GridViewPhotoAdapter extends BaseAdapter
 		ImageView imageViewItemPhoto;
 		CheckBox imageViewItemPhotoIsSelected;
 
-		public ViewHolder(View m_view, int index)
+		public ViewHolder(View itemView, int index)
 		{
-			relativeLayoutItemPhoto = (RelativeLayout) m_view.findViewById(R.id.RelativeLayoutItemPhoto);
-			imageViewItemPhoto = (ImageView) m_view.findViewById(R.id.ImageViewItemPhoto);
-			imageViewItemPhotoIsSelected = (CheckBox) m_view.findViewById(R.id.ImageViewItemPhotoIsSelected);
+			relativeLayoutItemPhoto = (RelativeLayout) itemView.findViewById(R.id.RelativeLayoutItemPhoto);
+			imageViewItemPhoto = (ImageView) itemView.findViewById(R.id.ImageViewItemPhoto);
+			imageViewItemPhotoIsSelected = (CheckBox) itemView.findViewById(R.id.ImageViewItemPhotoIsSelected);
 
 			imageViewItemPhotoIsSelected.setTag(index);
 			imageViewItemPhotoIsSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
-				public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 				{
-					mListener.itemCheckedChanged(compoundButton, b);
+					mListener.itemCheckedChanged(compoundButton, isChecked);
 				}
 			});
 		}

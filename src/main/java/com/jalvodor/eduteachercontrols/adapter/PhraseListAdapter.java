@@ -26,19 +26,17 @@ public class PhraseListAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     private LayoutInflater mLayoutInflater;
-    private List<Cizu> customers;
-    private Context mContext;
-    private InnerItemPhrase mListennr;
+    private List<Cizu> phrases;
+    private InnerItemPhrase mListener;
 
-    public PhraseListAdapter(Context context, List<Cizu> list_users) {
-        this.mContext = context;
+    public PhraseListAdapter(Context context, List<Cizu> phrases) {
         mLayoutInflater = LayoutInflater.from(context);
-        customers = list_users;
+        this.phrases = phrases;
     }
 
     @Override
     public int getCount() {
-        return customers.size();
+        return phrases.size();
     }
 
     @Override
@@ -77,9 +75,9 @@ public class PhraseListAdapter extends BaseAdapter implements View.OnClickListen
         // Concatenating with "" passes text rather than an int, which setText would take as a
         // resource id; rows are numbered from 1.
         holder.txtnum.setText("" + (i + 1));
-        holder.txtname.setText("" + customers.get(i).getTitle());
-        holder.txtContent.setText("" + customers.get(i).getContent());
-        holder.txttime.setText("" + customers.get(i).getTime());
+        holder.txtname.setText("" + phrases.get(i).getTitle());
+        holder.txtContent.setText("" + phrases.get(i).getContent());
+        holder.txttime.setText("" + phrases.get(i).getTime());
 
 
         // The tag is reset on every bind because rows are recycled; the listener reads it to find
@@ -94,14 +92,14 @@ public class PhraseListAdapter extends BaseAdapter implements View.OnClickListen
         void itemClick(View v);
     }
 
-    public void setOnInnerItemOnClickListener(InnerItemPhrase listennr) {
-        this.mListennr = listennr;
+    public void setOnInnerItemOnClickListener(InnerItemPhrase listener) {
+        this.mListener = listener;
     }
 
 
     @Override
     public void onClick(View v) {
         // The listener must be set before any delete button is clicked.
-        mListennr.itemClick(v);
+        mListener.itemClick(v);
     }
 }

@@ -28,14 +28,12 @@ public class PoetryListAdapter extends BaseAdapter implements View.OnClickListen
 
 	private LayoutInflater mLayoutInflater;
 	private List<Customer> customers;
-	private Context mContext;
-	private InnerItemPoetry mListen;
+	private InnerItemPoetry mListener;
 
-	public PoetryListAdapter(Context context, List<Customer> list_users)
+	public PoetryListAdapter(Context context, List<Customer> customers)
 	{
-		this.mContext=context;
 		mLayoutInflater= LayoutInflater.from(context);
-		customers=list_users;
+		this.customers=customers;
 	}
 
 	@Override
@@ -100,14 +98,14 @@ public class PoetryListAdapter extends BaseAdapter implements View.OnClickListen
 		void itemClick(View v);
 	}
 
-	public void setOnInnerItemOnClickListener(InnerItemPoetry listen) {
-		this.mListen = listen;
+	public void setOnInnerItemOnClickListener(InnerItemPoetry listener) {
+		this.mListener = listener;
 	}
 
 
 	@Override
 	public void onClick(View v) {
 		// setOnInnerItemOnClickListener must be called before the first click.
-		mListen.itemClick(v);
+		mListener.itemClick(v);
 	}
 }

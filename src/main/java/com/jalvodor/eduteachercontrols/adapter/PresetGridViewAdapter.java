@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class PresetGridViewAdapter extends BaseAdapter implements View.OnClickLi
     private LayoutInflater mLayoutInflater;
     private List<String> mFolders;
     private Context mContext;
-    private InnerItemOnclickListener mListennr;
+    private InnerItemOnclickListener mListener;
 
     public PresetGridViewAdapter(Context context, List<String> folders) {
         this.mContext = context;
@@ -66,7 +67,7 @@ public class PresetGridViewAdapter extends BaseAdapter implements View.OnClickLi
             holder = (ViewHolder) view.getTag();
         }
         String name = mFolders.get(i);
-        String imagePath = ComFunction.getImagePath(mContext, ".allrun_active_teacher", "anwer_image_file/" + name, "anwer.jpg");
+        String imagePath = ComFunction.getImagePath(mContext, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE + name, "anwer.jpg");
         Glide.with(mContext).load(new File(imagePath)).into(holder.imgPreset);
         holder.txtname.setText(name);
         holder.deleBtn.setTag(i);
@@ -78,12 +79,12 @@ public class PresetGridViewAdapter extends BaseAdapter implements View.OnClickLi
         void itemClick(View v);
     }
 
-    public void setOnInnerItemOnClickListener(InnerItemOnclickListener listennr) {
-        this.mListennr = listennr;
+    public void setOnInnerItemOnClickListener(InnerItemOnclickListener listener) {
+        this.mListener = listener;
     }
 
     @Override
     public void onClick(View v) {
-        mListennr.itemClick(v);
+        mListener.itemClick(v);
     }
 }

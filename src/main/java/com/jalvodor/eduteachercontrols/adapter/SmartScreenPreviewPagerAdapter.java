@@ -19,7 +19,6 @@ import java.util.List;
  * Wrapping pager of smart screen images; all pages share one click and one touch listener.
  */
 public class SmartScreenPreviewPagerAdapter extends PagerAdapter {
-	private Context m_context;
 	private LayoutInflater inflater;
 	private List<SmartScreen> data;
 	private View.OnClickListener m_onClickListener;
@@ -27,7 +26,6 @@ public class SmartScreenPreviewPagerAdapter extends PagerAdapter {
 	private View.OnTouchListener m_onTouchListener;
 
 	public SmartScreenPreviewPagerAdapter(Context context, View.OnClickListener onClickListener, View.OnTouchListener onTouchListener) {
-		this.m_context = context;
 		this.data = new ArrayList<>();
 		this.m_onClickListener = onClickListener;
 		inflater = LayoutInflater.from(context);
@@ -46,8 +44,8 @@ public class SmartScreenPreviewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

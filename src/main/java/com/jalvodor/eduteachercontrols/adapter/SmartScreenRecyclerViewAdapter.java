@@ -174,12 +174,12 @@ public class SmartScreenRecyclerViewAdapter extends RecyclerView.Adapter<BaseVie
                             m_bIsSelectState = false;
                             m_bIsAllowPlay = false;
 
-                            for (SmartScreenAdapterData tdata : m_listSelectedScreens) {
-                                View ViewAnimator = tdata.getAnimatorView();
-                                if (ViewAnimator == null) {
+                            for (SmartScreenAdapterData selectedData : m_listSelectedScreens) {
+                                View animatorView = selectedData.getAnimatorView();
+                                if (animatorView == null) {
                                     continue;
                                 }
-                                translationYAnimator(ViewAnimator, fCurTranslationY, relativeLayoutSended);
+                                translationYAnimator(animatorView, fCurTranslationY, relativeLayoutSended);
                             }
 
                             // Sending after 800 ms, while the 1000 ms animation is still running,

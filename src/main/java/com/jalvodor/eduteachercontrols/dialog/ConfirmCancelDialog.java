@@ -38,11 +38,11 @@ public abstract class ConfirmCancelDialog extends DialogListener
         builder.setPositiveButton(_okBtn, new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface dlaog, int which)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // The subclass callback runs before the dialog is dismissed.
                 onOkClick();
-                dlaog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -91,14 +91,13 @@ public abstract class ConfirmCancelDialog extends DialogListener
             message.setVisibility(View.GONE);
         }
         Button okButton = (Button) view.findViewById(R.id.ButtonConfirm);
-        Button cannelButton = (Button) view.findViewById(R.id.ButtonCancel);
+        Button cancelButton = (Button) view.findViewById(R.id.ButtonCancel);
         okButton.setOnClickListener(_okBtn);
-        cannelButton.setOnClickListener(_cancelBtn);
+        cancelButton.setOnClickListener(_cancelBtn);
         builder.setView(view);
         // 不允许通过返回键或点击对话框外部取消
         builder.setCancelable(false);
-        AlertDialog alertDialog = builder.show();
-        return alertDialog;
+        return builder.show();
     }
 
     public AlertDialog show(String _message, String _okBtn,

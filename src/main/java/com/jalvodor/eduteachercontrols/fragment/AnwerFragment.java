@@ -27,8 +27,8 @@ import java.util.Dictionary;
 import java.util.Hashtable;
 
 /**
- * Answer-entry fragment. The host activity must implement IOnMessageClick, and every callback
- * passes Tag so the host can tell instances apart.
+ * Answer-entry fragment. The host activity must implement IOnMessageClick, and delete, insert and
+ * keyOpen pass Tag so the host can tell instances apart.
  */
 public class AnwerFragment extends Fragment {
 
@@ -47,22 +47,22 @@ public class AnwerFragment extends Fragment {
     /**
      * 生成实例，无内容
      * @param title 标题
-     * @param str 标记
+     * @param tag 标记
      */
-    public static AnwerFragment newInstance(String title,int str) {
+    public static AnwerFragment newInstance(String title,int tag) {
         final AnwerFragment fragment = new AnwerFragment();
         final Bundle args = new Bundle();
         args.putString("title", title);
-        args.putInt("tag",str);
+        args.putInt("tag",tag);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static AnwerFragment newInstance(String title,int str,String content) {
+    public static AnwerFragment newInstance(String title,int tag,String content) {
         final AnwerFragment fragment = new AnwerFragment();
         final Bundle args = new Bundle();
         args.putString("title", title);
-        args.putInt("tag",str);
+        args.putInt("tag",tag);
         args.putString("content",content);
         fragment.setArguments(args);
         return fragment;
@@ -72,11 +72,11 @@ public class AnwerFragment extends Fragment {
      * When btnHide is true, lin2Id is shown in onViewCreated. A null Boolean throws when unboxed
      * for putBoolean.
      */
-    public static AnwerFragment newInstance(String title,int str,String content,Boolean btnHide) {
+    public static AnwerFragment newInstance(String title,int tag,String content,Boolean btnHide) {
         final AnwerFragment fragment = new AnwerFragment();
         final Bundle args = new Bundle();
         args.putString("title", title);
-        args.putInt("tag",str);
+        args.putInt("tag",tag);
         args.putString("content",content);
         args.putBoolean("btnHide",btnHide);
         fragment.setArguments(args);
@@ -101,7 +101,7 @@ public class AnwerFragment extends Fragment {
             listener = ((IOnMessageClick) getActivity());
         } catch (ClassCastException ex) {
 
-            throw new ClassCastException("Activite 必须实现IOnmessage接口");
+            throw new ClassCastException("Activity 必须实现IOnMessageClick接口");
         }
     }
 
@@ -120,11 +120,6 @@ public class AnwerFragment extends Fragment {
 
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTvTitle = view.findViewById(R.id.title);
@@ -136,11 +131,11 @@ public class AnwerFragment extends Fragment {
         final Bundle arguments = getArguments();
         // Without arguments, Tag stays 0 and titleStr stays empty.
         if (arguments != null) {
-            mTvTitle.setText(getArguments().getString("title"));
-            titleStr = getArguments().getString("title");
-            Tag = getArguments().getInt("tag");
-            editText.setText(getArguments().getString("content"));
-            if(getArguments().getBoolean("btnHide")){
+            mTvTitle.setText(arguments.getString("title"));
+            titleStr = arguments.getString("title");
+            Tag = arguments.getInt("tag");
+            editText.setText(arguments.getString("content"));
+            if(arguments.getBoolean("btnHide")){
                 lin2Id.setVisibility(View.VISIBLE);
             }
         }
@@ -163,7 +158,7 @@ public class AnwerFragment extends Fragment {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -171,10 +166,10 @@ public class AnwerFragment extends Fragment {
 
                         // Each edit builds a new table and replaces hashTable. Anyone holding the
                         // previous reference keeps the older answer.
-                        Dictionary<String, String> hashtable = new Hashtable<String, String>();
-                        hashtable.put("type", "填空");
-                        hashtable.put("answer", editText.getText().toString());
-                        hashTable = hashtable;
+                        Dictionary<String, String> answerTable = new Hashtable<String, String>();
+                        answerTable.put("type", "填空");
+                        answerTable.put("answer", editText.getText().toString());
+                        hashTable = answerTable;
 
             }
         });
@@ -193,7 +188,7 @@ public class AnwerFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // An empty answer shows a toast and skips queRen. Returning false on every path
                 // leaves the default editor-action handling in place.
-                if (actionId == event.ACTION_DOWN) { //按下回车键
+                if (actionId == KeyEvent.ACTION_DOWN) { //按下回车键
                     if (editText.getText().toString().length() == 0) { //答案为空的时候提示
                         ToastUtils.showToast(getActivity(), "请输入答案内容");
                         return false;
@@ -208,7 +203,7 @@ public class AnwerFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
-                    Log.v("22222","22222");
+                    Log.v("AnwerFragment","editText focused");
                         // The system soft keyboard is suppressed on focus, and the host is told
                         // through keyOpen(Tag).
                         disableShowSoftInput( editText);

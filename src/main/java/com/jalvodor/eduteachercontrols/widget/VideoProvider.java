@@ -3,8 +3,6 @@ package com.jalvodor.eduteachercontrols.widget;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
 import com.jalvodor.eduteachercontrols.utils.AbstructProvider;
@@ -32,9 +30,6 @@ public class VideoProvider implements AbstructProvider {
     @Override
     public List<Video> getList() {
         List<Video> list = null;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inDither = false;
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
         ContentResolver cr = context.getContentResolver();
         if (context != null) {
             // A null projection, selection and sort order gives every column of every video row,
@@ -45,7 +40,7 @@ public class VideoProvider implements AbstructProvider {
                 while (cursor.moveToNext()) {
                     // getColumnIndexOrThrow throws IllegalArgumentException if a column is missing
                     // from the cursor.
-                    int _id = cursor.getInt(cursor
+                    int id = cursor.getInt(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
                     String title = cursor
                             .getString(cursor
@@ -73,40 +68,11 @@ public class VideoProvider implements AbstructProvider {
                             .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
 
                     // Video takes size before duration, which is not the order they are read in.
-                    list.add(new Video(_id, title, album, artist, displayName, mimeType, path, size, duration));
+                    list.add(new Video(id, title, album, artist, displayName, mimeType, path, size, duration));
 
                 }
                 cursor.close();
 
-            }
-        }
-        if (context != null) {
-            Cursor cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-            if (cursor != null) {
-                list = new ArrayList<Video>();
-                while (cursor.moveToNext()) {
-                    int _id = cursor.getInt(cursor
-                            .getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
-                    String title = cursor
-                            .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE));
-                    String album = cursor
-                            .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.ALBUM));
-                    String artist = cursor
-                            .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.ARTIST));
-                    String displayName = cursor
-                            .getString(cursor
-                                    .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME));
-                    String mimeType = cursor
-                            .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.MIME_TYPE));
-                    String path = cursor
-                            .getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
-
-                    long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
-                    long size = cursor.getLong(cursor
-                            .getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE));
-                    list.add(new Video(_id, title, album, artist, displayName, mimeType, path, size, duration));
-                }
-                cursor.close();
             }
         }
         return list;

@@ -47,8 +47,6 @@ public class WaitingView extends LinearLayout {
                     break;
             }
         }
-
-        ;
     };
 
     public WaitingView(Context context, AttributeSet attrs) {
@@ -67,7 +65,7 @@ public class WaitingView extends LinearLayout {
      * <p>Description: 初始化界面</p>
      */
     private void init() {
-        // 设置界非显示
+        // 设置界面不显示
         setVisibility(GONE);
 
         // 拦截点击事件
@@ -204,8 +202,6 @@ public class WaitingView extends LinearLayout {
      */
     public boolean isShowing() {
         // Only VISIBLE counts as showing; INVISIBLE and GONE both give false.
-        return getVisibility() == VISIBLE ? true : false;
+        return getVisibility() == VISIBLE;
     }
-
-    ;
 }
