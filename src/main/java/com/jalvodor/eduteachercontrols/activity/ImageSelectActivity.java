@@ -28,6 +28,7 @@ import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseActivity;
 import com.jalvodor.eduteachercontrols.model.ImageFolder;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
+import com.jalvodor.eduteachercontrols.utils.SelectPictureUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -52,7 +53,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout llOk;
     private TextView tvSelectedImageCount;
     private HorizontalScrollView hsSelectedImage;
-    private ListView lvImageFloders;
+    private ListView lvImageFolders;
     private GridView gvImages;
     private Button btnBackToImageFolder;
 
@@ -64,7 +65,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
      */
     private ArrayList<ImageInFolder> curSelectedImageList = new ArrayList<>();
 
-    private Animation shakXAnim;
+    private Animation shakeXAnim;
 
     /**
      * null表示没有相机相册
@@ -104,7 +105,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        shakXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x);
+        shakeXAnim = AnimationUtils.loadAnimation(this, R.anim.shake_x);
 
         llOk = (LinearLayout) findViewById(R.id.ll_ok);
         tvSelectedImageCount = (TextView) findViewById(R.id.tv_image_count);
@@ -118,7 +119,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         hsSelectedImage = (HorizontalScrollView) findViewById(R.id.hs_selected_images);
         llSelectedImagesContainer = (LinearLayout) findViewById(R.id.ll_selected_images);
 
-        lvImageFloders = (ListView) findViewById(R.id.lv_image_folders);
+        lvImageFolders = (ListView) findViewById(R.id.lv_image_folders);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 dip2px(this, 48 + 36)
@@ -128,7 +129,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         // This is an empty footer 84dp high (48 + 36) that keeps the last folder row from ending
         // up under the bottom bar. Its position equals imageFolders.size(), which the click
         // handler ignores.
-        lvImageFloders.addFooterView(view);
+        lvImageFolders.addFooterView(view);
 
         gvImages = (GridView) findViewById(R.id.gv_images);
         // Pauses image loading while the grid scrolls or flings, and resumes it when the grid
@@ -137,8 +138,8 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         gvImages.setOnScrollListener(listener);
         imageAdapter = new ImageAdapter();
         gvImages.setAdapter(imageAdapter);
-        lvImageFloders.setAdapter(new ImageFolderAdapter());
-        lvImageFloders.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        lvImageFolders.setAdapter(new ImageFolderAdapter());
+        lvImageFolders.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -177,7 +178,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                     // button.
                     if (curSelectedImageList.size() >= 9)
                     {
-                        llOk.startAnimation(shakXAnim);
+                        llOk.startAnimation(shakeXAnim);
                         return;
                     }
                     viewMark.setVisibility(View.VISIBLE);
@@ -187,9 +188,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         });
 
         Intent intent = getIntent();
-        if (intent.hasExtra("selected_image_list"))
+        if (intent.hasExtra(SelectPictureUtil.MULTIPLE_SELECT_PIC_KEY))
         {
-            createViewSelectedImageList = intent.getParcelableArrayListExtra("selected_image_list");
+            createViewSelectedImageList = intent.getParcelableArrayListExtra(SelectPictureUtil.MULTIPLE_SELECT_PIC_KEY);
         }
 
         // This must run after createViewSelectedImageList is read, because getImageFolders marks
@@ -231,8 +232,8 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 // Returns the selection under the same extra key this activity reads on start, so
                 // the list can be passed back in to restore it.
-                intent.putParcelableArrayListExtra("selected_image_list", curSelectedImageList);
-                setResult(83921, intent);
+                intent.putParcelableArrayListExtra(SelectPictureUtil.MULTIPLE_SELECT_PIC_KEY, curSelectedImageList);
+                setResult(SelectPictureUtil.SELECTED_IMAGE_OK, intent);
                 finishWithAnim();
                 break;
         }
@@ -240,7 +241,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
 
     private void showImageListView(ImageFolder folder)
     {
-        lvImageFloders.setVisibility(View.GONE);
+        lvImageFolders.setVisibility(View.GONE);
 
         curImageList.clear();
         // This copies the folder's references into curImageList. Clearing it later leaves the
@@ -257,7 +258,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
         btnBackToImageFolder.setVisibility(View.GONE);
 
         gvImages.setVisibility(View.GONE);
-        lvImageFloders.setVisibility(View.VISIBLE);
+        lvImageFolders.setVisibility(View.VISIBLE);
     }
 
     private void setSelectedImageView()
@@ -345,12 +346,12 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
     public List<ImageFolder> getImageFolders()
     {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ContentResolver mContentResolver = getContentResolver();
+        ContentResolver contentResolver = getContentResolver();
         String[] projection = new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA};
         // Newest first. Images inside each folder keep this order, and folders after Camera are
         // ordered by their newest image.
         String sortOrder = MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc";
-        Cursor cursor = mContentResolver.query(uri, projection, null, null, sortOrder);
+        Cursor cursor = contentResolver.query(uri, projection, null, null, sortOrder);
 
         List<ImageInFolder> images = new ArrayList<>();
 
@@ -360,9 +361,9 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                String[] temp = path != null ? path.split("/") : null;
+                String[] segments = path != null ? path.split("/") : null;
 
-                if (path == null || temp.length < 2)
+                if (path == null || segments.length < 2)
                 {
                     continue;
                 }
@@ -377,7 +378,7 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             cursor.close();
         }
 
-        List<ImageFolder> imageFolders = new ArrayList<>();
+        List<ImageFolder> folders = new ArrayList<>();
         Map<String, ImageFolder> imageFolderMap = new HashMap<>();
 
         //按所属文件夹分组
@@ -396,10 +397,10 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
                 if (folderName.equals(CAMERA_FOLDER_NAME))
                 {
                     cameraFolder = folder;
-                    imageFolders.add(0, folder);
+                    folders.add(0, folder);
                 } else
                 {
-                    imageFolders.add(folder);
+                    folders.add(folder);
                 }
             }
             folder.getImageList().add(image);
@@ -414,23 +415,23 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        return imageFolders;
+        return folders;
     }
 
 
-    protected String getThumbPath(int image_id)
+    protected String getThumbPath(int imageId)
     {
         ContentResolver cr = getContentResolver();
         String[] projection = {MediaStore.Images.Thumbnails.DATA};
         String selection = MediaStore.Images.Thumbnails.IMAGE_ID + "=?";
-        String[] selectionArgs = {image_id + ""};
+        String[] selectionArgs = {imageId + ""};
         Cursor cursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         try
         {
             if (cursor != null && cursor.moveToNext())
             {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
-                AsApp.Logger.e("ssss", "thumb_path= " + path);
+                AsApp.Logger.e("ImageSelectActivity", "thumb_path= " + path);
                 return path;
             }
         } finally
@@ -443,13 +444,11 @@ public class ImageSelectActivity extends BaseActivity implements View.OnClickLis
 
     private String getFolderNameFromFullPath(String fullPath)
     {
-        String folderName;
-        String[] temp = fullPath.split("/");
+        String[] segments = fullPath.split("/");
         // This takes the second-to-last path segment. "/storage/emulated/0/DCIM/Camera/a.jpg"
         // gives "Camera". The path needs at least two segments, which the length check in
         // getImageFolders enforces.
-        folderName = temp[temp.length - 2];
-        return folderName;
+        return segments[segments.length - 2];
     }
 
     private void setImage(ImageView imageView, String path)

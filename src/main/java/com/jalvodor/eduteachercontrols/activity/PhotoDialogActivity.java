@@ -75,7 +75,7 @@ public class PhotoDialogActivity extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4765:      //系统相机返回
+            case SelectPictureUtil.SELECT_PIC_FROM_CAMERA:      //系统相机返回
                 if (resultCode == Activity.RESULT_OK) {
                     if (curCameraImage != null) {
                         // 照完相机后通知系统媒体数据更新
@@ -96,11 +96,11 @@ public class PhotoDialogActivity extends Activity implements View.OnClickListene
                     this.finish();
                 }
                 break;
-            case 4767:
-                if (resultCode == 83921) {
-                    // Result code 83921 carries the picked images. They replace the shared list's
+            case SelectPictureUtil.SELECT_PIC_FROM_SD_CARD_MULTIPLE:
+                if (resultCode == SelectPictureUtil.SELECTED_IMAGE_OK) {
+                    // Result code SELECTED_IMAGE_OK carries the picked images. They replace the shared list's
                     // whole contents and lose their selected flags. Any other result just closes.
-                    m_imageInFolders = data.getParcelableArrayListExtra("selected_image_list");
+                    m_imageInFolders = data.getParcelableArrayListExtra(SelectPictureUtil.MULTIPLE_SELECT_PIC_KEY);
                     PhotographExplainActivity.s_ListImageInFolderPhoto.clear();
                     PhotographExplainActivity.s_ListImageInFolderPhoto.addAll(m_imageInFolders);
                     PhotographExplainActivity.clearSelected(m_imageInFolders);

@@ -1,7 +1,6 @@
 package com.jalvodor.eduteachercontrols.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -11,11 +10,9 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -26,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalvodor.eduteachercontrols.R;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.dialog.ConfirmCancelDialog;
 import com.jalvodor.eduteachercontrols.fragment.AnwerFragment;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
@@ -54,7 +52,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
 
     private PhotoView mImage;
     private int mType;
-    private String mfileStr;
+    private String mFileStr;
     private TextView mQuestNumId;
     private FrameLayout mbtnId;
     private FrameLayout mkeyId;
@@ -62,15 +60,13 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
     private ScrollView scrollview;
     private FrameLayout mscrId;
     private RadioGroup mRg;
-    private RadioButton mRb1;
-    private AnwerFragment[] an = new AnwerFragment[0];
-    private List<AnwerFragment> list = new ArrayList<AnwerFragment>() {
-    };
+    private RadioButton mRb3;
+    private List<AnwerFragment> list = new ArrayList<AnwerFragment>();
     private AnwerFragment anwerFragment;
     private Button saveBtn;
     private int charu = 0;
     private int isDianqueren = 0;
-    private int isfirst = 0;
+    private int isFirst = 0;
     private Button returnBtn;
     private File curCameraImage;
 
@@ -91,9 +87,9 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             curCameraImage = new File(curCameraFileStr);
             mImage.setImageURI(Uri.fromFile(curCameraImage));
         }else{
-            mfileStr = bundle.getString("fileName");
-            String folderPath = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+mfileStr,"anwer.jpg");
-            File savedImage = new File(folderPath);
+            mFileStr = bundle.getString("fileName");
+            String imagePath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+mFileStr,"anwer.jpg");
+            File savedImage = new File(imagePath);
             mImage.setImageURI(Uri.fromFile(savedImage));
         }
         mQuestNumId = (TextView)findViewById(R.id.questNumId);
@@ -104,17 +100,17 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             }
         });
         mbtnId = (FrameLayout)findViewById(R.id.btnId);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
+        FrameLayout.LayoutParams btnLayoutParams = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
         // The button bar starts with the margin for the hidden keypad. shouJianpan restores this
         // same value.
-        layoutParams2.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihthide);
-        mbtnId.setLayoutParams(layoutParams2);
+        btnLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihthide);
+        mbtnId.setLayoutParams(btnLayoutParams);
 
         mscrId = (FrameLayout)findViewById(R.id.scrId);
         scrollview = (ScrollView)findViewById(R.id.scrollview);
         mkeyId = (FrameLayout)findViewById(R.id.keyId);
         mRg=(RadioGroup)findViewById(R.id.rg2);
-        mRb1=(RadioButton)findViewById(R.id.rb_3);
+        mRb3=(RadioButton)findViewById(R.id.rb_3);
         mRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -128,8 +124,8 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
                         imm.hideSoftInputFromWindow(group.getApplicationWindowToken(), 0);
                     }
                     //延迟0.3秒后打开答案键盘
-                    Handler mHandler=new Handler();
-                    mHandler.postDelayed(new Runnable() {
+                    Handler handler=new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             keyOpen(anwerFragment.Tag);
@@ -140,7 +136,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
                     // Any other choice hides the keypad, switches the current row to plain text
                     // input, and clears both bottom margins.
                     mkeyId.setVisibility(View.GONE);
-                    isfirst = 0;
+                    isFirst = 0;
                     if(isSoftShowing()){
                         anwerFragment.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     }else {
@@ -148,15 +144,15 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
                         imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                         anwerFragment.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
-                    layoutParams2.bottomMargin = 0;
-                    mbtnId.setLayoutParams(layoutParams2);
+                    FrameLayout.LayoutParams btnLayoutParams = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
+                    btnLayoutParams.bottomMargin = 0;
+                    mbtnId.setLayoutParams(btnLayoutParams);
 
-                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
-                    layoutParams.bottomMargin = 0;
-                    mscrId.setLayoutParams(layoutParams);
-                    Handler mHandler=new Handler();
-                    mHandler.postDelayed(new Runnable() {
+                    LinearLayout.LayoutParams scrLayoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
+                    scrLayoutParams.bottomMargin = 0;
+                    mscrId.setLayoutParams(scrLayoutParams);
+                    Handler handler=new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             anwerFragment.jiaodian();
@@ -168,13 +164,13 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         //加载老师答案
         if(mType != 0) {
             //读取文件
-            String folderPath = ComFunction.getImagePath(this, ".allrun_active_teacher", "anwer_image_file/" + mfileStr, "anwer.txt");
-            File filet = new File(folderPath);
-            String s = new String();
+            String answerPath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME, AppConst.FilePath.ANWERFILE + mFileStr, "anwer.txt");
+            File answerFile = new File(answerPath);
+            String s = "";
             try{
-                FileInputStream is = new FileInputStream(filet);
+                FileInputStream is = new FileInputStream(answerFile);
                 //得到字节长度
-                int length = (int) filet.length();
+                int length = (int) answerFile.length();
                 //创建byte数组用于存放读取的数据
                 byte[] data = new byte[length];
                 is.read(data);
@@ -188,27 +184,27 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             JsonElement je = new JsonParser().parse(s);
             JsonArray ja = je.getAsJsonArray();
             for (int j = 0; j < ja.size(); j++) {
-                String s1 = ja.get(j).getAsJsonObject().get("QuestionType").getAsString();
-                String s2 = ja.get(j).getAsJsonObject().get("CorrectAnswer").getAsString();
+                String questionType = ja.get(j).getAsJsonObject().get("QuestionType").getAsString();
+                String correctAnswer = ja.get(j).getAsJsonObject().get("CorrectAnswer").getAsString();
                 Dictionary<String, String> hashTable = new Hashtable<String, String>();
                 // Codes "1" to "4" map to their labels, and any other code is loaded as a fill-in
                 // answer.
-                if (s1.equals("1")) {
+                if (questionType.equals("1")) {
                     hashTable.put("type", "单选");
-                } else if (s1.equals("2")) {
+                } else if (questionType.equals("2")) {
                     hashTable.put("type", "多选");
-                } else if (s1.equals("3")) {
+                } else if (questionType.equals("3")) {
                     hashTable.put("type", "判断");
-                } else if (s1.equals("4")) {
+                } else if (questionType.equals("4")) {
                     hashTable.put("type", "数字");
                 } else {
                     hashTable.put("type", "填空");
                 }
-                hashTable.put("answer", s2);
+                hashTable.put("answer", correctAnswer);
                 hashTable.put("num", j + 1 + "");
                 // The index passed is list.size() before the add, so each fragment's Tag equals
                 // its position in list.
-                anwerFragment = AnwerFragment.newInstance("" + (list.size() + 1), list.size(), s2, true);
+                anwerFragment = AnwerFragment.newInstance("" + (list.size() + 1), list.size(), correctAnswer, true);
                 getFragmentManager().beginTransaction().add(R.id.fragmentId, anwerFragment, "a").commitAllowingStateLoss();
                 anwerFragment.hashTable = hashTable;
                 list.add(anwerFragment);
@@ -276,66 +272,59 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
     }
 
     private void saveAnwer() {
-        List<Dictionary<String, String>> listda = new ArrayList<Dictionary<String, String>>() {
-        };
+        List<Dictionary<String, String>> answerList = new ArrayList<Dictionary<String, String>>();
         for (int i = 0; i < list.size(); i++) {
-            Dictionary<String, String> dic = new Hashtable<String, String>();
-            AnwerFragment fr = new AnwerFragment();
-            fr = list.get(i);
+            AnwerFragment fr = list.get(i);
             // The && binds tighter than ||. Every row except the last is saved as is. The last
             // row, normally the blank input row, is saved only when its hashTable is non-empty and
             // its text is non-empty.
             if (i != list.size() - 1 || fr.hashTable.size() != 0 && fr.editText.getText().toString().length() != 0 && !fr.editText.getText().toString().equals("")) {
-                dic = fr.hashTable;
-                listda.add(dic);
+                answerList.add(fr.hashTable);
             }
         }
         JSONArray jsonArray = new JSONArray();
-        JSONObject jsonObject = new JSONObject();
-        for (int a = 0; a < listda.size(); a++) {
+        for (int a = 0; a < answerList.size(); a++) {
             JSONObject jsonObj = new JSONObject();
             try {
                 // Both the label text and the numeric code are accepted. Any other type leaves
                 // QuestionType absent from the object.
-                if (listda.get(a).get("type").toString().equals("单选") || listda.get(a).get("type").toString().equals("1")) {
+                if (answerList.get(a).get("type").equals("单选") || answerList.get(a).get("type").equals("1")) {
                     jsonObj.put("QuestionType", 1);
-                } else if (listda.get(a).get("type").toString().equals("多选") || listda.get(a).get("type").toString().equals("2")) {
+                } else if (answerList.get(a).get("type").equals("多选") || answerList.get(a).get("type").equals("2")) {
                     jsonObj.put("QuestionType", 2);
-                } else if (listda.get(a).get("type").toString().equals("判断") || listda.get(a).get("type").toString().equals("3")) {
+                } else if (answerList.get(a).get("type").equals("判断") || answerList.get(a).get("type").equals("3")) {
                     jsonObj.put("QuestionType", 3);
-                } else if (listda.get(a).get("type").toString().equals("数字") || listda.get(a).get("type").toString().equals("4")) {
+                } else if (answerList.get(a).get("type").equals("数字") || answerList.get(a).get("type").equals("4")) {
                     jsonObj.put("QuestionType", 4);
-                } else if (listda.get(a).get("type").toString().equals("填空") || listda.get(a).get("type").toString().equals("5")) {
+                } else if (answerList.get(a).get("type").equals("填空") || answerList.get(a).get("type").equals("5")) {
                     jsonObj.put("QuestionType", 5);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                jsonObj.put("CorrectAnswer", listda.get(a).get("answer"));
+                jsonObj.put("CorrectAnswer", answerList.get(a).get("answer"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                // QuestionNum is renumbered 1..n by position in listda, not taken from the stored
-                // "num".
-                jsonObj.put("QuestionNum", Integer.parseInt(((a + 1) + "")));
+                // QuestionNum is renumbered 1..n by position in answerList, not taken from the
+                // stored "num".
+                jsonObj.put("QuestionNum", a + 1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             jsonArray.put(jsonObj);
         }
-        String s = jsonArray.toString();
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
+        String answerJson = jsonArray.toString();
         Bitmap savedImage = null;
         try {
             if(mType == 0){
                 savedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(curCameraImage));
             }else {
-                String folderPath1 = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+mfileStr,"anwer.jpg");
-                File f1 = new File(folderPath1);
-                savedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(f1));
+                String imagePath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+mFileStr,"anwer.jpg");
+                File imageFile = new File(imagePath);
+                savedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imageFile));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -346,15 +335,15 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             //格式化时间
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(System.currentTimeMillis());
-            String picaninwerImagePath = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+format.format(date), "anwer.jpg");
-            ComFunction.savePicture(this,savedImage,picaninwerImagePath);
-            String pictxtanwerImagePath = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+format.format(date), "anwer.txt");
-            ComFunction.saveTxt(this,s,pictxtanwerImagePath);
+            String imagePath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+format.format(date), "anwer.jpg");
+            ComFunction.savePicture(this,savedImage,imagePath);
+            String txtPath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+format.format(date), "anwer.txt");
+            ComFunction.saveTxt(this,answerJson,txtPath);
         }else {
-            String pictxtanwerImagePath = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+mfileStr, "anwer.jpg");
-            ComFunction.savePicture(this,savedImage,pictxtanwerImagePath);
-            String piccpictxtanwerImagePath = ComFunction.getImagePath(this, ".allrun_active_teacher","anwer_image_file/"+mfileStr, "anwer.txt");
-            ComFunction.saveTxt(this,s,piccpictxtanwerImagePath);
+            String imagePath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+mFileStr, "anwer.jpg");
+            ComFunction.savePicture(this,savedImage,imagePath);
+            String txtPath = ComFunction.getImagePath(this, AppConst.Common.ACTIVE_CLASS_APP_NAME,AppConst.FilePath.ANWERFILE+mFileStr, "anwer.txt");
+            ComFunction.saveTxt(this,answerJson,txtPath);
         }
 
         finish();
@@ -372,11 +361,11 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
      * and is reset.
      */
     @Override
-    public void keyOpen(int ta) {
+    public void keyOpen(int tag) {
         if (isSoftShowing()) {
             return;
         }
-        if (ta == list.size()) {
+        if (tag == list.size()) {
             anwerFragment.editText.clearFocus();
             return;
         }
@@ -389,30 +378,30 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         }
         // The current row changes and its margins are applied only when a different row is chosen,
         // or on the first open after the panel was closed.
-        if (ta != anwerFragment.Tag || isfirst == 0) {
-            isfirst = 1;
-            anwerFragment = list.get(ta);
+        if (tag != anwerFragment.Tag || isFirst == 0) {
+            isFirst = 1;
+            anwerFragment = list.get(tag);
             //延迟0.3秒后运行它。
-            Handler mHandler=new Handler();
+            Handler handler=new Handler();
             // Focus is requested after 300 ms, once the keypad is visible and laid out.
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     anwerFragment.jiaodian();
-                    Log.v("111111","11111111");
+                    Log.v("SetAnwerActivity","row focus requested");
                 }
             },300);
-            mRb1.setChecked(true);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
-            mscrId.setLayoutParams(layoutParams);
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
-            mbtnId.setLayoutParams(layoutParams2);
+            mRb3.setChecked(true);
+            LinearLayout.LayoutParams scrLayoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
+            mscrId.setLayoutParams(scrLayoutParams);
+            FrameLayout.LayoutParams btnLayoutParams = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
+            mbtnId.setLayoutParams(btnLayoutParams);
             if (ComFunction.isPad(this)){
-                layoutParams2.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheiht);
-                layoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheiht);
+                btnLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheiht);
+                scrLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheiht);
             }else {
-                layoutParams2.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihtmobile);
-                layoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihtmobile);
+                btnLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihtmobile);
+                scrLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihtmobile);
             }
         }
     }
@@ -441,7 +430,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             String tyType = "";
             String ts = "";
             if (anwerFragment.hashTable.size() > 0) {
-                tyType = anwerFragment.hashTable.get("type").toString();
+                tyType = anwerFragment.hashTable.get("type");
                 ts = anwerFragment.editText.getText().toString();
             }
             if (tyType.equals("填空")) {
@@ -471,9 +460,9 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             } else if (tvb.getTag().toString().equals("2000")) {
                 type = "多选";
                 // Pressing a letter that the multi-choice answer already contains does nothing.
-                char[] aba = ts.toCharArray();
-                for (int i = 0; i < aba.length; i++) {
-                    if (tvb.getText().equals(String.valueOf(aba[i]))) {
+                char[] chars = ts.toCharArray();
+                for (int i = 0; i < chars.length; i++) {
+                    if (tvb.getText().equals(String.valueOf(chars[i]))) {
                         return;
                     }
                 }
@@ -483,10 +472,10 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
                 answer = tvb.getText().toString();
             } else {
                 type = "数字";
-                char[] ab = ts.toCharArray();
+                char[] chars = ts.toCharArray();
                 // A second decimal point is ignored.
-                for (int i = 0; i < ab.length; i++) {
-                    if (String.valueOf(ab[i]).equals(".") && tvb.getText().toString().equals(".")) {
+                for (int i = 0; i < chars.length; i++) {
+                    if (String.valueOf(chars[i]).equals(".") && tvb.getText().toString().equals(".")) {
                         return;
                     }
                 }
@@ -505,7 +494,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             }
             if (tvb.getText().toString().equals("+/-") && answer.contains("数字")) {
                 if (answer.contains("-")) {
-                    answer = new String(answer.toString()).replace("-", "");
+                    answer = answer.replace("-", "");
                 } else {
                     StringBuffer buffer = new StringBuffer(answer);
                     // Index 4 is just after the "[label]" prefix, so "[数字]12" becomes "[数字]-12".
@@ -518,7 +507,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             hashTable.put("type", type);
 
             // 去掉"[类型]"前缀
-            String result = new String(answer).substring(4);
+            String result = answer.substring(4);
             // Sorts multi-choice letters in place, and non-letters keep their positions. For
             // example, "C1A" sorts to '1','A','C', and the letters are written back into letter
             // slots 0 and 2, giving "A1C". Sorting is by char code, so uppercase letters come
@@ -551,10 +540,10 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
 
     @Override
     public void shouJianpan() {
-        // Resetting isfirst makes the next keyOpen reapply the row and margins, and resetting
+        // Resetting isFirst makes the next keyOpen reapply the row and margins, and resetting
         // isDianqueren drops any pending skip.
         mkeyId.setVisibility(View.GONE);
-        isfirst = 0;
+        isFirst = 0;
         isDianqueren = 0;
         InputMethodManager imm =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (isSoftShowing()) {
@@ -563,12 +552,12 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         }
         mRg.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
-        layoutParams2.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihthide);
-        mbtnId.setLayoutParams(layoutParams2);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
-        layoutParams.bottomMargin = 0;
-        mscrId.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams btnLayoutParams = (FrameLayout.LayoutParams) mbtnId.getLayoutParams();
+        btnLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.setanwerkeyheihthide);
+        mbtnId.setLayoutParams(btnLayoutParams);
+        LinearLayout.LayoutParams scrLayoutParams = (LinearLayout.LayoutParams) mscrId.getLayoutParams();
+        scrLayoutParams.bottomMargin = 0;
+        mscrId.setLayoutParams(scrLayoutParams);
 
         if (anwerFragment != null) {
             if (anwerFragment.editText != null) {
@@ -607,8 +596,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             ToastUtils.showToast(SetAnwerActivity.this, "请填完上个插入内容");
             return;
         }
-        final List<String> strings = new ArrayList<String>() {
-        };
+        final List<String> strings = new ArrayList<String>();
         // Each row's answer moves down with its text; the new row at pos keeps the blank one.
         final List<Dictionary<String, String>> tables = new ArrayList<Dictionary<String, String>>();
         int pos = position + 1;
@@ -617,7 +605,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         // position 0, pos is 1 and this gives [A, "", B], and the extra add below makes it [A, "",
         // B, ""].
         for (int i = 0; i < list.size(); i++) {
-            String s = new String();
+            String s;
             if (pos == i) {
                 s = "";
             } else if (pos > i) {
@@ -649,7 +637,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         }
 
         // The new last fragment receives the former last row's text.
-        anwerFragment = AnwerFragment.newInstance(""+(list.size()+1),list.size(),strings.get(strings.size()-1).toString());
+        anwerFragment = AnwerFragment.newInstance(""+(list.size()+1),list.size(),strings.get(strings.size()-1));
         anwerFragment.hashTable = tables.get(tables.size() - 1);
 
         getFragmentManager().beginTransaction().add(R.id.fragmentId,anwerFragment,"a").commitAllowingStateLoss();
@@ -660,8 +648,8 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         // deletes are refused.
         charu =pos;
 
-        Handler mHandler=new Handler();
-        mHandler.postDelayed(new Runnable() {
+        Handler handler=new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 anwerFragment.jiaodian();
@@ -685,8 +673,8 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             anwerFragment = AnwerFragment.newInstance(""+(list.size() + 1),list.size());
             getFragmentManager().beginTransaction().add(R.id.fragmentId,anwerFragment,"a").commitAllowingStateLoss();
             list.add(anwerFragment);
-            Handler mHandler=new Handler();
-            mHandler.postDelayed(new Runnable() {
+            Handler handler=new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     anwerFragment.jiaodian();
@@ -694,8 +682,8 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             },300);
         } else {
             anwerFragment = list.get(list.size() - 1);
-            Handler mHandler=new Handler();
-            mHandler.postDelayed(new Runnable() {
+            Handler handler=new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     anwerFragment.jiaodian();
@@ -703,9 +691,9 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
             },300);
         }
         scrollview.fullScroll(ScrollView.FOCUS_DOWN);
-        ViewTreeObserver tv = scrollview.getViewTreeObserver();
+        ViewTreeObserver observer = scrollview.getViewTreeObserver();
         // From here on, every global layout change scrolls the view to the bottom again.
-        tv.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //布局变化后滚动到底部
@@ -733,7 +721,7 @@ public class SetAnwerActivity extends AppCompatActivity implements AnwerFragment
         return false;
     }
     private boolean isSoftShowing() {
-        //获取当屏幕内容的高度
+        //获取当前屏幕内容的高度
         int screenHeight = getWindow().getDecorView().getHeight();
         //获取View可见区域的bottom
         Rect rect = new Rect();
