@@ -32,9 +32,9 @@ import com.jalvodor.eduteachercontrols.data.ZYException;
 import com.jalvodor.eduteachercontrols.dialog.ConfirmCancelDialog;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
-import com.jalvodor.eduteachercontrols.utils.permisson.MPermission;
-import com.jalvodor.eduteachercontrols.utils.permisson.PermissionFailed;
-import com.jalvodor.eduteachercontrols.utils.permisson.PermissionSuccess;
+import com.jalvodor.eduteachercontrols.utils.permission.MPermission;
+import com.jalvodor.eduteachercontrols.utils.permission.PermissionFailed;
+import com.jalvodor.eduteachercontrols.utils.permission.PermissionSuccess;
 import com.jalvodor.net.WebHttpClient;
 import com.zbar.lib.CaptureActivity;
 import com.zbar.lib.CaptureActivityMobile;
@@ -226,13 +226,13 @@ public class MainActivity extends BaseReceiveActivity implements View.OnClickLis
 
 			@Override
 			protected File doExecute() throws ZYException, BizFailure {
-				File filePath = new File(AppConfig.EXT_STORAGE_ROOT + File.separator + "edumobileteacher");
+				File filePath = new File(AppConfig.EXT_STORAGE_ROOT + File.separator + AppConfig.CACHE_ROOT_NAME);
 				if (!filePath.exists()) {
 					filePath.mkdirs();
 				}
 				// The file name is fixed, so each download overwrites the previous one in the same
 				// directory.
-				File f = new File(AppConfig.EXT_STORAGE_ROOT + File.separator + "edumobileteacher", "EduMobileTeacher.apk");
+				File f = new File(AppConfig.EXT_STORAGE_ROOT + File.separator + AppConfig.CACHE_ROOT_NAME, AppConfig.APK_NAME_FOR_UPGRADE);
 				try {
 					HttpUtil.downloadFile(newApkUrl, f, new ApkDownloadCallback());
 				} catch (IOException e) {

@@ -58,10 +58,6 @@ public class AsApp extends Application {
     public static class Classroom extends Application {
         public static String Rtmp_Address;
         public static Lesson LessonInfo;
-        @Override
-        public void onCreate() {
-            super.onCreate();
-        }
     }
 
     public static class Logger {
@@ -83,7 +79,7 @@ public class AsApp extends Application {
         }
 
         /**
-         * The tag is prefixed with the simple class name of o, so o must not be null.
+         * The message is prefixed with the simple class name of o, so o must not be null.
          */
         public static void d(String tag, String msg, Object o) {
             Log.d(tag, o.getClass().getSimpleName() + " " + msg);
@@ -94,12 +90,11 @@ public class AsApp extends Application {
         }
 
         public static void t(final Context context, final String msg) {
-            // A length of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(context, msg, 0).show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
 
         public static void t(final Context context, final int strRid) {
-            Toast.makeText(context, strRid, 0).show();
+            Toast.makeText(context, strRid, Toast.LENGTH_SHORT).show();
         }
 
         public static void t(final Context context, final int strRid, int length) {
@@ -122,7 +117,7 @@ public class AsApp extends Application {
         // requested images first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .threadPriority(5 )
+                .threadPriority(Thread.NORM_PRIORITY)
                 .memoryCacheExtraOptions(100, 100 )
                 .threadPoolSize(5 )
                 .memoryCache(new UsingFreqLimitedMemoryCache(4 *1024*1024))

@@ -15,7 +15,7 @@ public class TSmartScreenManager {
     private static HashMap<Integer, SmartScreen> m_Screens = new HashMap<Integer, SmartScreen>();
 
     /**
-     * 判断SMartScreen是否已存在
+     * 判断SmartScreen是否已存在
      * @param screenID    screenID
      * @return 存在返回true, 反之返回false
      */
@@ -71,7 +71,7 @@ public class TSmartScreenManager {
     }
 
     /**
-     * 通过ScreenID获得SMartScreen对象
+     * 通过ScreenID获得SmartScreen对象
      * @param screenID    ScreenID
      * @return 存在返回SmartScreen对象, 反之返回null
      */
@@ -79,7 +79,7 @@ public class TSmartScreenManager {
         if (!m_Screens.containsKey(screenID)) {
             return null;
         }
-        return (SmartScreen) m_Screens.get(screenID);
+        return m_Screens.get(screenID);
     }
 
     /**
@@ -90,11 +90,11 @@ public class TSmartScreenManager {
             return null;
         }
 
-        Object[] key = m_Screens.keySet().toArray();
+        Object[] keys = m_Screens.keySet().toArray();
         // Keys are sorted ascending so the list order is stable. For example, IDs 5, 2, 9 give 2,
         // 5, 9.
-        Arrays.sort(key);
-        return key;
+        Arrays.sort(keys);
+        return keys;
     }
 
     /*得到SmartScreen列表*/
@@ -115,7 +115,7 @@ public class TSmartScreenManager {
     }
 
     /**
-     * 清空所有SMartScreen对象
+     * 清空所有SmartScreen对象
      */
     public static void Clear() {
         m_Screens.clear();
@@ -123,7 +123,7 @@ public class TSmartScreenManager {
 
 
     /**
-     * 获取SMartScreen对象数量
+     * 获取SmartScreen对象数量
      */
     public static int size() {
         return m_Screens.size();

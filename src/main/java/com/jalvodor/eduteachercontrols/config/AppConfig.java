@@ -28,10 +28,10 @@ public class AppConfig {
                 Context.MODE_PRIVATE);
     }
 
-    public static void saveIPAddress(String iIPAddress) {
+    public static void saveIPAddress(String ipAddress) {
         SharedPreferences sp = getSharedPreferences();
         // commit writes synchronously and blocks the calling thread until the value is stored.
-        sp.edit().putString("IPAddress", iIPAddress).commit();
+        sp.edit().putString("IPAddress", ipAddress).commit();
     }
 
     public static String getIPAddress() {
@@ -40,9 +40,9 @@ public class AppConfig {
         return sp.getString("IPAddress", "");
     }
 
-    public static void savePort(int iPort) {
+    public static void savePort(int port) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putInt("Port", iPort).commit();
+        sp.edit().putInt("Port", port).commit();
     }
 
     public static int getPort() {
@@ -51,9 +51,9 @@ public class AppConfig {
         return sp.getInt("Port", 0);
     }
 
-    public static void saveRtmp_Number(String iRtmp_Number) {
+    public static void saveRtmp_Number(String rtmpNumber) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putString("Rtmp_Number", iRtmp_Number).commit();
+        sp.edit().putString("Rtmp_Number", rtmpNumber).commit();
     }
 
     public static String getRtmp_Number() {
@@ -61,9 +61,9 @@ public class AppConfig {
         return sp.getString("Rtmp_Number", "");
     }
 
-    public static void saveResourceRead(boolean m_boolean) {
+    public static void saveResourceRead(boolean resourceRead) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putBoolean("ResourceRead", m_boolean).commit();
+        sp.edit().putBoolean("ResourceRead", resourceRead).commit();
     }
 
     public static boolean getResourceRead() {

@@ -83,7 +83,7 @@ public class AppConst {
         public static final int BurstCloseReply = 786;
         public static final int CLASSOVER = 800;// 通知平板，该课程已结束，请退出课堂
         public static final int OPEN_SMART_SCREEN = 801;// 打开智能计分屏
-        public static final int SHOW_SMART_SCREEN_ORIGINAL = 802;// 打开智能计分屏原虛圖
+        public static final int SHOW_SMART_SCREEN_ORIGINAL = 802;// 打开智能计分屏原图
         public static final int STOP_SMART_SCREEN = 804;// 停止智能计分屏
         public static final int SET_CURRENT_SMART_SCREEN = 805;// 使用当前展示的计分屏
         public static final int SET_STOP_CURRENT_SMARTSCREEN = 806;//停止当前使用的计分屏
@@ -97,7 +97,7 @@ public class AppConst {
          * Distinct from TeacherBackPreviousStep (885). BaseReceiveActivity registers only the
          * Teacher variant.
          */
-        public static final int BackPreviousStep = 832;//撤消上一笔做操作
+        public static final int BackPreviousStep = 832;//撤消上一笔操作
         public static final int ReceivePptIndex = 840;
         public static final int DesktopPPTFeedback = 872;
         public static final int GETDESKTOPPPT = 871;

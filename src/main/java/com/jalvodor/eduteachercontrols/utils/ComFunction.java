@@ -138,12 +138,12 @@ public class ComFunction {
         if (!AppConst.SettingMessage.WRITE_LOG) {
             return;
         }
-        String basePath = getStorageDirectory(context, ".allrun_active_teacher");
+        String basePath = getStorageDirectory(context, AppConst.Common.ACTIVE_CLASS_APP_NAME);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Date curDate = new Date();
         String fileTime = formatter.format(curDate);
         // One file per local calendar day, named yyyyMMdd.txt.
-        final String fileName = fileTime + ".txt";
+        final String fileName = fileTime + AppConst.FilePath.EXT_NAME_TXT;
         SimpleDateFormat formatterTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
         String logTime = formatterTime.format(curDate);
         File file = new File(basePath + fileName);
@@ -220,17 +220,17 @@ public class ComFunction {
                 } catch (Exception ignored) {
                 }
             }
-        }, 2000);
+        }, AppConst.Common.MSGBOX_WAITTIME);
     }
 
     /**
      * @param message
-     * @param e               异常信息
+     * @param error           异常信息
      */
-    public static void showError(Context context, String message, String e) {
+    public static void showError(Context context, String message, String error) {
 
         // The message comes first, then the error text on its own line.
-        String errorMsg = String.format("%s\n%s", message, e);
+        String errorMsg = String.format("%s\n%s", message, error);
         MsgBox(context, errorMsg);
     }
 
@@ -291,13 +291,13 @@ public class ComFunction {
     /**
      * 功能：根据本地路径获取文件大小（单位：字节）
      */
-    public static long getFileLength(String loclPath) {
+    public static long getFileLength(String localPath) {
         // Also returns 0 for a null path or a missing file, so 0 does not tell those apart from an
         // empty file.
-        if (loclPath == null) {
+        if (localPath == null) {
             return 0;
         }
-        File file = new File(loclPath);
+        File file = new File(localPath);
         if (!file.exists()) {
             return 0;
         }
@@ -316,7 +316,6 @@ public class ComFunction {
         if (file.isFile()) {
             file.delete();
         }
-        file.exists();
     }
 
     // Delete the picture to quickly update the local picture
@@ -349,7 +348,7 @@ public class ComFunction {
                 if (file.isFile())
                     file.delete();
                 else if (file.isDirectory())
-                    deleteDir(file.getPath());// 递规的方式删除文件夹
+                    deleteDir(file.getPath());// 递归的方式删除文件夹
             }
         }
         // Runs last, after the children are gone.
@@ -360,7 +359,7 @@ public class ComFunction {
      * @param activity
      * @param x        X坐标
      * @param y        Y坐标
-     * @param w        截图边长宽
+     * @param w        截图宽
      * @param h        截图高
      * @return
      */
@@ -369,15 +368,15 @@ public class ComFunction {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         // The decor view's drawing cache covers the whole window, status bar included.
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap drawingCache = view.getDrawingCache();
 
-        if (b1 == null) {
+        if (drawingCache == null) {
             return null;
         }
 
         // createBitmap throws IllegalArgumentException if x + w or y + h falls outside the cached
         // bitmap.
-        Bitmap bitmap = Bitmap.createBitmap(b1, x, y, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(drawingCache, x, y, w, h);
         view.destroyDrawingCache();
         return bitmap;
     }
@@ -386,8 +385,8 @@ public class ComFunction {
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
-        if (b1 == null) {
+        Bitmap drawingCache = view.getDrawingCache();
+        if (drawingCache == null) {
             return null;
         }
         Rect frame = new Rect();
@@ -395,7 +394,7 @@ public class ComFunction {
         // frame.top is the status bar height. The crop starts below it and is shortened by the
         // same amount. With h 1920 and a 72-pixel bar, this takes 1848 rows starting at y 72.
         int statusBarHeight = frame.top;
-        Bitmap bitmap = Bitmap.createBitmap(b1, 0, statusBarHeight, w, h - statusBarHeight);
+        Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, w, h - statusBarHeight);
         view.destroyDrawingCache();
         return bitmap;
     }
@@ -436,13 +435,13 @@ public class ComFunction {
         if (content == null || filePath == null) {
             return;
         }
-        FileOutputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            fis = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             // The text is encoded as UTF-8 and replaces any existing file content.
             byte[] bytes = content.getBytes("utf-8");
-            fis.write(bytes);
-            fis.close();
+            fos.write(bytes);
+            fos.close();
             Toast.makeText(context, context.getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -507,7 +506,6 @@ public class ComFunction {
         if (bitmap == null) {
             return null;
         }
-        Bitmap img_thumb;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         //等比缩放
@@ -519,12 +517,10 @@ public class ComFunction {
         } else {
             scaleRate = (float) val / height;
         }
-        Matrix matrix1 = new Matrix();
-        matrix1.postScale(scaleRate, scaleRate); //长和宽放大缩小的比例
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleRate, scaleRate); //长和宽放大缩小的比例
         // filter true enables bilinear smoothing while scaling.
-        img_thumb = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix1, true);
-
-        return img_thumb;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.jalvodor.eduteachercontrols.activity.ImageSelectActivity;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 import com.jalvodor.eduteachercontrols.model.ImageInFolder;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public abstract class SelectPictureUtil {
 	 * 拍照图片的存放位置
 	 */
 	public static final File CAMERA_FOLDER = new File(
-			Environment.getExternalStorageDirectory(), "camera_image_file");
+			Environment.getExternalStorageDirectory(), AppConst.FilePath.CAMERAIMAGEFILE);
 
 	/**
 	 * 相机
@@ -89,7 +90,7 @@ public abstract class SelectPictureUtil {
 
 		File tempFile = null;
 		// The name comes from the current time in milliseconds, e.g. 1500 gives "1500.jpg".
-		String fileName = System.currentTimeMillis() + ".jpg";
+		String fileName = System.currentTimeMillis() + AppConst.FilePath.EXT_NAME_IMAGE;
 		if (!CAMERA_FOLDER.exists()) {
 			// mkdir creates only this last folder, directly under external storage.
 			CAMERA_FOLDER.mkdir();
@@ -97,7 +98,7 @@ public abstract class SelectPictureUtil {
 		tempFile = new File(CAMERA_FOLDER, fileName);
 
 		//如果在Android7.0以上,使用FileProvider获取Uri
-		if (Build.VERSION.SDK_INT <= 23) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 		} else {
 			intent.putExtra(
@@ -138,7 +139,7 @@ public abstract class SelectPictureUtil {
 			String path) {
 		File rootFolder = new File(
 				ComFunction.getStorageDirectory(context,
-						".allrun_active_teacher") + path);
+						AppConst.Common.ACTIVE_CLASS_APP_NAME) + path);
 		// The path argument is appended as a plain string with no separator added.
 		if (!rootFolder.exists()) {
 			rootFolder.mkdir();
@@ -170,11 +171,11 @@ public abstract class SelectPictureUtil {
 
 		// With no dot, lastIndexOf gives -1 and the whole name is compared; "a/photo.JPG" gives
 		// "jpg".
-		String FileEnd = fileName.substring(fileName.lastIndexOf(".") + 1,
+		String fileEnd = fileName.substring(fileName.lastIndexOf(".") + 1,
 				fileName.length()).toLowerCase();
-		if (FileEnd.equals("jpg") || FileEnd.equals("png")
-				|| FileEnd.equals("gif") || FileEnd.equals("jpeg")
-				|| FileEnd.equals("bmp")) {
+		if (fileEnd.equals("jpg") || fileEnd.equals("png")
+				|| fileEnd.equals("gif") || fileEnd.equals("jpeg")
+				|| fileEnd.equals("bmp")) {
 			isImageFile = true;
 		} else {
 			isImageFile = false;

@@ -5,7 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.jalvodor.eduteachercontrols.utils.AbstructProvider;
+import com.jalvodor.eduteachercontrols.utils.AbstractProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Reads the videos on external storage from the media store, making one Video per row.
  */
-public class VideoProvider implements AbstructProvider {
+public class VideoProvider implements AbstractProvider {
 
 
     private Activity context;

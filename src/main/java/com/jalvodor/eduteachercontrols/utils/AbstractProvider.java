@@ -2,7 +2,7 @@ package com.jalvodor.eduteachercontrols.utils;
 
 import java.util.List;
 
-public interface AbstructProvider {
+public interface AbstractProvider {
     /**
      * The element type is left open, so callers cast the items themselves.
      */

@@ -1,4 +1,4 @@
-package com.jalvodor.eduteachercontrols.utils.permisson;
+package com.jalvodor.eduteachercontrols.utils.permission;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-package com.jalvodor.eduteachercontrols.utils.permisson;
+package com.jalvodor.eduteachercontrols.utils.permission;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,7 +10,6 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
-// WHEN permission request is success , i need to notice
 public @interface PermissionSuccess {
     int requestCode();
 }

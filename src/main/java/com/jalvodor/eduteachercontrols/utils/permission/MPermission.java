@@ -1,8 +1,9 @@
-package com.jalvodor.eduteachercontrols.utils.permisson;
+package com.jalvodor.eduteachercontrols.utils.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
@@ -20,22 +21,22 @@ public class MPermission {
     /**
      * for Activity
      */
-    public static void needPermission(Activity activity, int requestCode, String... permission) {
-        requestPermission(activity, requestCode, permission);
+    public static void needPermission(Activity activity, int requestCode, String... permissions) {
+        requestPermission(activity, requestCode, permissions);
     }
 
     /**
      * for V4 Fragment
      */
-    public static void needPermission(Fragment fragment, int requestCode, String... permission) {
-        requestPermission(fragment, requestCode, permission);
+    public static void needPermission(Fragment fragment, int requestCode, String... permissions) {
+        requestPermission(fragment, requestCode, permissions);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void requestPermission(Object ob, int requestCode, String[] permissions) {
         // Below Marshmallow, permissions are granted at install, so success is reported without
         // asking.
-        if (!Utils.isOverMarshamllow()) {
+        if (!Utils.isOverMarshmallow()) {
             Utils.executeMethod(ob, PermissionSuccess.class, requestCode);
             return;
         }

@@ -1,4 +1,4 @@
-package com.jalvodor.eduteachercontrols.utils.permisson;
+package com.jalvodor.eduteachercontrols.utils.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -20,7 +20,7 @@ class Utils {
     private Utils() {
     }
 
-    static boolean isOverMarshamllow() {
+    static boolean isOverMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
@@ -33,15 +33,15 @@ class Utils {
         return null;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     static List<String> findDeniedPermissions(Activity activity, String... permissions) {
-        List<String> denyPermissions = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                denyPermissions.add(permission);
+                deniedPermissions.add(permission);
             }
         }
-        return denyPermissions;
+        return deniedPermissions;
     }
 
     static void executeMethod(Object activity, Class<? extends Annotation> clazz, int requestCode) {
