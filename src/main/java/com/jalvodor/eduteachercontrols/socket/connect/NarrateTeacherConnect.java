@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.jalvodor.common.StringUtility;
+import com.jalvodor.eduteachercontrols.config.AppConst.BroadcastConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst.ConnectMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.IntentDataKey;
+import com.jalvodor.eduteachercontrols.config.AppConst.SocketConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.socket.client.NarrateClient;
 import com.jalvodor.eduteachercontrols.socket.client.NarrateFigure;
 import com.jalvodor.eduteachercontrols.socket.client.NarrateMessage;
@@ -49,7 +53,7 @@ public class NarrateTeacherConnect {
 			// Any previous client is torn down through disconnect first, so its callback reports a
 			// manual termination and only one client is held at a time.
 			disconnect();
-			m_Client = new NarrateClient(m_Address, 1024 * 1024, 30000, 60000);
+			m_Client = new NarrateClient(m_Address, SocketConfig.MAX_BODY_SIZE, SocketConfig.SHAKE_TIMEOUT, SocketConfig.SEND_TIMEOUT);
 			m_Client.setSocketListener(m_SocketListener);
 		} catch (Exception e) {
 			return e;
@@ -105,12 +109,7 @@ public class NarrateTeacherConnect {
 		private void generateHandler() {
 			// The handler is bound to the main looper of m_Context, so setContext must run before
 			// the first callback that needs it. It is created once and then reused.
-			if (m_Handler == null) m_Handler = new Handler(m_Context.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					super.handleMessage(msg);
-				}
-			};
+			if (m_Handler == null) m_Handler = new Handler(m_Context.getMainLooper());
 		}
 
 		private void reconnect(int seconds) {
@@ -141,7 +140,7 @@ public class NarrateTeacherConnect {
 		private int getWaitSecond() {
 			m_nTryCount++;
 			int second = m_nTryCount * 15;
-			if (second > 30) second = 30;
+			if (second > SocketConfig.RECONNECT_WAIT_MAX_TIME) second = SocketConfig.RECONNECT_WAIT_MAX_TIME;
 			return second;
 		}
 
@@ -158,100 +157,100 @@ public class NarrateTeacherConnect {
 			}
 			if (message.EndOfReading()) return;
 			try {
-				int messageName = message.ReadInt16();
-				Intent intent = new Intent("broadcast" + messageName);
+				int messageId = message.ReadInt16();
+				Intent intent = new Intent(BroadcastConfig.BROADCAST_PREFIX + messageId);
 				// A parser returns false to suppress the broadcast when its fields cannot be read.
 				// The drawing, PPT mode and PPT rate parsers always return true.
-				switch (messageName) {
-				case 770:
+				switch (messageId) {
+				case TeacherMsgType.JOIN_CLASSROOM_CALLBACK:
 					if (!EnterLessonReply(intent, message))
 						return;
 					break;
-				case 774:
+				case TeacherMsgType.SCREENSHOTREPLY:
 					if (!ScreenshotReply(intent, message))
 						return;
 					break;
-				case 838:
+				case TeacherMsgType.SendOpenPPTIsOrNotByCOM:
 					if (!SendOpenPPTIsOrNotByCOM(intent, message))
 						return;
 					break;
-				case 839:
+				case TeacherMsgType.SendPPTImage:
 					if (!SendPPTImage(intent, message))
 						return;
 					break;
-				case 840:
+				case TeacherMsgType.ReceivePptIndex:
 					if (!ReceivePptPageIndex(intent, message))
 						return;
 					break;
-				case 870:
+				case TeacherMsgType.VideoRecordDemandEnd:
 					if (!VideoRecordDemandEnd(intent, message))
 						return;
 					break;
-				case 868:
+				case TeacherMsgType.VideoRecordDemandFeedback:
 					if (!VideoRecordDemandFeedback(intent, message))
 						return;
 					break;
-				case 881:
+				case TeacherMsgType.TeacherSetPptMode:
 					if (!TeacherSetPptMode(intent, message))
 						return;
 					break;
-				case 882:
+				case TeacherMsgType.TeacherSendDoodlingPoint:
 					if (!TeacherSendDoodlingPoint(intent, message))
 						return;
 					break;
-				case 883:
+				case TeacherMsgType.TeacherSetPenColor:
 					if (!TeacherSetPenColor(intent, message))
 						return;
 					break;
-				case 884:
+				case TeacherMsgType.TeacherSetPenWidth:
 					if (!TeacherSetPenWidth(intent, message))
 						return;
 					break;
-				case 885:
+				case TeacherMsgType.TeacherBackPreviousStep:
 					if (!TeacherBackPreviousStep(intent, message))
 						return;
 					break;
-				case 886:
+				case TeacherMsgType.TeacherClearDrawing:
 					if (!TeacherClearDrawing(intent, message))
 						return;
 					break;
-				case 887:
+				case TeacherMsgType.TeacherSendLinePoint:
 					if (!TeacherSendLinePoint(intent, message))
 						return;
 					break;
-				case 888:
+				case TeacherMsgType.TeacherSendRectanglePoint:
 					if (!TeacherSendRectanglePoint(intent, message))
 						return;
 					break;
-				case 889:
+				case TeacherMsgType.TeacherSendEllipsePoint:
 					if (!TeacherSendEllipsePoint(intent, message))
 						return;
 					break;
-				case 896:
+				case TeacherMsgType.TeacherSendWavylinePoint:
 					if (!TeacherSendWavylinePoint(intent, message))
 						return;
 					break;
-				case 897:
+				case TeacherMsgType.TeacherSetPptImageRate:
 					if (!TeacherSetPptImageRate(intent, message))
 						return;
 					break;
-				case 584:
+				case TeacherMsgType.SMART_SCREEN_THUMB:
 					if (!SmartScreenThumb(intent, message))
 						return;
 					break;
-				case 609:
+				case TeacherMsgType.SMART_SCREEN_ORIGINAL:
 					if (!SmartScreenOriginal(intent, message))
 						return;
 					break;
-				case 608:
+				case TeacherMsgType.UPDATE_GROUPNAME_TOHOLDTEACHER:
 					if (!UpdateGroupName(intent, message))
 						return;
 					break;
-				case 777:
+				case TeacherMsgType.RESOURCELISTREPLY:
 					if (!ResourceListReply(intent, message))
 						return;
 					break;
-				case 872:
+				case TeacherMsgType.DesktopPPTFeedback:
 					if (!DesktopPPTFeedback(intent, message))
 						return;
 					break;
@@ -269,12 +268,10 @@ public class NarrateTeacherConnect {
 		// Layout: an Int32 screen id, then a String name.
 		private boolean UpdateGroupName(Intent intent, NarrateMessage message) {
 			try {
-				int screenid = 0;
-				screenid = message.ReadInt32();
-				String screen_name = "";
-				screen_name = message.ReadString();
-				intent.putExtra("smart_screen_screenid", screenid);
-				intent.putExtra("smart_screen_screen_name", screen_name);
+				int screenid = message.ReadInt32();
+				String screen_name = message.ReadString();
+				intent.putExtra(IntentDataKey.SMART_SCREEN_SCREENID, screenid);
+				intent.putExtra(IntentDataKey.SMART_SCREEN_SCREEN_NAME, screen_name);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -286,14 +283,13 @@ public class NarrateTeacherConnect {
 		// payload is stored as an empty array, so getData returns non-null for this id.
 		private boolean SmartScreenThumb(Intent intent, NarrateMessage message) {
 			try {
-				int screenid = 0;
-				screenid = message.ReadInt32();
+				int screenid = message.ReadInt32();
 				String id = StringUtility.getUniqueId();
 				byte[] bts = message.ReadBytes();
 				if(bts == null) bts =  new byte[0];
 				m_DataHashtable.put(id, bts);
-				intent.putExtra("smart_screen_screenid", screenid);
-				intent.putExtra("Image_Data", id);
+				intent.putExtra(IntentDataKey.SMART_SCREEN_SCREENID, screenid);
+				intent.putExtra(IntentDataKey.IMAGE_DATA, id);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -304,14 +300,13 @@ public class NarrateTeacherConnect {
 		// Same layout and handling as SmartScreenThumb; only the message id differs.
 		private boolean SmartScreenOriginal(Intent intent, NarrateMessage message) {
 			try {
-				int screenid = 0;
-				screenid = message.ReadInt32();
+				int screenid = message.ReadInt32();
 				String id = StringUtility.getUniqueId();
 				byte[] bts = message.ReadBytes();
 				if(bts == null) bts =  new byte[0];
 				m_DataHashtable.put(id, bts);
-				intent.putExtra("smart_screen_screenid", screenid);
-				intent.putExtra("Image_Data", id);
+				intent.putExtra(IntentDataKey.SMART_SCREEN_SCREENID, screenid);
+				intent.putExtra(IntentDataKey.IMAGE_DATA, id);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
@@ -319,9 +314,9 @@ public class NarrateTeacherConnect {
 			return true;
 		}
 
-		final void sendBroadcastMsg(int msgName) {
+		final void sendBroadcastMsg(int msgId) {
 			if (m_Context == null) return;
-			Intent intent = new Intent("broadcast" + msgName);
+			Intent intent = new Intent(BroadcastConfig.BROADCAST_PREFIX + msgId);
 			m_Context.sendBroadcast(intent);
 		}
 
@@ -330,9 +325,7 @@ public class NarrateTeacherConnect {
 		public void onDisconnect(NarrateClient client, Exception e) {
 			// NarrateClient calls this only for a drop that nobody asked for, and it is broadcast as
 			// 1057.
-			boolean bManualTermination = client.isManualTermination();
-			sendBroadcastMsg(1057);
-			if (bManualTermination) return; 
+			sendBroadcastMsg(ConnectMsgType.TEACHER_DISCONNECT);
 		}
 		private int m_nTryCount = 0;
 		private boolean m_bFirstRun = true;
@@ -342,7 +335,7 @@ public class NarrateTeacherConnect {
 			// With m_Client cleared, getClient returns null, so every sender below returns an
 			// exception until connect or setClient runs again.
 			m_Client = null;
-			sendBroadcastMsg(1058);
+			sendBroadcastMsg(ConnectMsgType.TEACHER_CONNECT_FAILED);
 		}
 		Runnable m_RunnableHeart;
 		//连接
@@ -353,7 +346,7 @@ public class NarrateTeacherConnect {
 			m_nTryCount = 0;
 			m_bCheck = true;
 			// Unlike sendBroadcastMsg, this path does not check m_Context for null.
-			Intent intent = new Intent("broadcast" + 1056);
+			Intent intent = new Intent(BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_CONNECT_SUCCESSED);
 			m_Context.sendBroadcast(intent);
 			// m_bFirstRun belongs to the single shared listener, so the heartbeat loop starts only
 			// once. Later handshakes, including those of a replaced client, reuse it, and each
@@ -372,7 +365,7 @@ public class NarrateTeacherConnect {
 									ComFunction.writeRuntime(m_Context, "教师端超时检测");
 									if (m_bCheck && (m_Client == null || !m_Client.isConnected())) {
 										ComFunction.writeRuntime(m_Context, "教师端超时，断开连接");
-										sendBroadcastMsg(1057);
+										sendBroadcastMsg(ConnectMsgType.TEACHER_DISCONNECT);
 										if (m_Client != null) {
 											m_Client.manualTermination();
 											m_Client.disconnect();
@@ -393,13 +386,13 @@ public class NarrateTeacherConnect {
 								// The next tick is posted after every run, whatever the result,
 								// including the timeout branch and a caught exception. The loop
 								// repeats every 10000 ms, and no code in this class removes it.
-								m_Handler.postDelayed(m_RunnableHeart, 10000L);
+								m_Handler.postDelayed(m_RunnableHeart, SocketConfig.HEART_INTERVAL);
 							}
 						};
 					}
 				};
 				// The first tick runs 10000 ms after the first handshake.
-				m_Handler.postDelayed(m_RunnableHeart, 10000L);
+				m_Handler.postDelayed(m_RunnableHeart, SocketConfig.HEART_INTERVAL);
 			}
 		}
 	};
@@ -430,7 +423,7 @@ public class NarrateTeacherConnect {
 	public static Exception EnterLesson() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(769);
+			msg.WriteInt16(TeacherMsgType.JOIN_CLASSROOM);
 			msg.WriteInt32(1);
 			getClient().sendMessage(msg);
 			return null;
@@ -442,7 +435,7 @@ public class NarrateTeacherConnect {
 	public static Exception OpenSmartScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(801);
+			msg.WriteInt16(TeacherMsgType.OPEN_SMART_SCREEN);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -456,9 +449,9 @@ public class NarrateTeacherConnect {
 	static boolean EnterLessonReply(Intent intent, NarrateMessage message) {
 		try {
 			intent.putExtra("Join_Classroom_Callback", message.ReadInt32());
-			intent.putExtra("Version_Number", message.ReadInt32());
-			intent.putExtra("Classroom_Information", message.ReadString());
-			intent.putExtra("Rtmp_Address", message.ReadString());
+			intent.putExtra(IntentDataKey.VERSION_NUMBER, message.ReadInt32());
+			intent.putExtra(IntentDataKey.CLASSROON_INFORMATION, message.ReadString());
+			intent.putExtra(IntentDataKey.RTMP_ADDRESS, message.ReadString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -466,11 +459,11 @@ public class NarrateTeacherConnect {
 		return true;
 	}
 
-	public static Exception ShowSmartScreenOriginalMulti(String Fill_Id) {
+	public static Exception ShowSmartScreenOriginalMulti(String screenIds) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(817);
-			msg.WriteString(Fill_Id);
+			msg.WriteInt16(TeacherMsgType.SHOW_SMART_SCREEN_ORIGINAL_MULTI);
+			msg.WriteString(screenIds);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -478,33 +471,33 @@ public class NarrateTeacherConnect {
 		}
 	}
 
-	public static Exception ShowSmartScreenOriginal(int teacher_id) {
+	public static Exception ShowSmartScreenOriginal(int screenId) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(802);
-			msg.WriteInt32(teacher_id);
+			msg.WriteInt16(TeacherMsgType.SHOW_SMART_SCREEN_ORIGINAL);
+			msg.WriteInt32(screenId);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
 			return e;
 		}
 	}
-	public static Exception SetCurrentSmartScreen(String Fill_Id) {
+	public static Exception SetCurrentSmartScreen(String screenIds) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(805);
-			msg.WriteString(Fill_Id);
+			msg.WriteInt16(TeacherMsgType.SET_CURRENT_SMART_SCREEN);
+			msg.WriteString(screenIds);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
 			return e;
 		}
 	}
-	public static Exception StopSmartScreenOriginalMulti(String Fill_Id) {
+	public static Exception StopSmartScreenOriginalMulti(String screenIds) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(818);
-			msg.WriteString(Fill_Id);
+			msg.WriteInt16(TeacherMsgType.STOP_SMART_SCREEN_ORIGINAL_MULTI);
+			msg.WriteString(screenIds);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -514,7 +507,7 @@ public class NarrateTeacherConnect {
 	public static Exception LockScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(807);
+			msg.WriteInt16(TeacherMsgType.LOCK_SCREEN);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -525,7 +518,7 @@ public class NarrateTeacherConnect {
 	public static Exception UnLockScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(808);
+			msg.WriteInt16(TeacherMsgType.UN_LOCK_SCREEN);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -535,7 +528,7 @@ public class NarrateTeacherConnect {
 	public static Exception SetStopCurrentSmartScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(806);
+			msg.WriteInt16(TeacherMsgType.SET_STOP_CURRENT_SMARTSCREEN);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -545,7 +538,7 @@ public class NarrateTeacherConnect {
 	public static Exception StopSmartScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(804);
+			msg.WriteInt16(TeacherMsgType.STOP_SMART_SCREEN);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -555,7 +548,7 @@ public class NarrateTeacherConnect {
 	public static Exception ShowAllSmartScreenOriginal() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(809);
+			msg.WriteInt16(TeacherMsgType.SHOW_ALL_SMARTSCREEN_ORIGINAL);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -565,7 +558,7 @@ public class NarrateTeacherConnect {
 	public static Exception StopAllSmartScreenOriginal() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(816);
+			msg.WriteInt16(TeacherMsgType.STOP_ALL_SMARTSCREEN_ORIGINAL);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -575,7 +568,7 @@ public class NarrateTeacherConnect {
 	public static Exception MediaPlay(String filename) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(771);
+			msg.WriteInt16(TeacherMsgType.MEDIAPLAY);
 			msg.WriteString(filename);
 			getClient().sendMessage(msg);
 			return null;
@@ -587,7 +580,7 @@ public class NarrateTeacherConnect {
 	public static Exception MediaPlaySend(byte[] data) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(822);
+			msg.WriteInt16(TeacherMsgType.SEND_SCREEN_DATA);
 			msg.WriteBytes(data);
 			getClient().sendMessage(msg);
 			return null;
@@ -599,7 +592,7 @@ public class NarrateTeacherConnect {
 	public static Exception ChangeScreenData(byte[] data) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(915);
+			msg.WriteInt16(TeacherMsgType.CHANGE_SCREEN_DATA);
 			msg.WriteBytes(data);
 			getClient().sendMessage(msg);
 			return null;
@@ -611,7 +604,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendDrawDoodlingAction(int drawAction, float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(823);
+			msg.WriteInt16(TeacherMsgType.SendDoodlingPoint);
 			msg.WriteInt16(drawAction);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
@@ -625,7 +618,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendDrawLineAction(int drawAction, float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(834);
+			msg.WriteInt16(TeacherMsgType.SendLinePoint);
 			msg.WriteInt16(drawAction);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
@@ -642,7 +635,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendDrawRectangleAction(boolean isFill, int drawAction, float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(835);
+			msg.WriteInt16(TeacherMsgType.SendRectanglePoint);
 			msg.WriteBoolean(isFill);
 			msg.WriteInt16(drawAction);
 			msg.WriteFloat(x);
@@ -657,7 +650,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendDrawEllipseAction(boolean isFill, int drawAction, float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(836);
+			msg.WriteInt16(TeacherMsgType.SendEllipsePoint);
 			msg.WriteBoolean(isFill);
 			msg.WriteInt16(drawAction);
 			msg.WriteFloat(x);
@@ -672,7 +665,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendDrawWavylineAction(int drawAction, float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(837);
+			msg.WriteInt16(TeacherMsgType.SendWavylinePoint);
 			msg.WriteInt16(drawAction);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
@@ -686,7 +679,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendBackPreviousStep() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(832);
+			msg.WriteInt16(TeacherMsgType.BackPreviousStep);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -697,7 +690,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendSetPenColor(int color) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(824);
+			msg.WriteInt16(TeacherMsgType.SetPenColor);
 			msg.WriteInt32(color);
 			getClient().sendMessage(msg);
 			return null;
@@ -709,7 +702,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendSetPenWidth(int width) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(825);
+			msg.WriteInt16(TeacherMsgType.SetPenWidth);
 			msg.WriteInt32(width);
 			getClient().sendMessage(msg);
 			return null;
@@ -732,7 +725,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendPptRate( float width,float height) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(864);
+			msg.WriteInt16(TeacherMsgType.SendPPTRate);
 			msg.WriteFloat(width);
 			msg.WriteFloat(height);
 			getClient().sendMessage(msg);
@@ -745,7 +738,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendPptIndex(int nIndex) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(865);
+			msg.WriteInt16(TeacherMsgType.SendPPTIndex);
 			msg.WriteInt16(nIndex);
 			getClient().sendMessage(msg);
 			return null;
@@ -757,7 +750,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendPptNext() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(866);
+			msg.WriteInt16(TeacherMsgType.SendPPTNext);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -768,7 +761,7 @@ public class NarrateTeacherConnect {
 	public static Exception SendSetPptMode(int nMode) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(880);
+			msg.WriteInt16(TeacherMsgType.SendSetPptMode);
 			msg.WriteInt16(nMode);
 			getClient().sendMessage(msg);
 			return null;
@@ -779,15 +772,15 @@ public class NarrateTeacherConnect {
 
 	/**
 	 * The feedback (868) and end (870) parsers each return an Int16 file index under
-	 * "video_record_demand_file_index".
+	 * IntentDataKey.VIDEO_RECORD_DEMAN_FILE_INDEX.
 	 */
-	public static Exception VideoRecordDemandBegin(int Field_Id, String VideoRecord_Filename, int Width_And_Height) {
+	public static Exception VideoRecordDemandBegin(int fileIndex, String fileName, int blockCount) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(867);
-			msg.WriteInt16(Field_Id);
-			msg.WriteString(VideoRecord_Filename);
-			msg.WriteInt16(Width_And_Height);
+			msg.WriteInt16(TeacherMsgType.VideoRecordDemandBegin);
+			msg.WriteInt16(fileIndex);
+			msg.WriteString(fileName);
+			msg.WriteInt16(blockCount);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -796,15 +789,15 @@ public class NarrateTeacherConnect {
 	}
 
 	/**
-	 * Layout: an Int16 Field_Id, an Int16 Pack_Num, then the bytes.
+	 * Layout: an Int16 fileIndex, an Int16 packNum, then the bytes.
 	 */
-	public static Exception VideoRecordDemandSend(int Field_Id, int Pack_Num, byte[] VideoRecord_Data) {
+	public static Exception VideoRecordDemandSend(int fileIndex, int packNum, byte[] data) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(869);
-			msg.WriteInt16(Field_Id);
-			msg.WriteInt16(Pack_Num);
-			msg.WriteBytes(VideoRecord_Data);
+			msg.WriteInt16(TeacherMsgType.VideoRecordDemandSend);
+			msg.WriteInt16(fileIndex);
+			msg.WriteInt16(packNum);
+			msg.WriteBytes(data);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -815,11 +808,11 @@ public class NarrateTeacherConnect {
 	/**
 	 * Sent with id 870, the same id that onReceive parses as VideoRecordDemandEnd.
 	 */
-	public static Exception VideoRecordDemandEnd(int Field_Id) {
+	public static Exception VideoRecordDemandEnd(int fileIndex) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(870);
-			msg.WriteInt16(Field_Id);
+			msg.WriteInt16(TeacherMsgType.VideoRecordDemandEnd);
+			msg.WriteInt16(fileIndex);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -830,7 +823,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderLeftDown(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(898);
+			msg.WriteInt16(TeacherMsgType.HolderLeftDown);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -843,7 +836,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderLeftUp(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(899);
+			msg.WriteInt16(TeacherMsgType.HolderLeftUp);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -856,7 +849,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRightDown(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(900);
+			msg.WriteInt16(TeacherMsgType.HolderRightDown);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -869,7 +862,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRightUp(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(901);
+			msg.WriteInt16(TeacherMsgType.HolderRightUp);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -882,7 +875,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderTouchpadMove(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(902);
+			msg.WriteInt16(TeacherMsgType.HolderTouchpadMove);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -895,7 +888,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderStartRemoteScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(903);
+			msg.WriteInt16(TeacherMsgType.HolderStartRemoteScreen);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -906,7 +899,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderStopRemoteScreen() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(904);
+			msg.WriteInt16(TeacherMsgType.HolderStopRemoteScreen);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -920,7 +913,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopLeftDown(float x1, float y1, float x2, float y2) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(905);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopLeftDown);
 			msg.WriteFloat(x1);
 			msg.WriteFloat(y1);
 			msg.WriteFloat(x2);
@@ -935,7 +928,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopLeftUp(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(912);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopLeftUp);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -948,7 +941,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopMove(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(913);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopMove);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -961,7 +954,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopDblClick(float x1, float y1, float x2, float y2) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(916);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopDblClick);
 			msg.WriteFloat(x1);
 			msg.WriteFloat(y1);
 			msg.WriteFloat(x2);
@@ -976,7 +969,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopRightDown(float x1, float y1, float x2, float y2) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(917);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopRightDown);
 			msg.WriteFloat(x1);
 			msg.WriteFloat(y1);
 			msg.WriteFloat(x2);
@@ -991,7 +984,7 @@ public class NarrateTeacherConnect {
 	public static Exception HolderRemoteDesktopRightUp(float x, float y) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(918);
+			msg.WriteInt16(TeacherMsgType.HolderRemoteDesktopRightUp);
 			msg.WriteFloat(x);
 			msg.WriteFloat(y);
 			getClient().sendMessage(msg);
@@ -1001,11 +994,11 @@ public class NarrateTeacherConnect {
 		}
 	}
 
-	public static Exception HolderGenericMotionAction(int keyCode) {
+	public static Exception HolderGenericMotionAction(int direction) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(919);
-			msg.WriteInt32(keyCode);
+			msg.WriteInt16(TeacherMsgType.HolderGenericMotionAction);
+			msg.WriteInt32(direction);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1016,7 +1009,7 @@ public class NarrateTeacherConnect {
 	public static Exception MediaClose() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(772);
+			msg.WriteInt16(TeacherMsgType.MEDIACLOSE);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1024,11 +1017,11 @@ public class NarrateTeacherConnect {
 		}
 	}
 
-	public static Exception Screenshot(String AppName) {
+	public static Exception Screenshot(String randomId) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(773);
-			msg.WriteString(AppName);
+			msg.WriteInt16(TeacherMsgType.SCREENSHOT);
+			msg.WriteString(randomId);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1042,12 +1035,12 @@ public class NarrateTeacherConnect {
 	 */
 	static boolean ScreenshotReply(Intent intent, NarrateMessage message) {
 		try {
-			intent.putExtra("Screenshot_RandowID", message.ReadString());
+			intent.putExtra(IntentDataKey.SCREENSHOT_RANDOMID, message.ReadString());
 			String id = StringUtility.getUniqueId();
 			byte[] bts = message.ReadBytes();
 			if(bts == null) bts =  new byte[0];
 			m_DataHashtable.put(id, bts);
-			intent.putExtra("Image_Data", id);
+			intent.putExtra(IntentDataKey.IMAGE_DATA, id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1057,7 +1050,7 @@ public class NarrateTeacherConnect {
 
 	static boolean SendOpenPPTIsOrNotByCOM(Intent intent, NarrateMessage message) {
 		try {
-			intent.putExtra("ppt_is_ornot_bycom", message.ReadBoolean());
+			intent.putExtra(IntentDataKey.PPT_IS_ORNOT_BYCOM, message.ReadBoolean());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1081,7 +1074,7 @@ public class NarrateTeacherConnect {
 				lst.add(id);
 			}
 			Bundle bundle = new Bundle();  
-			bundle.putSerializable("Image_Data",lst);
+			bundle.putSerializable(IntentDataKey.IMAGE_DATA,lst);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1094,7 +1087,7 @@ public class NarrateTeacherConnect {
 		try {
 			int index = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("ppt_page_index",index);
+			bundle.putInt(IntentDataKey.PPT_PAGE_INDEX,index);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1105,11 +1098,11 @@ public class NarrateTeacherConnect {
 
 	static boolean VideoRecordDemandFeedback(Intent intent, NarrateMessage message) {
 		try {
-			int Field_Id = message.ReadInt16();
+			int fileIndex = message.ReadInt16();
 			boolean feedback = message.ReadBoolean();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("video_record_demand_file_index",Field_Id);
-			bundle.putBoolean("video_record_demand_feedback",feedback);
+			bundle.putInt(IntentDataKey.VIDEO_RECORD_DEMAN_FILE_INDEX,fileIndex);
+			bundle.putBoolean(IntentDataKey.VIDEO_RECORD_DEMAN_FEEDBACK,feedback);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1120,9 +1113,9 @@ public class NarrateTeacherConnect {
 
 	static boolean VideoRecordDemandEnd(Intent intent, NarrateMessage message) {
 		try {
-			int Field_Id = message.ReadInt16();
+			int fileIndex = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("video_record_demand_file_index",Field_Id);
+			bundle.putInt(IntentDataKey.VIDEO_RECORD_DEMAN_FILE_INDEX,fileIndex);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1140,7 +1133,7 @@ public class NarrateTeacherConnect {
 		try {
 			int pptMode = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("teacher_set_ppt_mode",pptMode);
+			bundle.putInt(IntentDataKey.TEACHER_SET_PPT_MODE,pptMode);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1149,13 +1142,13 @@ public class NarrateTeacherConnect {
 
 	static boolean TeacherSendDoodlingPoint(Intent intent, NarrateMessage message) {
 		try {
-			int pptMode = message.ReadInt16();
+			int drawPointProperty = message.ReadInt16();
 			int x = message.ReadInt16();
 			int y = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("draw_point_property",pptMode);
-			bundle.putInt("draw_point_x",x);
-			bundle.putInt("draw_point_y",y);
+			bundle.putInt(IntentDataKey.DRAW_POINT_PROPERTY,drawPointProperty);
+			bundle.putInt(IntentDataKey.DRAW_POINT_X,x);
+			bundle.putInt(IntentDataKey.DRAW_POINT_Y,y);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1166,7 +1159,7 @@ public class NarrateTeacherConnect {
 		try {
 			int color = message.ReadInt32();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("draw_pen_color",color);
+			bundle.putInt(IntentDataKey.DRAW_PEN_COLOR,color);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1177,7 +1170,7 @@ public class NarrateTeacherConnect {
 		try {
 			int width = message.ReadInt32();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("draw_pen_width",width);
+			bundle.putInt(IntentDataKey.DRAW_PEN_WIDTH,width);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1206,13 +1199,13 @@ public class NarrateTeacherConnect {
 	}
 	static boolean TeacherSendLinePoint(Intent intent, NarrateMessage message) {
 		try {
-			int pptMode = message.ReadInt16();
+			int drawPointProperty = message.ReadInt16();
 			int x = message.ReadInt16();
 			int y = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("draw_point_property",pptMode);
-			bundle.putInt("draw_point_x",x);
-			bundle.putInt("draw_point_y",y);
+			bundle.putInt(IntentDataKey.DRAW_POINT_PROPERTY,drawPointProperty);
+			bundle.putInt(IntentDataKey.DRAW_POINT_X,x);
+			bundle.putInt(IntentDataKey.DRAW_POINT_Y,y);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1225,15 +1218,15 @@ public class NarrateTeacherConnect {
 	static boolean TeacherSendRectanglePoint(Intent intent, NarrateMessage message) {
 		try {
 			boolean isFill = message.ReadBoolean();
-			int pptMode = message.ReadInt16();
+			int drawPointProperty = message.ReadInt16();
 			int x = message.ReadInt16();
 			int y = message.ReadInt16();
 			
 			Bundle bundle = new Bundle();  
-			bundle.putBoolean("draw_is_fill",isFill);			
-			bundle.putInt("draw_point_property",pptMode);
-			bundle.putInt("draw_point_x",x);
-			bundle.putInt("draw_point_y",y);
+			bundle.putBoolean(IntentDataKey.DRAW_IS_FILL,isFill);			
+			bundle.putInt(IntentDataKey.DRAW_POINT_PROPERTY,drawPointProperty);
+			bundle.putInt(IntentDataKey.DRAW_POINT_X,x);
+			bundle.putInt(IntentDataKey.DRAW_POINT_Y,y);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1242,15 +1235,15 @@ public class NarrateTeacherConnect {
 	static boolean TeacherSendEllipsePoint(Intent intent, NarrateMessage message) {
 		try {
 			boolean isFill = message.ReadBoolean();
-			int pptMode = message.ReadInt16();
+			int drawPointProperty = message.ReadInt16();
 			int x = message.ReadInt16();
 			int y = message.ReadInt16();
 			
 			Bundle bundle = new Bundle();  
-			bundle.putBoolean("draw_is_fill",isFill);
-			bundle.putInt("draw_point_property",pptMode);
-			bundle.putInt("draw_point_x",x);
-			bundle.putInt("draw_point_y",y);
+			bundle.putBoolean(IntentDataKey.DRAW_IS_FILL,isFill);
+			bundle.putInt(IntentDataKey.DRAW_POINT_PROPERTY,drawPointProperty);
+			bundle.putInt(IntentDataKey.DRAW_POINT_X,x);
+			bundle.putInt(IntentDataKey.DRAW_POINT_Y,y);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1263,14 +1256,14 @@ public class NarrateTeacherConnect {
 	static boolean TeacherSendWavylinePoint(Intent intent, NarrateMessage message) {
 		try {
 			boolean isFill = message.ReadBoolean();
-			int pptMode = message.ReadInt16();
+			int drawPointProperty = message.ReadInt16();
 			int x = message.ReadInt16();
 			int y = message.ReadInt16();
 			Bundle bundle = new Bundle();  
-			bundle.putBoolean("draw_is_fill",isFill);
-			bundle.putInt("draw_point_property",pptMode);
-			bundle.putInt("draw_point_x",x);
-			bundle.putInt("draw_point_y",y);
+			bundle.putBoolean(IntentDataKey.DRAW_IS_FILL,isFill);
+			bundle.putInt(IntentDataKey.DRAW_POINT_PROPERTY,drawPointProperty);
+			bundle.putInt(IntentDataKey.DRAW_POINT_X,x);
+			bundle.putInt(IntentDataKey.DRAW_POINT_Y,y);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1281,8 +1274,8 @@ public class NarrateTeacherConnect {
 			float width = message.ReadFloat();
 			float height = message.ReadFloat();
 			Bundle bundle = new Bundle();  
-			bundle.putFloat("teacher_pc_width",width);
-			bundle.putFloat("teacher_pc_height",height);
+			bundle.putFloat(IntentDataKey.TEACHER_PC_WIDTH,width);
+			bundle.putFloat(IntentDataKey.TEACHER_PC_HEIGHT,height);
 			intent.putExtras(bundle);
 		} catch (Exception e) {
 		}
@@ -1292,7 +1285,7 @@ public class NarrateTeacherConnect {
 	public static Exception BlackboardSave() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(775);
+			msg.WriteInt16(TeacherMsgType.BLACKBOARDSAVE);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1303,7 +1296,7 @@ public class NarrateTeacherConnect {
 	public static Exception getResourceList() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(776);
+			msg.WriteInt16(TeacherMsgType.RESOURCELIST);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1313,9 +1306,8 @@ public class NarrateTeacherConnect {
 	
 	static boolean ResourceListReply(Intent intent, NarrateMessage message) {
 		try {
-			String str = "";
-			str = message.ReadString();
-			intent.putExtra("resource_list_json", str);
+			String str = message.ReadString();
+			intent.putExtra(IntentDataKey.RESOURCE_LIST_JSON, str);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1326,7 +1318,7 @@ public class NarrateTeacherConnect {
 	public static Exception OpenResource(String resource_name,int resource_type) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(784);
+			msg.WriteInt16(TeacherMsgType.OPENRESOURCE);
 			msg.WriteString(resource_name);
 			msg.WriteInt32(resource_type);
 			getClient().sendMessage(msg);
@@ -1339,7 +1331,7 @@ public class NarrateTeacherConnect {
 	public static Exception OpenPPT(String resource_name,int nType) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(873);
+			msg.WriteInt16(TeacherMsgType.OPENPPT);
 			msg.WriteString(resource_name);
 			msg.WriteInt32(nType);
 			getClient().sendMessage(msg);
@@ -1352,7 +1344,7 @@ public class NarrateTeacherConnect {
 	public static Exception PostPLAnswer(byte[] pic_data, String info_text) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(821);
+			msg.WriteInt16(TeacherMsgType.POSTPLANSWER);
 			msg.WriteBytes(pic_data);
 			msg.WriteString(info_text);
 			getClient().sendMessage(msg);
@@ -1365,7 +1357,7 @@ public class NarrateTeacherConnect {
 	public static Exception GetDesktopPPT() {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(871);
+			msg.WriteInt16(TeacherMsgType.GETDESKTOPPPT);
 			getClient().sendMessage(msg);
 			return null;
 		} catch (Exception e) {
@@ -1379,9 +1371,8 @@ public class NarrateTeacherConnect {
 	 */
 	static boolean DesktopPPTFeedback(Intent intent, NarrateMessage message) {
 		try {
-			String str = "";
-			str = message.ReadString();
-			intent.putExtra("resource_list_json", str);
+			String str = message.ReadString();
+			intent.putExtra(IntentDataKey.RESOURCE_LIST_JSON, str);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1392,7 +1383,7 @@ public class NarrateTeacherConnect {
 	public static Exception RemoteControl(int id) {
 		try {
 			NarrateMessage msg = new NarrateMessage();
-			msg.WriteInt16(785);
+			msg.WriteInt16(TeacherMsgType.REMOTECONTROL);
 			msg.WriteInt32(id);
 			getClient().sendMessage(msg);
 			return null;
