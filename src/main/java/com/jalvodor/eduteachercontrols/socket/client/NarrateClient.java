@@ -202,7 +202,7 @@ public class NarrateClient {
 		
 		// The receive pipe grows in steps of 4096 bytes.
 		m_Pipe = new NarratePipe(PIPE_FACTOR);
-		m_PacketType = NarratePacketype.UNKNOWN;
+		m_PacketType = NarratePacketType.UNKNOWN;
 		m_PacketSize = 0;
 		m_DataScope = 0;
 	}
@@ -290,7 +290,7 @@ public class NarrateClient {
 			// from a clean pipe, beginning with the server's shake header.
 			m_bFirst = true;
 			m_Pipe.Clear(true);
-			m_PacketType = NarratePacketype.UNKNOWN;
+			m_PacketType = NarratePacketType.UNKNOWN;
 			m_PacketSize = 0;
 			m_DataScope = 0;
 			
@@ -427,8 +427,7 @@ public class NarrateClient {
 
 		Exception ex = null;
 		
-		ByteBuffer buf = ByteBuffer.allocate(data.length);
-		buf = ByteBuffer.wrap(data);
+		ByteBuffer buf = ByteBuffer.wrap(data);
 		try {
 			// A non-blocking write may accept only part of the buffer, so it repeats until
 			// nothing remains.
@@ -470,8 +469,7 @@ public class NarrateClient {
 		// The frame is 12 bytes of header, then the body. For a 10-byte body, 10 is written at
 		// offsets 4..7, offsets 8..11 stay zero, and the body follows.
 		Exception exception = null;
-		ByteBuffer buf = ByteBuffer.allocate(header.length);
-		buf = ByteBuffer.wrap(header);
+		ByteBuffer buf = ByteBuffer.wrap(header);
 		try {
 			client.write(buf);
 		} catch (Exception ex) {
@@ -479,7 +477,6 @@ public class NarrateClient {
 		}
 		
 		if(exception == null) {
-			buf = ByteBuffer.allocate(message.length);
 			buf = ByteBuffer.wrap(message);
 			m_SendResponse.Reset();
 			
@@ -509,7 +506,7 @@ public class NarrateClient {
 	private boolean explain() throws Exception {
 		if(m_bFirst) {
 			/** 首次通讯，如果无法交互成功，则登入认证失败 */
-			if(!m_Pipe.startWidth(NarrateFigure.ShakeHeader, 
+			if(!m_Pipe.startsWith(NarrateFigure.ShakeHeader, 
 					0, 
 					NarrateFigure.HeaderSize)) {
 				// If the first bytes are not the shake header, the login handshake has failed.
@@ -526,10 +523,10 @@ public class NarrateClient {
         // Fewer than 4 bytes cannot hold a lead and a type, so it waits for more data.
         while (m_Pipe.getSize() >= NarrateFigure.HeaderSize) {
             // 解析当前消息属于哪种消息类型
-            if(m_PacketType == NarratePacketype.UNKNOWN) {
+            if(m_PacketType == NarratePacketType.UNKNOWN) {
                 // Frames must start with the lead bytes. There is no resynchronising, so one bad
                 // frame ends the connection.
-                if(!m_Pipe.startWidth(NarrateFigure.LeadValue, 0, NarrateFigure.LeadSize)) {
+                if(!m_Pipe.startsWith(NarrateFigure.LeadValue, 0, NarrateFigure.LeadSize)) {
                     /** 非法消息打包类型 */
                     return false;
                 }
@@ -540,12 +537,12 @@ public class NarrateClient {
 
             // 解析数据包
             switch (m_PacketType) {
-            case NarratePacketype.HEARTBEAT:
+            case NarratePacketType.HEARTBEAT:
 				ComFunction.writeRuntime(m_Context, m_TagName + "，接收心跳");
             	// A heartbeat is only the 4-byte header.
             	m_Pipe.remove(NarrateFigure.HeaderSize);
                 break;
-            case NarratePacketype.MESSAGE:
+            case NarratePacketType.MESSAGE:
                 if(m_PacketSize == 0) {
                 	// The 4-byte length field ends at offset 8. It waits until those bytes are
                 	// present.
@@ -591,7 +588,7 @@ public class NarrateClient {
             }
             
             /** 正常收到数据后，管道移除对应的数据，并置数据包类型为UNKNOWN */
-            m_PacketType = NarratePacketype.UNKNOWN;
+            m_PacketType = NarratePacketType.UNKNOWN;
         }
 
         return true;

@@ -31,15 +31,15 @@ public class NarrateFigure {
 	static {
 		ShakeHeader = new byte[HeaderSize];
 		System.arraycopy(LeadValue, 0, ShakeHeader, 0, LeadSize);
-		ShakeHeader[LeadSize] = NarratePacketype.SHAKE;
+		ShakeHeader[LeadSize] = NarratePacketType.SHAKE;
 		
 		HeartbeatHeader = new byte[HeaderSize];
 		System.arraycopy(LeadValue, 0, HeartbeatHeader, 0, LeadSize);
-		HeartbeatHeader[LeadSize] = NarratePacketype.HEARTBEAT;
+		HeartbeatHeader[LeadSize] = NarratePacketType.HEARTBEAT;
 		
 		MessageHeader = new byte[HeaderSize];
 		System.arraycopy(LeadValue, 0, MessageHeader, 0, LeadSize);
-		MessageHeader[LeadSize] = NarratePacketype.MESSAGE;
+		MessageHeader[LeadSize] = NarratePacketType.MESSAGE;
 	}
 	
 	/**

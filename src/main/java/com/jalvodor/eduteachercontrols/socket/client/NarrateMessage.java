@@ -17,7 +17,7 @@ public class NarrateMessage {
 	/** 消息缓冲区 */
 	private byte[] m_Buffer;
 	
-	/** 消息缓冲区大小 */
+	/** 消息数据长度 */
 	private int m_Size;
 	
 	/** 记录当前读取的状态 */
@@ -136,28 +136,28 @@ public class NarrateMessage {
 			int nSize = BitConvert.bytesToInt32(m_Buffer,
 					m_ReadingOffset, true);
 			/** 计算出本缓冲区偏移量，并确保本缓冲大小不会溢出 */
-			int m_nIndex = m_ReadingOffset + 4;
+			int nIndex = m_ReadingOffset + 4;
 
 			/** 判断存储的数据是否是空对象 */
 			if (nSize == -1) {
 				// A length of -1 is null, as written by WriteBytes(null). The 4-byte prefix is
 				// still consumed.
-				m_ReadingOffset = m_nIndex;
+				m_ReadingOffset = nIndex;
 				return null;
 			}
 			/** 判断存储的数据是否是空字符串 */
 			if (nSize == 0) {
-				m_ReadingOffset = m_nIndex;
+				m_ReadingOffset = nIndex;
 				return new byte[0];
 			}
-			/** 验证本偏移量是被超越 */
-			if (nSize > 0 && nSize <= m_Size - m_nIndex) {
+			/** 验证本偏移量是否被超越 */
+			if (nSize > 0 && nSize <= m_Size - nIndex) {
 				/** 取出当前的数据内容 */
 				byte[] val = new byte[nSize];
 				// Example: offset 0 and length 3 take the body from 4..6, and the offset becomes
 				// 7.
-				System.arraycopy(m_Buffer, m_nIndex, val, 0, nSize);
-				m_ReadingOffset = m_nIndex + nSize;
+				System.arraycopy(m_Buffer, nIndex, val, 0, nSize);
+				m_ReadingOffset = nIndex + nSize;
 				return val;
 			}
 		}
@@ -273,8 +273,7 @@ public class NarrateMessage {
 		
 		String strVal = ReadString();
 		try {
-			float fVal = Float.parseFloat(strVal); 
-			return fVal;
+			return Float.parseFloat(strVal);
 		} catch(Exception e) {
 			// A parse failure, including a null string, restores the offset to before the length
 			// prefix.
@@ -290,8 +289,7 @@ public class NarrateMessage {
 		
 		String strVal = ReadString();
 		try {
-			BigDecimal decVal = new BigDecimal(strVal);
-			return decVal;
+			return new BigDecimal(strVal);
 		} catch(Exception e) {
 			m_ReadingOffset = nOffset;
 			throw e;

@@ -14,7 +14,7 @@ public class NarratePipe
      */
     private byte[] m_btBuffer;
 
-    /** 工厂大小.
+    /** 增长因子大小.
      */
     private int m_nFactor;
 
@@ -34,7 +34,7 @@ public class NarratePipe
     public NarratePipe() {}
 
     /** 管道构造函数.
-     * @param nFactor            工厂字节大小(要求大于0)
+     * @param nFactor            增长因子字节大小(要求大于0)
      * @throws Exception        参数是无效的.
      */
     public NarratePipe(int nFactor) throws Exception
@@ -120,7 +120,7 @@ public class NarratePipe
         m_nTail = m_nSize;
     }
 
-    /** 获取工厂大小.
+    /** 获取增长因子大小.
      * @return
      */
     public int getFactor()
@@ -137,10 +137,10 @@ public class NarratePipe
     }
 
     /** 从管道中读取数据.
-     * @param btBuffer          接受数据缓冲区.
+     * @param btBuffer          接收数据缓冲区.
      * @param nOffset           从数据缓冲区中读取数据的偏移位置.
      * @param nCount            要从管道中读取的数量.
-     * @return                  返回读取的数量 (若小于nCount, 问题管道中的数据不够)
+     * @return                  返回读取的数量 (若小于nCount, 说明管道中的数据不够)
      * @throws Exception        参数无效时产生异常.
      */
     public int read(byte[] btBuffer, int nOffset, int nCount) throws Exception
@@ -182,8 +182,8 @@ public class NarratePipe
     }
 
     /** 从管道中读取数据.
-     * @param btBuffer          接受数据缓冲区.
-     * @return                  返回读取的数量 (若小于buffer.length, 问题管道中的数据不够).
+     * @param btBuffer          接收数据缓冲区.
+     * @return                  返回读取的数量 (若小于buffer.length, 说明管道中的数据不够).
      * @throws Exception        参数无效时产生异常.
      */
     public int read(byte[] btBuffer) throws Exception
@@ -280,7 +280,7 @@ public class NarratePipe
      * @param nStart            开始位置.
      * @param btBuffer          要重写的数据.
      * @param nOffset           从数据缓冲区中读取数据的偏移位置.
-     * @param nCount            要重写到管道中的数量(数量小于等于buffer.length, 并且nCount加start 小与数据长度).
+     * @param nCount            要重写到管道中的数量(数量小于等于buffer.length, 并且nCount加nStart 不大于数据长度).
      * @throws Exception        参数无效时, 产生异常.
      */
     public void rewrite(int nStart, byte[] btBuffer, int nOffset, int nCount) throws Exception
@@ -380,11 +380,11 @@ public class NarratePipe
     /** 判断管道中的数据开始字节是否与要对比的字节一样.
      * @param btBuffer          对比数据缓冲区.
      * @param nStart            从数据缓冲区中读取数据的偏移位置.
-     * @param aCount            要从对比的数量.
+     * @param aCount            要对比的数量.
      * @return                  返回一样, 或不一样.
      * @throws Exception        参数无效时产生异常.
      */
-    public boolean startWidth(byte[] btBuffer, int nStart, int aCount) throws Exception
+    public boolean startsWith(byte[] btBuffer, int nStart, int aCount) throws Exception
     {
         if (btBuffer == null)
         {
@@ -425,10 +425,10 @@ public class NarratePipe
 
     /** 读取管道中的字节, 读取指定字节的数量.
      * @param nStart            从开始位置.
-     * @param btBuffer          接受数据缓冲区.
+     * @param btBuffer          接收数据缓冲区.
      * @param nOffset           从数据缓冲区中读取数据的偏移位置.
      * @param nCount            要从管道中读取的数量.
-     * @return                  返回读取的数量 (若小于nCount, 问题管道中的数据不够).
+     * @return                  返回读取的数量 (若小于nCount, 说明管道中的数据不够).
      * @throws Exception        参数无效, 将产生一个异常.
      */
     public int peekBytes(int nStart, byte[] btBuffer, int nOffset, int nCount) throws Exception
@@ -493,13 +493,13 @@ public class NarratePipe
         return (m_btBuffer[m_nHead + nPosition] & 0xFF);
     }
 
-    /** 读取管道中的4字节, 转换为32为整型, 偏移量从0开始.
+    /** 读取管道中的4字节, 转换为32位整型, 偏移量从0开始.
      * @param nPosition         偏移量(从0开始).
-     * @param fLittleEndian     字节序.
-     * @return                  返回转换为32为整型的数据.
+     * @param fBigEndian        是否按大端字节序.
+     * @return                  返回转换为32位整型的数据.
      * @throws Exception        参数无效时, 将产生异常.
      */
-    public int peekInt32(int nPosition, boolean fLittleEndian) throws Exception
+    public int peekInt32(int nPosition, boolean fBigEndian) throws Exception
     {
         if (nPosition < 0)
         {
@@ -512,8 +512,8 @@ public class NarratePipe
             throw (new Exception("position less than four"));
         }
 
-        // Byte order follows fLittleEndian, and the pipe is not advanced.
-        return (BitConvert.bytesToInt32(m_btBuffer, m_nHead + nPosition, fLittleEndian));
+        // Byte order follows fBigEndian, and the pipe is not advanced.
+        return (BitConvert.bytesToInt32(m_btBuffer, m_nHead + nPosition, fBigEndian));
     }
 
     /** 清除管道数据.

@@ -50,7 +50,7 @@ public class ManualResetEvent {
     public boolean IsSignalled() {
         return event.getCount() == 0;
     }
-    //传入信号等待时间毫秒，默认0不阻塞（如果重信号的，立刻执行否则阻塞等待）
+    //传入信号等待时间毫秒，默认0不阻塞（如果已有信号，立刻执行否则阻塞等待）
     public boolean WaitOne(int timeout) throws InterruptedException {
         return WaitOne(timeout, TimeUnit.MILLISECONDS);
     }

@@ -3,7 +3,7 @@ package com.jalvodor.eduteachercontrols.socket.client;
 /**
  * Socket 通讯的封包类型
  */
-public class NarratePacketype {
+public class NarratePacketType {
 	/** 初始交互 */
 	public static final byte SHAKE = 0x1;
 	/** 心跳包 */
