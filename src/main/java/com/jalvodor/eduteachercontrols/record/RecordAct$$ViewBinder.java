@@ -16,9 +16,9 @@ public class RecordAct$$ViewBinder<T extends com.jalvodor.eduteachercontrols.rec
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.record_btn, "method 'onRecordClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onRecordClick();
       }
     });

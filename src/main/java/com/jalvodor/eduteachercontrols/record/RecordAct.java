@@ -38,18 +38,18 @@ public class RecordAct extends AppCompatActivity {
 
     public static final int RECORD_AUDIO_REQ_CODE = 10;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @OnClick(R.id.record_btn)
     void onRecordClick(){
         if (!isStarted){
-            EditText mInput = (EditText) findViewById(R.id.srs_host);
-            EditText mInput2 = (EditText) findViewById(R.id.vbiterate);
-            EditText mInput3 = (EditText) findViewById(R.id.streamTag);
+            EditText hostInput = (EditText) findViewById(R.id.srs_host);
+            EditText bitrateInput = (EditText) findViewById(R.id.vbiterate);
+            EditText streamTagInput = (EditText) findViewById(R.id.streamTag);
 
-            mInput3.setText("3333");
-            ExplainActivity.streamUrl= STREAM_PROTOCOL + "://"  + mInput.getText().toString() + "/" + "live" + "/" + "pad_" + "3333";
+            streamTagInput.setText("3333");
+            ExplainActivity.streamUrl= STREAM_PROTOCOL + "://"  + hostInput.getText().toString() + "/" + "live" + "/" + "pad_" + "3333";
             // Empty or non-numeric text throws NumberFormatException here.
-            ExplainActivity.vbitrate=Integer.valueOf(mInput2.getText().toString());
+            ExplainActivity.vbitrate=Integer.valueOf(bitrateInput.getText().toString());
 
 
             try {

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import com.jalvodor.eduteachercontrols.activity.ExplainActivity;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -31,13 +32,12 @@ import net.butterflytv.rtmp_client.RTMPMuxer;
 /**
  * Mirrors the screen through an H.264 encoder into an RTMP stream. All setup runs in onCreate.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class RecordService extends Service {
     private static final String TAG = "RecordService";
     private static final String VCODEC = "video/avc";
     private static final int IFRAME_INTERVAL = 3;
 
-    private static final int RECORD_LENGTH = 0;
     boolean  recording = false;
     static long startTime;
 
@@ -55,14 +55,13 @@ public class RecordService extends Service {
     private int imageHeight;
     private int frameRate;
     private int vbitrate;
-    private byte[] mPpsSps;
     private MediaCodec mMediaCodec;
     private MediaCodec.BufferInfo mBufferInfo;
 
     /**
      * Replaced in onCreate by ExplainActivity.getUrl().
      */
-    private String rtmpServUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live";
+    private String rtmpServUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE;
     /**
      * Static and shared. streamData writes through it, and the stop paths set it to null.
      */
@@ -76,11 +75,11 @@ public class RecordService extends Service {
     public RecordService() {
         // These are only defaults. createEnvironment overwrites width and height with the display
         // size.
-        imageWidth = 1920;
-        imageHeight = 1080;
-        frameRate = 25;
-        // 1 * 1024 * 1024 = 1,048,576 bits per second, replaced in onCreate.
-        vbitrate = 1 * 1024 * 1024;
+        imageWidth = AppConst.Common.RTMP_VIDEO_WIDTH;
+        imageHeight = AppConst.Common.RTMP_VIDEO_HEIGHT;
+        frameRate = AppConst.Common.RTMP_FRAME_RATE;
+        // 1,048,576 bits per second, replaced in onCreate.
+        vbitrate = AppConst.Common.RTMP_BIT_RATE;
         mBufferInfo = new MediaCodec.BufferInfo();
     }
 
@@ -147,13 +146,10 @@ public class RecordService extends Service {
      * Callers always pass publisher. The open and the connection check both act on the shared
      * publisher, made anew when a previous cast has dropped it.
      */
-    private boolean autoReconnect(RTMPMuxer mMuxer,String liveUrl) {
-        if (null!=mMuxer && mMuxer.isConnected()==1) {
+    private boolean autoReconnect(RTMPMuxer muxer,String liveUrl) {
+        if (null!=muxer && muxer.isConnected()==1) {
             return true;
         } else {
-            if (null==mMuxer) {
-                mMuxer=new RTMPMuxer();
-            }
             Log.i(TAG,"rtmp client is connecting...");
 
             if(publisher == null){
@@ -236,12 +232,12 @@ public class RecordService extends Service {
         mPushThread.start();
     }
 
-    // strmtyp: 0 = video, 1 = audio
-    public synchronized static void streamData(int strmtyp, byte[] data, int offset,int length) {
+    // streamType: 0 = video, 1 = audio
+    public synchronized static void streamData(int streamType, byte[] data, int offset,int length) {
         // Milliseconds since startRecording. intValue wraps after 2^31 ms, about 24.8 days.
         int timestamp = Long.valueOf(System.currentTimeMillis() - startTime).intValue();
 
-        switch (strmtyp) {
+        switch (streamType) {
             case 0:
                 publisher.writeVideo(data, offset, length, timestamp);
                 break;
@@ -252,7 +248,7 @@ public class RecordService extends Service {
                 break;
         }
 
-        Log.i(TAG, String.format("sample data %1$d, %2$d , %3$d",strmtyp, offset,timestamp));
+        Log.i(TAG, String.format("sample data %1$d, %2$d , %3$d",streamType, offset,timestamp));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -332,11 +328,11 @@ public class RecordService extends Service {
     }
 
     private boolean initRecorder() {
-        Log.w(TAG,"init RTMP mMuxer");
+        Log.w(TAG,"init RTMP muxer");
         boolean connected= autoReconnect(publisher,rtmpServUrl);
 
         if (connected) {
-            Log.i(TAG,"RTMP mMuxer initialize success");
+            Log.i(TAG,"RTMP muxer initialize success");
             return true;
         }else {
             return false;
@@ -344,7 +340,7 @@ public class RecordService extends Service {
     }
 
     public void startRecording() {
-        // Initialize the RTMP mMuxer, if successful set the running flag and start encoding !
+        // Initialize the RTMP muxer, if successful set the running flag and start encoding !
         if (initRecorder()) {
             // The origin for every timestamp in streamData.
             startTime = System.currentTimeMillis();

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import com.jalvodor.eduteachercontrols.activity.ExplainActivity;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -29,16 +30,14 @@ import java.nio.ByteBuffer;
 import net.butterflytv.rtmp_client.RTMPMuxer;
 
 /**
- * Same pipeline as RecordService, but with a keyframe every 2 s and a bitrate taken from
- * ExplainActivity.
+ * Same pipeline as RecordService, but with a keyframe every 2 s instead of every 3 s.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class RecordServiceNew extends Service {
     private static final String TAG = "RecordServiceNew";
     private static final String VCODEC = "video/avc";
     private static final int IFRAME_INTERVAL = 2;
 
-    private static final int RECORD_LENGTH = 0;
     boolean  recording = false;
     static long startTime;
 
@@ -56,14 +55,13 @@ public class RecordServiceNew extends Service {
     private int imageHeight;
     private int frameRate;
     private int vbitrate;
-    private byte[] mPpsSps;
     private MediaCodec mMediaCodec;
     private MediaCodec.BufferInfo mBufferInfo;
 
     /**
      * Replaced in onCreate by ExplainActivity.getUrl().
      */
-    private String rtmpServUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + "_Screen_Live";
+    private String rtmpServUrl = AsApp.Classroom.Rtmp_Address + AppConfig.getRtmp_Number() + AppConst.Common.SCREEN_LIVE;
     /**
      * Static and shared. streamData writes through it, and the stop paths set it to null.
      */
@@ -79,7 +77,7 @@ public class RecordServiceNew extends Service {
         // size.
         imageWidth = 1280;
         imageHeight = 720;
-        frameRate = 25;
+        frameRate = AppConst.Common.RTMP_FRAME_RATE;
         // 300 * 1000 = 300,000 bits per second, replaced in onCreate.
         vbitrate = 300*1000;
         mBufferInfo = new MediaCodec.BufferInfo();
@@ -145,13 +143,10 @@ public class RecordServiceNew extends Service {
      * Callers always pass publisher. The open and the connection check both act on the shared
      * publisher, made anew when a previous cast has dropped it.
      */
-    private boolean autoReconnect(RTMPMuxer mMuxer,String liveUrl) {
-        if (null!=mMuxer && mMuxer.isConnected()==1) {
+    private boolean autoReconnect(RTMPMuxer muxer,String liveUrl) {
+        if (null!=muxer && muxer.isConnected()==1) {
             return true;
         } else {
-            if (null==mMuxer) {
-                mMuxer=new RTMPMuxer();
-            }
             Log.i(TAG,"rtmp client is connecting...");
 
             if(publisher == null){
@@ -233,12 +228,12 @@ public class RecordServiceNew extends Service {
         };
         mPushThread.start();
     }
-    // strmtyp: 0 = video, 1 = audio
-    public synchronized static void streamData(int strmtyp, byte[] data, int offset,int length) {
+    // streamType: 0 = video, 1 = audio
+    public synchronized static void streamData(int streamType, byte[] data, int offset,int length) {
         // Milliseconds since startRecording. intValue wraps after 2^31 ms, about 24.8 days.
         int timestamp = Long.valueOf(System.currentTimeMillis() - startTime).intValue();
 
-        switch (strmtyp) {
+        switch (streamType) {
             case 0:
                 publisher.writeVideo(data, offset, length, timestamp);
                 break;
@@ -249,7 +244,7 @@ public class RecordServiceNew extends Service {
                 break;
         }
 
-        Log.i(TAG, String.format("sample data %1$d, %2$d , %3$d",strmtyp, offset,timestamp));
+        Log.i(TAG, String.format("sample data %1$d, %2$d , %3$d",streamType, offset,timestamp));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -324,11 +319,11 @@ public class RecordServiceNew extends Service {
     }
 
     private boolean initRecorder() {
-        Log.w(TAG,"init RTMP mMuxer");
+        Log.w(TAG,"init RTMP muxer");
         boolean connected= autoReconnect(publisher,rtmpServUrl);
 
         if (connected) {
-            Log.i(TAG,"RTMP mMuxer initialize success");
+            Log.i(TAG,"RTMP muxer initialize success");
             return true;
         }else {
             return false;
