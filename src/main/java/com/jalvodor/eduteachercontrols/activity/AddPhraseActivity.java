@@ -234,6 +234,6 @@ public class AddPhraseActivity extends AppCompatActivity{
 
         // Editing replaces the stored time with the current time.
         Cizu cizu = new Cizu(id,count, jiange, shijian,content,title,formatter.format(curDate));
-        cizuService.updateCustomer(cizu);
+        cizuService.updateCizu(cizu);
     }
 }

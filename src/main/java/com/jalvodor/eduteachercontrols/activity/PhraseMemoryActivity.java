@@ -31,7 +31,7 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
      */
     protected void onStart(){
         super.onStart();
-        phrases = cizuService.findCustomers();
+        phrases = cizuService.findCizus();
         if (phrases != null) {
             PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);
@@ -46,7 +46,7 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
         setContentView(R.layout.activity_phrase_memory);
         cizuService = new CizuService(PhraseMemoryActivity.this);
         mListView = (ListView)findViewById(R.id.listView);
-        phrases = cizuService.findCustomers();
+        phrases = cizuService.findCizus();
         if (phrases != null) {
             PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);
@@ -101,8 +101,8 @@ public class PhraseMemoryActivity extends AppCompatActivity implements PhraseLis
         int position = Integer.parseInt(v.getTag().toString());
         int id = phrases.get(position).getId();
         // Deletes by database id and then reloads, so phrases matches the store again.
-        cizuService.delCustomer(id);
-        phrases = cizuService.findCustomers();
+        cizuService.delCizu(id);
+        phrases = cizuService.findCizus();
         if (phrases != null) {
             PhraseListAdapter adapter = new PhraseListAdapter(PhraseMemoryActivity.this, phrases);
             mListView.setAdapter(adapter);

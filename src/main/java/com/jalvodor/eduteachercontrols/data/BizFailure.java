@@ -13,12 +13,12 @@ public class BizFailure extends RuntimeException {
 		super();
 	}
 	
-	public BizFailure(String m_strMessage){
-		super(m_strMessage);
+	public BizFailure(String message){
+		super(message);
 	}
 	
-	public BizFailure(String code, String m_strMessage){
-		super(m_strMessage);
+	public BizFailure(String code, String message){
+		super(message);
 		m_strCode = code;
 	}
 	

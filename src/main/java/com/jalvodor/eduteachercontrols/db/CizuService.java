@@ -20,38 +20,38 @@ public class CizuService {
 		dbHelper = new DBHelper(context);
 	}
 
-	public long createCizu(Cizu Cizu) {
+	public long createCizu(Cizu cizu) {
 		SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
 		// Six values; _id is left for SQLite to assign via autoincrement.
 		ContentValues values = new ContentValues(6);
-		values.put("count", Cizu.getCount());
-		values.put("jiange", Cizu.getJiange());
-		values.put("shijian", Cizu.getShijian());
-		values.put("content", Cizu.getContent());
-		values.put("title", Cizu.getTitle());
-		values.put("time", Cizu.getTime());
+		values.put("count", cizu.getCount());
+		values.put("jiange", cizu.getJiange());
+		values.put("shijian", cizu.getShijian());
+		values.put("content", cizu.getContent());
+		values.put("title", cizu.getTitle());
+		values.put("time", cizu.getTime());
 		// insert returns the new row id, or -1 if the row could not be written.
 		long id = sqliteDatabase.insert("Cizu", null, values);
 		sqliteDatabase.close();
 		return id;
 	}
 
-	public int updateCustomer(Cizu Cizu) {
+	public int updateCizu(Cizu cizu) {
 		SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues(6);
-		values.put("count", Cizu.getCount());
-		values.put("jiange", Cizu.getJiange());
-		values.put("shijian", Cizu.getShijian());
-		values.put("content", Cizu.getContent());
-		values.put("title", Cizu.getTitle());
-		values.put("time", Cizu.getTime());
+		values.put("count", cizu.getCount());
+		values.put("jiange", cizu.getJiange());
+		values.put("shijian", cizu.getShijian());
+		values.put("content", cizu.getContent());
+		values.put("title", cizu.getTitle());
+		values.put("time", cizu.getTime());
 		// Matches on _id only; returns the number of rows changed, 0 when no row has that id.
-		int count = sqliteDatabase.update("Cizu", values, "_id = ?", new String[] { Cizu.getId() + "" });
+		int count = sqliteDatabase.update("Cizu", values, "_id = ?", new String[] { cizu.getId() + "" });
 		sqliteDatabase.close();
 		return count;
 	}
 
-	public void delCustomer(int id) {
+	public void delCizu(int id) {
 		SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
 		sqliteDatabase.delete("Cizu", "_id=?", new String[] { id + "" });
 		sqliteDatabase.close();
@@ -60,14 +60,14 @@ public class CizuService {
 	/**
 	 * Returns an empty list when the table has no rows.
 	 */
-	public List<Cizu> findCustomers() {
+	public List<Cizu> findCizus() {
 		SQLiteDatabase sqliteDatabase = dbHelper.getReadableDatabase();
 		Cursor cursor = sqliteDatabase.query("Cizu", new String[] { "_id", "count", "jiange", "shijian", "content", "title", "time" },
 				null, null, null, null, null);
-		List<Cizu> Cizus = new ArrayList<Cizu>();
+		List<Cizu> cizus = new ArrayList<Cizu>();
 		// Every column but _id is read back as a string, whatever type the bean used.
 		if (cursor != null && cursor.getCount() > 0) {
-			Cizus = new ArrayList<Cizu>(cursor.getCount());
+			cizus = new ArrayList<Cizu>(cursor.getCount());
 			while (cursor.moveToNext()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
 				String count = cursor.getString(cursor.getColumnIndex("count"));
@@ -76,11 +76,11 @@ public class CizuService {
 				String content = cursor.getString(cursor.getColumnIndex("content"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
 				String time = cursor.getString(cursor.getColumnIndex("time"));
-				Cizus.add(new Cizu(id, count, jiange, shijian, content, title, time));
+				cizus.add(new Cizu(id, count, jiange, shijian, content, title, time));
 			}
 		}
 		cursor.close();
 		sqliteDatabase.close();
-		return Cizus;
+		return cizus;
 	}
 }

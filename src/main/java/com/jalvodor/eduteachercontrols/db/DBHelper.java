@@ -18,14 +18,14 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// SQLite does not enforce varchar lengths, so longer strings are stored whole.
-		String sql = "CREATE TABLE IF NOT EXISTS Customer " +
+		String customerSql = "CREATE TABLE IF NOT EXISTS Customer " +
 				"(_id integer primary key autoincrement, " +
 				"name varchar(20)," +
 				"audio varchar(20), " +
 				"content varchar(200)," +
 				"time varchar(50))";
-		db.execSQL(sql);
-		String sql1 = "CREATE TABLE IF NOT EXISTS Cizu " +
+		db.execSQL(customerSql);
+		String cizuSql = "CREATE TABLE IF NOT EXISTS Cizu " +
 				"(_id integer primary key autoincrement, " +
 				"count varchar(10) ," +
 				"jiange varchar(10)," +
@@ -33,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				"content varchar(300)," +
 				"title varchar(50)," +
 				"time varchar(50))";
-		db.execSQL(sql1);
+		db.execSQL(cizuSql);
 	}
 
 	@Override

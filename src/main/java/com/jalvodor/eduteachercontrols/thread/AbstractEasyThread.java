@@ -11,14 +11,10 @@ public abstract class AbstractEasyThread<T> {
      */
     protected abstract T doBackground();
 
-    ;
-
     /**
      * 执行后台线程后显示
      * @param result
      */
     protected abstract void onExecuteResult(T result);
-
-    ;
 
 }
