@@ -10,6 +10,9 @@ import com.jalvodor.eduteachercontrols.activity.InteractClassroomActivity;
 import com.jalvodor.eduteachercontrols.application.AsApp;
 import com.jalvodor.eduteachercontrols.baseclass.BaseReceiveActivity;
 import com.jalvodor.eduteachercontrols.config.AppConfig;
+import com.jalvodor.eduteachercontrols.config.AppConst;
+import com.jalvodor.eduteachercontrols.config.AppConst.ConnectMsgType;
+import com.jalvodor.eduteachercontrols.config.AppConst.TeacherMsgType;
 import com.jalvodor.eduteachercontrols.socket.connect.NarrateTeacherConnect;
 import com.jalvodor.eduteachercontrols.thread.EasyThread;
 import com.jalvodor.eduteachercontrols.utils.ComFunction;
@@ -82,7 +85,7 @@ public class CaptureActivity extends BaseReceiveActivity {
     protected void onCallback(Intent intent) {
         super.onCallback(intent);
         String action = intent.getAction();
-        if (action.equals("broadcast" + 1056)) {
+        if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_CONNECT_SUCCESSED)) {
             new EasyThread<Object>() {
                 @Override
                 protected Object doBackground() {
@@ -96,11 +99,11 @@ public class CaptureActivity extends BaseReceiveActivity {
                     }
                 }
             };
-        } else if (action.equals("broadcast" + 1058)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + ConnectMsgType.TEACHER_CONNECT_FAILED)) {
             ComFunction.MsgBox(this, getResources().getString(R.string.common_connect_failed));
-        } else if (action.equals("broadcast" + 770)) {
+        } else if (action.equals(AppConst.BroadcastConfig.BROADCAST_PREFIX + TeacherMsgType.JOIN_CLASSROOM_CALLBACK)) {
             if (intent.getIntExtra("Join_Classroom_Callback", -1) == 0) {
-                AsApp.Classroom.Rtmp_Address = intent.getStringExtra("Rtmp_Address");
+                AsApp.Classroom.Rtmp_Address = intent.getStringExtra(AppConst.IntentDataKey.RTMP_ADDRESS);
                 startActivity(new Intent(this, InteractClassroomActivity.class));
                 finish();
             }
