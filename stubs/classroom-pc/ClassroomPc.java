@@ -1,12 +1,12 @@
 // Stand-in in stubs/ for the classroom PC program, which is not part of this code and cannot be
 // had. It speaks the classroom protocol on one TCP port of 127.0.0.1 and answers from a content
-// folder: the handshake and heartbeats, 769 with 770, 871 with the folder's resources (872), and 873
-// or 784 by opening one (a PPT is a folder <name>.ppt or .pptx holding its page pictures), 865 and
-// 866 by showing that page of the open PPT (840), 801 and 809 with the group screens, one per
-// picture in the folder's groups/ subfolder (584 and 608, then 609), 773 with a picture of what it
-// shows (774), and 867 by taking a video (868), whose blocks (869) it writes to the folder's
-// received/ subfolder before it answers 870. It prints every message it receives, and each line
-// typed on its standard input ("<id> <field>...") sends what a teacher at the PC causes.
+// folder: the handshake and heartbeats, 769 with 770, 871 with the folder's resources (872), and
+// 873 or 784 by opening one (a PPT is a folder <name>.ppt or .pptx holding its page pictures), 865
+// and 866 by showing the chosen or the next page of the open PPT (840), 801 and 809 with the group
+// screens, one per picture in the folder's groups/ subfolder (584 and 608, then 609), 773 with a
+// picture of what it shows (774), and 867 by taking a video (868), whose blocks (869) it writes to
+// the folder's received/ subfolder before it answers 870. It prints every message it receives, and
+// each line typed on its standard input ("<id> <field>...") sends what a teacher at the PC causes.
 // Run: java stubs/classroom-pc/ClassroomPc.java <port> <content folder> <rtmp prefix>
 import java.awt.Color;
 import java.awt.Graphics;
@@ -192,7 +192,7 @@ public class ClassroomPc {
                 byte[] text = new byte[message.readInt()];
                 message.readFully(text);
                 String value = new String(text, StandardCharsets.UTF_8);
-                return kind == 'f' ? (Object) Float.parseFloat(value) : value;
+                return kind == 'f' ? Float.parseFloat(value) : value;
         }
     }
 

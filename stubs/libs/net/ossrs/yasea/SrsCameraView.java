@@ -9,10 +9,6 @@ import android.view.View;
 
 public class SrsCameraView extends View {
 
-    public SrsCameraView(Context context) {
-        super(context);
-    }
-
     public SrsCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,9 +8,6 @@ import java.util.Map;
 public class AVOptions {
     private final Map<String, Integer> mIntegers = new HashMap<>();
 
-    public AVOptions() {
-    }
-
     public void setInteger(String key, int value) {
         mIntegers.put(key, value);
     }

@@ -53,10 +53,6 @@ public class PLVideoView extends FrameLayout {
     private PLOnVideoSizeChangedListener mOnVideoSizeChangedListener;
     private PLOnVideoFrameListener mOnVideoFrameListener;
 
-    public PLVideoView(Context context) {
-        super(context);
-    }
-
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

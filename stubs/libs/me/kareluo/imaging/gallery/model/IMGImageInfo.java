@@ -32,7 +32,7 @@ public class IMGImageInfo implements Parcelable {
     public static final Creator<IMGImageInfo> CREATOR = new Creator<IMGImageInfo>() {
         @Override
         public IMGImageInfo createFromParcel(Parcel in) {
-            return new IMGImageInfo((Uri) in.readParcelable(Uri.class.getClassLoader()));
+            return new IMGImageInfo(in.readParcelable(Uri.class.getClassLoader()));
         }
 
         @Override
