@@ -69,8 +69,8 @@ public class NarrateTeacherConnect {
 	}
 
 	/**
-	 * The client is marked as manually terminated before it is disconnected, so onDisconnect can
-	 * read that flag when its callback fires. m_Client ends up null even when no client was held.
+	 * The client is marked as manually terminated before it is disconnected, so it does not call
+	 * onDisconnect. m_Client ends up null even when no client was held.
 	 */
 	public static void disconnect() {
 		if (m_Client != null) {
